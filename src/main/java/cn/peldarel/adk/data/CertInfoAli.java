@@ -1,0 +1,7 @@
+package cn.peldarel.adk.data;
+
+/**
+ * A type with no fields or methods.
+ */
+public class CertInfoAli {
+}

@@ -1,0 +1,31 @@
+package cn.peldarel.adk.expression;
+
+import cn.peldarel.adk.base.request.CommonParamsInterceptor;
+import cn.peldarel.adk.core.api.ApiConfig;
+import cn.peldarel.adk.expression.message.ExpressionDetailResponsedMessage;
+import cn.peldarel.adk.expression.message.ExpressionListResponsedMessage;
+import cn.peldarel.adp.framework.MessageManager;
+import cn.peldarel.adp.framework.task.HttpMessageTask;
+
+public class ExpressionStatic {
+    static {
+        registerTasks();
+        ExpressionListManager.getInstance();
+    }
+
+    private static void registerTasks() {
+        MessageManager manager = MessageManager.getInstance();
+
+        // Command 1025000 fetches the pack list and 1025001 a pack's detail; both get common
+        // parameters added.
+        HttpMessageTask netTask = new HttpMessageTask(1025000, ApiConfig.baseUrl + "sys/exprlist");
+        netTask.setResponsedClass(ExpressionListResponsedMessage.class);
+        manager.registerTask(netTask);
+        manager.addMessageRule(new CommonParamsInterceptor(1025000));
+
+        HttpMessageTask netTask2 = new HttpMessageTask(1025001, ApiConfig.baseUrl + "sys/exprdetail");
+        netTask2.setResponsedClass(ExpressionDetailResponsedMessage.class);
+        manager.registerTask(netTask2);
+        manager.addMessageRule(new CommonParamsInterceptor(1025001));
+    }
+}

@@ -1,0 +1,10 @@
+package cn.peldarel.adk.mainTab;
+
+import cn.peldarel.adk.core.BaseFragment;
+
+public class TabConfig {
+    public BaseFragment tabIcon;
+    public int iconWidth;
+    public int iconHeight;
+    public int gap;
+}

@@ -1,0 +1,25 @@
+package cn.peldarel.adk.pay.googlepay;
+
+public class IabException extends Exception {
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+    /**
+     * The exception message comes from the IabResult, so it already carries the response
+     * description.
+     */
+    public IabException(IabResult r, Exception cause) {
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+    public IabResult getResult() { return mResult; }
+}

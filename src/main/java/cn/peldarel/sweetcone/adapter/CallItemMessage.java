@@ -1,0 +1,25 @@
+package cn.peldarel.sweetcone.adapter;
+
+import cn.peldarel.adk.base.message.BaseWaterFlowMessage;
+import cn.peldarel.sweetcone.anchorlist.model.AnchorListModel;
+
+public class CallItemMessage extends AnchorListModel {
+
+
+    public CallItemMessage(int cmd) {
+        super(cmd);
+
+    }
+
+    /**
+     * The message always carries 1043006, whatever cmd was given to the constructor, and is tagged
+     * with the current list data.
+     */
+    @Override
+    public BaseWaterFlowMessage createMessage() {
+        BaseWaterFlowMessage msg = new BaseWaterFlowMessage(1043006);
+        msg.setTag(getListData());
+        return msg;
+    }
+
+}
