@@ -3,6 +3,7 @@ package cn.peldarel.adk;
 import android.app.ActivityManager;
 import android.content.Context;
 
+import cn.peldarel.adk.base.mananger.AppForegroundManager;
 import cn.peldarel.adk.base.mananger.DeviceIdManager;
 import cn.peldarel.adk.base.mananger.ImageCacheManager;
 import cn.peldarel.adk.base.mananger.LocationManager;
@@ -80,6 +81,8 @@ public class BaseApplication extends AdpBaseApplication {
 
     private void initManagers() {
         DeviceIdManager.init();
+        // Every activity's start and pause tell AppForegroundManager the top activity.
+        registerActivityLifecycleCallbacks(AppForegroundManager.getInstance());
     }
 
     @Override

@@ -20,7 +20,7 @@ import cn.peldarel.adk.base.message.PWxInfoResponseMessage;
 import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
-import cn.peldarel.adk.core.bitmap.BitmapUtil;
+import cn.peldarel.adp.lib.util.BitmapUtil;
 import cn.peldarel.adk.core.cache.ImageConfig;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;

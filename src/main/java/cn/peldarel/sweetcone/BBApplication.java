@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import cn.peldarel.adk.BaseApplication;
+import cn.peldarel.adk.expression.ExpressionStatic;
+import cn.peldarel.adk.pay.PayStatic;
 import cn.peldarel.adk.base.mananger.AppForegroundManager;
 import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adp.framework.MessageManager;
@@ -11,11 +13,24 @@ import cn.peldarel.adp.framework.listener.CustomMessageListener;
 import cn.peldarel.adp.framework.message.CustomResponsedMessage;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.baobao.BaobaoModule;
+import cn.peldarel.baobao.WebEventHandler;
 import cn.peldarel.baobao.dialog.DialogFactory;
 import cn.peldarel.baobao.font.FontManager;
 import cn.peldarel.baobao.ndkadapter.NDKAdapterInterface;
+import cn.peldarel.baobao.ndkadapter.NDKAdapterStatic;
+import cn.peldarel.baobao.personal.phonelogin.PhoneLoginStatic;
+import cn.peldarel.baobao.personal.phonenum.PhoneNumStatic;
 import cn.peldarel.baobaoplayer.ActivityRouter;
+import cn.peldarel.chatroom.network.ChatRoomServerStatic;
+import cn.peldarel.sweetcone.anchorlist.AnchorListStatic;
+import cn.peldarel.sweetcone.anti.AntiServerStatic;
+import cn.peldarel.sweetcone.chat.ChatStatic;
 import cn.peldarel.sweetcone.debug.HeapDumpReceiver;
+import cn.peldarel.sweetcone.login.CategoryStatic;
+import cn.peldarel.sweetcone.mall.MallStatic;
+import cn.peldarel.sweetcone.mine.PersonalStatic;
+import cn.peldarel.sweetcone.push.PushStatic;
+import cn.peldarel.sweetcone.sync.SyncStatic;
 
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -70,6 +85,11 @@ public class BBApplication extends BaseApplication {
 
     @Override
     protected void initLibraries() {
+        // The server tasks and handlers register themselves when their classes load.
+        new SyncStatic(); new PushStatic(); new AnchorListStatic(); new AntiServerStatic();
+        new CategoryStatic(); new ChatStatic(); new MallStatic(); new PersonalStatic();
+        new ChatRoomServerStatic(); new PayStatic(); new ExpressionStatic(); new NDKAdapterStatic();
+        new PhoneLoginStatic(); new PhoneNumStatic();
         super.initLibraries();
         NDKAdapterInterface.sharedInstance();
         // Runs after NDKAdapterInterface.sharedInstance(), so native init only happens once the
@@ -84,6 +104,7 @@ public class BBApplication extends BaseApplication {
         AppEventHandler.getInstance().setContext(this);
         FontManager.getInstance().getTypeface();
         ActivityRouter.getInstance().setContext(this);
+        WebEventHandler.getInstance().setContext(this);
     }
 
     private void initManagers() {

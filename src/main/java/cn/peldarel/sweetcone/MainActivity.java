@@ -172,22 +172,22 @@ public class MainActivity extends ActivityLauncher {
         TabConfig tabInfo = null;
 
         AnchorDelegateStatic anchorDelegateStatic = new AnchorDelegateStatic();
-        tabInfo = anchorDelegateStatic.createTabConfig();
+        tabInfo = anchorDelegateStatic.createTab();
         anchorFragment = (AnchorHomeFragment) tabInfo.tabIcon;
         addTab(tabInfo);
 
         ChatDelegateStatic chatDelegateStatic = new ChatDelegateStatic();
-        tabInfo = chatDelegateStatic.createTabConfig();
+        tabInfo = chatDelegateStatic.createTab();
         chatFragment = (ChatListFragment) tabInfo.tabIcon;
         addTab(tabInfo);
 
         CallDelegateStatic callDelegateStatic = new CallDelegateStatic();
-        tabInfo = callDelegateStatic.createTabConfig();
+        tabInfo = callDelegateStatic.createTab();
         callFragment = (CallListFragment) tabInfo.tabIcon;
         addTab(tabInfo);
 
         MineDelegateStatic mineDelegateStatic = new MineDelegateStatic();
-        tabInfo = mineDelegateStatic.createTabConfig();
+        tabInfo = mineDelegateStatic.createTab();
         mineFragment = (MineFragment) tabInfo.tabIcon;
         addTab(tabInfo);
 
@@ -304,7 +304,7 @@ public class MainActivity extends ActivityLauncher {
                 @Override
                 public void onClick(View v) {
                     BBBaseHttpMessage msg = new BBBaseHttpMessage(1040008);
-                    msg.addParam("", UserSettingsManager.getInstance().getNewUid());
+                    msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
                     sendMessage(msg);
                     if (grabDialog != null) {
                         grabDialog.dismiss();
@@ -537,9 +537,13 @@ public class MainActivity extends ActivityLauncher {
         }
     }
 
+    private void showChargeDialog(String text) {
+        DialogFactory.showCenterConfirmDialog(this, null, text, null);
+    }
+
     private void sendPInfoRequest(String uid) {
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1040003);
-        msg.addParam("", uid);
+        msg.addParam("yUId", uid);
         sendMessage(msg);
     }
 

@@ -14,9 +14,9 @@ import cn.peldarel.adk.R2;
 import cn.peldarel.adk.camera.photo.CameraHelper;
 import cn.peldarel.adk.camera.photo.RecentPhotoLoader;
 import cn.peldarel.adk.camera.view.PreviewSurfaceView;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.config.ConfigManager;
-import cn.peldarel.adk.core.task.TaskRunner;
+import cn.peldarel.adk.core.util.TaskRunner;
 import cn.peldarel.adp.lib.util.ImageSelectUtils;
 
 import java.util.LinkedList;

@@ -142,10 +142,10 @@ public class MsgData extends BaseMsgData implements ImageListItem, Serializable 
     @Override
     public LinkedList<String> getImageUrls() {
         User user;
-        if(AccountManager.getInstance().getUser()==null || AccountManager.getInstance().getUser().userBase==null ) {
+        if(AccountManager.getInstance().getUser2()==null || AccountManager.getInstance().getUser2().userBase==null ) {
             return null;
         }else{
-            user=AccountManager.getInstance().getUser();
+            user=AccountManager.getInstance().getUser2();
         }
         if(user==null || user.userBase==null){return null;}
         String url =user.userBase.portraitUrl;

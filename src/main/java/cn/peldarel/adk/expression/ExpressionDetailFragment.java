@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.ExpressionAbsData;
 import cn.peldarel.adk.expression.data.ExpressionDetailData;

@@ -1,5 +1,6 @@
 package cn.peldarel.adk.expression;
 
+import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.dbcache.DbCacheManager;
 import cn.peldarel.adk.data.ExpressData;
 import cn.peldarel.adk.data.ExpressionAbsData;
@@ -18,7 +19,7 @@ import java.io.File;
 
 /**
  * Lazily created singleton that holds the expression list, stored as JSON under the cache key
- * "expresson_list".
+ * "expresson_list". Creating it asks the server for the current list.
  */
 public class ExpressionListManager {
     public ExpressionListData expressionList = null;
@@ -26,6 +27,7 @@ public class ExpressionListManager {
     private ExpressionListManager() {
         MessageManager.getInstance().registerListener(listListener);
         loadFromCache();
+        MessageManager.getInstance().sendMessage(new BBBaseHttpMessage(1025000));
     }
 
     private void loadFromCache() {

@@ -1,7 +1,7 @@
 package cn.peldarel.adk.expression;
 
 import cn.peldarel.adk.base.request.CommonParamsInterceptor;
-import cn.peldarel.adk.core.api.ApiConfig;
+import cn.peldarel.adk.core.config.ApiConfig;
 import cn.peldarel.adk.expression.message.ExpressionDetailResponsedMessage;
 import cn.peldarel.adk.expression.message.ExpressionListResponsedMessage;
 import cn.peldarel.adp.framework.MessageManager;

@@ -19,7 +19,7 @@ import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.R2;
 import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.util.AnimUtil;
-import cn.peldarel.adk.core.util.ConfigManager;
+import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adk.core.cache.ImageConfig;
 import cn.peldarel.adp.lib.util.ImageSelectUtils;
 
@@ -54,9 +54,9 @@ public class ImageSendFragment extends BaseFragment {
             if (v == timeTextView) {
                 selectListView.clearAnimation();
                 if (selectListView.getVisibility() == View.GONE) {
-                    AnimUtil.showWithAnim(selectListView, R2.AnimRes.alpha_show);
+                    AnimUtil.showWithAnim(selectListView, R2.anim.alpha_show);
                 } else {
-                    AnimUtil.hideWithAnim(selectListView, R2.AnimRes.alpha_hide);
+                    AnimUtil.hideWithAnim(selectListView, R2.anim.alpha_hide);
                 }
             } else if (v == cancelButton) {
                 ((Activity) context).setResult(1);
@@ -165,7 +165,7 @@ public class ImageSendFragment extends BaseFragment {
     }
 
     private class TimeSelectAdapter extends BaseAdapter {
-        private String[] times = BaseApplication.getContext().getResources().getStringArray(R2.ArrayRes.pic_destory_time);
+        private String[] times = BaseApplication.getContext().getResources().getStringArray(R2.array.pic_destory_time);
 
         @Override
         public int getCount() {
@@ -203,13 +203,13 @@ public class ImageSendFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             String s = (String) timeAdapter.getItem(position);
             updateTimeText(s);
-            AnimUtil.hideWithAnim(selectListView, R2.AnimRes.alpha_hide);
+            AnimUtil.hideWithAnim(selectListView, R2.anim.alpha_hide);
         }
 
     };
 
     private void updateTimeText(String text) {
-        Pattern p = Pattern.compile("");
+        Pattern p = Pattern.compile("\\d+");
         Matcher m = p.matcher(text);
         if (m.find()) {
             String d = m.group(0);

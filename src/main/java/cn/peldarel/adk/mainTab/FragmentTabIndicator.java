@@ -49,7 +49,7 @@ public class FragmentTabIndicator extends LinearLayout {
             Drawable drawable= getContext().getResources().getDrawable(res);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             titleView.setCompoundDrawables(null, drawable, null, null);
-            titleView.setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(R2.DimenRes.default_gap_3));
+            titleView.setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(R2.dimen.default_gap_3));
         }
     }
     
@@ -60,7 +60,7 @@ public class FragmentTabIndicator extends LinearLayout {
         setTextColorRes(textColorRes);
         setTextDrawable(textDrawableRes);
         titleView.setDuplicateParentStateEnabled(true);
-        titleView.setPadding(0, getResources().getDimensionPixelSize(R2.DimenRes.default_gap_15), 0, 0);
+        titleView.setPadding(0, getResources().getDimensionPixelSize(R2.dimen.default_gap_15), 0, 0);
         addView(titleView);
     }
     

@@ -1,6 +1,6 @@
 package cn.peldarel.adk.mainTab;
 
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 
 public class TabConfig {
     public BaseFragment tabIcon;

@@ -53,6 +53,11 @@ public class AdTimeManager {
         ConfigManager.putInt("admananger_key_font_share_time", fontShareCount);
     }
 
+    public void incrementShowTime() {
+        showCount++;
+        ConfigManager.putInt("admananger_key_show_time", showCount);
+    }
+
     public void incrementRandomChatShowTime() {
         randomChatShowCount++;
         ConfigManager.putInt("admananger_random_chat_show_time", randomChatShowCount);

@@ -2,7 +2,7 @@ package cn.peldarel.baobao.host;
 
 import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.core.config.ApiConfig;
-import cn.peldarel.adk.core.storage.ConfigManager;
+import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adk.core.connection.LongConnectionManager;
 import cn.peldarel.adk.core.util.StringUtils;
 import cn.peldarel.adp.framework.MessageManager;

@@ -377,7 +377,7 @@ public class NDKAdapterInterface {
             mDownloadTable.put(nId, data);
         } else {
             final Object mUserData = CdpRequestManager.getInstance()
-                    .getUserData(nId);
+                    .getRequestMessage(nId);
             // Without stored user data the response is only logged and dropped. Commands 1003 and
             // 1901 are the exception and get decoded with null user data.
             if (mUserData == null && cmd != 1003 && cmd != 1901) {
@@ -386,7 +386,6 @@ public class NDKAdapterInterface {
             } else {
                 // Bookkeeping is removed before dispatch. A repeated callback for the same nId
                 // then finds no user data and is dropped, unless it is 1003 or 1901.
-                CdpRequestManager.getInstance().removeUserData(nId);
                 CdpRequestManager.getInstance().removeRequest(nId);
                 LogUtil.verbose("cdp====== BBJNI responsed data cmd = " + cmd
                         + ";" + (cmd == 1901));

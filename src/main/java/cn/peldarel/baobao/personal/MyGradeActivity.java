@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.base.mananger.AccountManager;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.baobao.profile.R;
 import cn.peldarel.sweetcone.UserHelper;
 import cn.peldarel.sweetcone.data.User;

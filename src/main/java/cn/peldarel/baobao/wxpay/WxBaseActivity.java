@@ -39,10 +39,10 @@ public class WxBaseActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IWXAPI api = WXAPIFactory.createWXAPI(this, BuildConfigManager.getInstance().getBuildConfigInfo().weixinAppId, false);
+        wxApi = WXAPIFactory.createWXAPI(this, BuildConfigManager.getInstance().getBuildConfigInfo().weixinAppId, false);
         // An exception from handleIntent is only logged, and onCreate carries on.
         try {
-            api.handleIntent(getIntent(), this);
+            wxApi.handleIntent(getIntent(), this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,10 +25,10 @@ public class FilterItemBinder implements MultiItemDelegate {
     @Override
     public void convert(com.b.a.a.a.c helper, ValueHolder item) {
         // Items are keyed by layout id; an item with any other index is left unbound.
-        if (R.layout.layout_filter_thumb == item.getIndex()) {
+        if (R.layout.layout_filter_thumb == item.a()) {
             LayoutFilterThumbBinding binding = DataBindingUtil.bind(helper.a);
             // item.value must be a FilterInfo, or the cast throws.
-            binding.thumbImage.setImageResource(((FilterInfo)item.value).thumbRes);
+            binding.thumbImage.setImageResource(((FilterInfo)item.value).iconRes);
             FilterInfo info = (FilterInfo) item.value;
             binding.setFilterItem(info);
             // The binding and the FilterInfo are stored as view tags so the shared click listener

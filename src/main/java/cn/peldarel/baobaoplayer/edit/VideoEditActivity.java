@@ -17,7 +17,7 @@ import android.widget.SeekBar;
 import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adk.data.MusicData;
 import cn.peldarel.adk.eventbus.EventBusOptions;
-import cn.peldarel.adp.lib.util.StringHelper;
+import cn.peldarel.adk.core.util.StringHelper;
 import cn.peldarel.baobao.dialog.DialogFactory;
 import cn.peldarel.baobaoplayer.BaseActivity;
 import cn.peldarel.baobaoplayer.ResourceIds;
@@ -341,7 +341,7 @@ public class VideoEditActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoEditor.setFilter(FilterFactory.create(selectedFilter.type));
+        videoEditor.setFilter(FilterFactory.createFilter(selectedFilter.type));
         videoEditor.setListener(editListener);
         try {
             videoEditor.start();

@@ -132,7 +132,7 @@ public class UploadManager {
             }
             if (progressBar != null) {
                 if (fileData.length > 0) {
-                    progressBar.setMax(fileData.length);
+                    progressBar.setMax(100);
                     progressBar.setProgress(totalSize);
                 }
             }

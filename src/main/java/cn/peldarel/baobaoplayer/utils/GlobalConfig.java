@@ -9,15 +9,15 @@ public class GlobalConfig {
     public static String externalDir ;
     public static String testVideoName ;
     public static int maxRetries;
-    public static Context appContext;
+    public static Context context;
     static {
-        // Runs once, on first use of this class; appContext keeps whatever App returned at that
+        // Runs once, on first use of this class; context keeps whatever App returned at that
         // moment.
         externalDir = Environment.getExternalStorageDirectory().getPath();
 
         testVideoName =  "MagicCamera_test.mp4";
         maxRetries = 5;
-        appContext = App.getAppContext();
+        context = App.getAppContext();
     }
 
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.peldarel.adk.core.widget.BBImageView;
-import cn.peldarel.adp.lib.util.AnimUtil;
+import cn.peldarel.adk.core.util.AnimUtil;
 import cn.peldarel.adp.lib.util.LogUtil;
 import cn.peldarel.chatroom.R2;
 import cn.peldarel.chatroom.network.data.ChatRoomItemMsg;

@@ -13,12 +13,12 @@ public class CallItemMessage extends AnchorListModel {
 
     /**
      * The message always carries 1043006, whatever cmd was given to the constructor, and is tagged
-     * with the current list data.
+     * with the model's unique id.
      */
     @Override
     public BaseWaterFlowMessage createMessage() {
         BaseWaterFlowMessage msg = new BaseWaterFlowMessage(1043006);
-        msg.setTag(getListData());
+        msg.setTag(getUniqueId());
         return msg;
     }
 

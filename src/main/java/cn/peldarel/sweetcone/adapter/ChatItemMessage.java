@@ -13,12 +13,12 @@ public class ChatItemMessage extends AnchorListModel {
 
     /**
      * The message always carries 1043002, whatever cmd was given to the constructor, and is tagged
-     * with the current list data.
+     * with the model's unique id.
      */
     @Override
     public BaseWaterFlowMessage createMessage() {
         BaseWaterFlowMessage msg = new BaseWaterFlowMessage(1043002);
-        msg.setTag(getListData());
+        msg.setTag(getUniqueId());
         return msg;
     }
 

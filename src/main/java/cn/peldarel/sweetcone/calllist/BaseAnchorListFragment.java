@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import cn.peldarel.adk.core.BaseFragment;
-import cn.peldarel.adk.core.anim.AnimUtil;
+import cn.peldarel.adk.base.BaseFragment;
+import cn.peldarel.adk.core.util.AnimUtil;
 import cn.peldarel.adk.core.widget.BBListView;
 import cn.peldarel.adk.core.widget.ListViewHolder;
 import cn.peldarel.adk.core.widget.LoadingView;

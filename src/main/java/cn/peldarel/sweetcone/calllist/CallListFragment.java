@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.base.message.BaseWaterFlowMessage;
-import cn.peldarel.adk.core.BaseFragment;
-import cn.peldarel.adk.core.anim.AnimUtil;
+import cn.peldarel.adk.base.BaseFragment;
+import cn.peldarel.adk.core.util.AnimUtil;
 import cn.peldarel.adk.core.tabHost_new.app.TabBadgeListener;
 import cn.peldarel.adk.core.widget.BBListView;
 import cn.peldarel.adk.core.widget.ListViewHolder;

@@ -1,6 +1,6 @@
 package cn.peldarel.sweetcone.chat;
 
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,11 +9,11 @@ import cn.peldarel.sweetcone.chat.data.IMChatListData;
 
 public class ChatListAdapter extends BaseAdapter {
 
-    private m context;
+    private FragmentActivity context;
     
     private IMChatListData listData;
     
-    public ChatListAdapter(m context){
+    public ChatListAdapter(FragmentActivity context){
         this.context = context;
     }
     

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
-import cn.peldarel.adk.core.BaseFragment;
-import cn.peldarel.adk.core.anim.AnimUtil;
+import cn.peldarel.adk.base.BaseFragment;
+import cn.peldarel.adk.core.util.AnimUtil;
 import cn.peldarel.adk.core.tabHost_new.app.UnreadCountCallback;
 import cn.peldarel.adk.core.widget.BBListView;
 import cn.peldarel.adk.core.widget.ListViewHolder;
@@ -24,7 +24,7 @@ import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.adp.widget.ListView.BdListView;
 import cn.peldarel.adp.widget.ListView.PullViewBase;
 import cn.peldarel.sweetcone.UserHelper;
-import cn.peldarel.sweetcone.anchor.itemview.AnchorItemView;
+import cn.peldarel.sweetcone.itemview.AnchorItemView;
 import cn.peldarel.sweetcone.anchorlist.fragment.AnchorDetailsActivity;
 import cn.peldarel.sweetcone.chat.chatmsg.ChatMsgActivity;
 import cn.peldarel.sweetcone.chat.data.IMChatData;
@@ -67,7 +67,7 @@ public class ChatListFragment extends BaseFragment {
 				switch ( which ) {
 					case 0:
 						// 拉黑
-						UserHelper.blackUser(getActivity(), selectedUser, new Runnable() {
+						UserHelper.blockUser(getActivity(), selectedUser, new Runnable() {
 							@Override
 							public void run() {
 								//拉黑后删除该聊天会话
@@ -162,8 +162,8 @@ public class ChatListFragment extends BaseFragment {
             @Override
             public void onItemClick( AdapterView<?> adapterView, View view,
                                      int i, long l ) {
-                IMChatData chatData = (IMChatData) adapter.getItem( i );
-                ChatMsgActivity.startChat(getActivity(), chatData.user);
+                IMChatData chatData = (IMChatData) adapterView.getItemAtPosition( i );
+                ChatMsgActivity.launch(getActivity(), chatData.user);
             }
         } );
 
@@ -171,7 +171,7 @@ public class ChatListFragment extends BaseFragment {
             @Override
             public boolean onItemLongClick( AdapterView<?> adapterView,
                                             View view, int i, long l ) {
-                IMChatData chatData = (IMChatData) adapter.getItem(i);
+                IMChatData chatData = (IMChatData) adapterView.getItemAtPosition(i);
                 // The menu actions read this field when they run, not when the menu opens.
                 selectedUser = chatData.user;
                 showMenu(menuClickListener);
@@ -218,7 +218,7 @@ public class ChatListFragment extends BaseFragment {
     public void onLoadComplete( boolean hasMore ) {
         listView.completeRefresh();
         if ( hasMore ) {
-            footerView.endLoading();
+            footerView.hideLoading();
         } else {
             listView.removeFooterView( footerView );
         }

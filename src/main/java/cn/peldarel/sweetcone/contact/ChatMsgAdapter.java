@@ -61,7 +61,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        return 5;//时间、文本（自己）、文本（对方）、图片（自己）、图片（对方）
+        return 6;//时间、文本（自己）、文本（对方）、图片（自己）、图片（对方）
     }
 
     @Override

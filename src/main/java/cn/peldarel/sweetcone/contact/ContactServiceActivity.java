@@ -145,7 +145,7 @@ public class ContactServiceActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ChatMsgData data = (ChatMsgData) adapter.getItem(i);
+                ChatMsgData data = (ChatMsgData) adapterView.getItemAtPosition(i);
                 // 发送失败的消息点击后重发
                 if (data.status != 1) {
                     HidenSoftKeyPad(inputEditText);
@@ -458,7 +458,7 @@ public class ContactServiceActivity extends BaseActivity {
                         // Compressed at quality 85 before upload.
                         byte[] content = BitmapUtil.compressToBytes(bitmap, 85);
                         PicUploader uploader = new PicUploader();
-                        uploader.uploadPic(getUniqueId());
+                        uploader.setUniqueId(getUniqueId());
 
                         UploadPicReqMessage uploadmsg = new UploadPicReqMessage(1007004);
                         uploadmsg.addParam("picFile", content);

@@ -18,7 +18,7 @@ import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.adp.lib.util.ImageSelectUtils;
 import cn.peldarel.adp.lib.util.LogUtil;
-import cn.peldarel.baobaoplayer.util.MediaFileHelper;
+import cn.peldarel.baobaoplayer.storage.FileStorage;
 import cn.peldarel.baobaoplayer.media.VideoTranscoder;
 import cn.peldarel.baobaoplayer.media.VideoTranscoder.TranscodeListener;
 import cn.peldarel.baobaoplayer.upload.UploadManager;
@@ -44,7 +44,7 @@ public class HostApplyActivity extends ActivityLauncher {
      * There is one output file per activity instance, named by creation time in milliseconds.
      * Every transcode reuses it after deleting and recreating it.
      */
-    private File outputFile = MediaFileHelper.createTempFile("output_" + System.currentTimeMillis() + ".mp4");
+    private File outputFile = FileStorage.getFile("output_" + System.currentTimeMillis() + ".mp4");
 
     private Uri fileUri;
 
@@ -95,7 +95,7 @@ public class HostApplyActivity extends ActivityLauncher {
         registerListener(applyListener);
         initUploadingView();
         // initUploadingView must run first so the manager gets a non-null progress view.
-        UploadManager.getInstance().setProgressView(uploadingView);
+        UploadManager.getInstance().setContainer(uploadingView);
         initViews();
     }
 

@@ -25,11 +25,11 @@ import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.adp.lib.util.ToastUtils;
 import cn.peldarel.baobao.config.AppConfig;
 import cn.peldarel.baobao.personal.phonelogin.PhoneLoginActivity;
-import cn.peldarel.baobao.share.ShareHelper;
+import cn.peldarel.baobao.share.WeiboConfig;
 import cn.peldarel.baobao.wxpay.WxCallbackRegistry;
 import cn.peldarel.chatroom.PollingService;
 import cn.peldarel.sweetcone.MainActivity;
-import cn.peldarel.sweetcone.SessionHelper;
+import cn.peldarel.sweetcone.AppEventHandler;
 import cn.peldarel.sweetcone.data.User;
 import cn.peldarel.sweetcone.message.LoginResponsedMessage;
 import cn.peldarel.sweetcone.mine.PersonalEditActivity;
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements
 
         // 创建授权信息
         weiboAuthInfo = new AuthInfo(this, BuildConfigManager.getInstance().getBuildConfigInfo().weiboApiKey,
-                ShareHelper.getWeiboRedirectUrl(this),
+                WeiboConfig.getWeiboRedirectUrl(this),
                 "email,direct_messages_read,direct_messages_write,"
                         + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
                         + "follow_app_official_microblog," + "invitation_write");
@@ -215,7 +215,7 @@ public class LoginActivity extends BaseActivity implements
                 // stored before polling and sync start.
                 if (UserSettingsManager.getInstance().updateUid(
                         message.getUId())) {
-                    SessionHelper.logout();
+                    AppEventHandler.logout();
                     UserSettingsManager.getInstance().updateNewUid(
                             message.getUId());
                     LocationManager.getInstance().refreshPosition();
@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements
                 // needReg 1 opens profile editing with request code 31. The survey path leaves
                 // this activity open.
                 if (message.getNeedReg() == 1) {
-                    User user = AccountManager.getInstance().getUser();
+                    User user = AccountManager.getInstance().getUser2();
                     PersonalEditActivity.startFromActivity(LoginActivity.this, user,
                             31);
                 } else {

@@ -135,9 +135,7 @@ public class MallActivity extends BaseActivity implements WxCallbackRegistry.Res
                             long id) {
         //用户点击了
         grouponPurchasePending = false;
-        // Positions are always looked up in itemAdapter, even when the list displays
-        // timeLimitAdapter.
-        MallItem item = (MallItem) itemAdapter.getItem(position);
+        MallItem item = (MallItem) parent.getItemAtPosition(position);
         // Banned users are stopped before anything else, including taps on title rows.
         if (mallData.isBan == 1) {
             showToast(getResources().getString(R.string.ban_user_buy));
@@ -225,9 +223,9 @@ public class MallActivity extends BaseActivity implements WxCallbackRegistry.Res
         public void onMessage(ResponsedMessage responsedMsg) {
             HttpResponsedMessage msg = (HttpResponsedMessage) responsedMsg;
             // pResult is read back from the request that produced this reply, not from the reply
-            // body. Integer.parseInt throws if it is missing or not numeric.
-            int pResult = Integer.parseInt((String) ((HttpMessage) msg.getOrginalMessage()).getParams()
-                    .get("pResult"));
+            // body.
+            int pResult = Integer.parseInt(String.valueOf(((HttpMessage) msg.getOrginalMessage()).getParams()
+                    .get("pResult")));
             PayResultData data = ((PayResultResMessage) msg).getData();
             // Only pResult 1 leads to any update, and other values are ignored.
             if (pResult == 1) {
@@ -309,8 +307,7 @@ public class MallActivity extends BaseActivity implements WxCallbackRegistry.Res
                 }
                 mallData = ((MallItemListResponseMsg) msg).getData();
                 if (mallData != null) {
-                    // timeLimitFlag 1 shows the rule link and the time-limit adapter. itemAdapter
-                    // is still filled, because onItemClick resolves positions through it.
+                    // timeLimitFlag 1 shows the rule link and the time-limit adapter.
                     if (mallData.timeLimitFlag == 1) {
                         ruleView.setVisibility(View.VISIBLE);
                         ruleView.setOnClickListener(MallActivity.this);

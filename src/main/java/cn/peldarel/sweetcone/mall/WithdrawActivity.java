@@ -385,7 +385,7 @@ public class WithdrawActivity extends BaseActivity implements  WxCallbackRegistr
      * non-empty, otherwise the common one.
      */
     private ShareBbidData buildShareData() {
-        SysInitData data = SysInitCache.getInstance().getSysInitData();
+        SysInitData data = SysInitCache.getInstance().getData();
         ShareBbidData shareBbidData = new ShareBbidData();
         if(withdrawInfo != null && StringUtils.isNotEmpty(withdrawInfo.wxPortrait)){
             // The WeChat portrait, when present, is used as the picture for three channels.

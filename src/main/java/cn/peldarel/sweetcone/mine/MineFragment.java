@@ -19,7 +19,8 @@ import android.widget.TextView;
 import cn.fraudmetrix.android.FMAgent;
 import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
+import cn.peldarel.adk.core.ActivityLauncher;
 import cn.peldarel.adk.core.cache.ImageConfig;
 import cn.peldarel.adk.core.prefs.SharedPrefHelper;
 import cn.peldarel.adk.core.util.StringUtils;
@@ -105,14 +106,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onSwitchStateChanged(View view, BdSwitchView.SwitchState state) {
             BBBaseHttpMessage hhtpMessage = new BBBaseHttpMessage<>(1043000);
-            // The switch maps ON to 0 and OFF to 1. That same value goes to the server, to
-            // OnlineStatus and, inverted, to the "online_onoff" preference, which stores true
-            // exactly when the value is 0.
-            int isOnline = state == BdSwitchView.SwitchState.ON ? 0 : 1;
+            // The switch maps ON to 1 (OnlineStatus.STATUS_ONLINE) and OFF to 0. That same value
+            // goes to the server, to OnlineStatus and to the "online_onoff" preference, which
+            // stores true exactly when the switch is on.
+            int isOnline = state == BdSwitchView.SwitchState.ON ? 1 : 0;
             hhtpMessage.addParam("online", isOnline);
             sendMessage(hhtpMessage);
             OnlineStatus.getInstance().setStatus(isOnline);
-            SharedPrefHelper.putBoolean("online_onoff", isOnline == 0);
+            SharedPrefHelper.putBoolean("online_onoff", isOnline == 1);
         }
     };
 
@@ -288,9 +289,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private void refreshChatBadge() {
         int newChatFlag = ChatManager.getInstance().getUnreadCount();
         if (newChatFlag > 0) {
-            contactServiceItem.setRemind(String.valueOf(newChatFlag), R.drawable.icon_remind_red_bg);
+            contactServiceItem.setSummaryAndBackground(String.valueOf(newChatFlag), R.drawable.icon_remind_red_bg);
         } else {
-            contactServiceItem.setRemind("", 0);
+            contactServiceItem.setSummaryAndBackground("", 0);
         }
         if(listener!=null){
             listener.onUnreadCountChanged(newChatFlag);
@@ -298,12 +299,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void refreshProfile() {
-        User user = AccountManager.getInstance().getUser();
+        User user = AccountManager.getInstance().getUser2();
         if (user != null) {
 
             // Male users are hidden from the apply entry when the config sets bolMaleCanApply to
             // 0. If the config or its switchConfig is missing, the entry stays as it is.
-            if(SysInitCache.getInstance().getSysInitData()!=null&&SysInitCache.getInstance().getSysInitData().switchConfig!=null&&SysInitCache.getInstance().getSysInitData().switchConfig.bolMaleCanApply==0 && AccountManager.getInstance().getUser().userBase.sex == 1) {
+            if(SysInitCache.getInstance().getData()!=null&&SysInitCache.getInstance().getData().switchConfig!=null&&SysInitCache.getInstance().getData().switchConfig.bolMaleCanApply==0 && AccountManager.getInstance().getUser2().userBase.sex == 1) {
                 hostApplyItem.setVisibility(View.GONE);
             }
 
@@ -331,7 +332,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // Only the formatted number is coloured, not the currency word after it. If CoinFormat
             // returns "120", the span covers characters 0 to 3.
             if(user.userBase.coinNum>0){
-                String coin = CoinFormat.format(user.userBase.coinNum);
+                String coin = CoinFormat.formatCoin(user.userBase.coinNum);
                 SpannableString spanString = new SpannableString(coin + getResources().getString(R.string.gold_coin));
                 ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.live_red));
                 spanString.setSpan(span, 0, coin.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -365,9 +366,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         // The switch follows OnlineStatus on every refresh, even while no user is loaded.
         if(OnlineStatus.getInstance().getStatus()==OnlineStatus.STATUS_ONLINE) {
-            switchItem.turnOn();
+            switchItem.switchOn();
         } else {
-            switchItem.turnOff();
+            switchItem.switchOff();
         }
 
         // This runs last and sets the visibility of both apply items again, overriding what was
@@ -415,11 +416,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.edit: {
-                User user = AccountManager.getInstance().getUser();
+                User user = AccountManager.getInstance().getUser2();
                 if (user != null) {
                     // 31 is the request code handed to the edit screen. Nothing happens without a
                     // user.
-                    PersonalEditActivity.startFromContext(activity, user, 31);
+                    PersonalEditActivity.startFromContext((ActivityLauncher) activity, user, 31);
                 }
                 break;
             }
@@ -489,7 +490,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * user is loaded.
      */
     private void requestEscortPortrait(){
-        User user = AccountManager.getInstance().getUser();
+        User user = AccountManager.getInstance().getUser2();
         if (user == null) {
             return;
         }
@@ -500,13 +501,13 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void openDonateList(){
-        SysInitData sysInitData = SysInitCache.getInstance().getSysInitData();
+        SysInitData sysInitData = SysInitCache.getInstance().getData();
         // This does nothing until both the sys-init data with its appConfig and the user are
         // available.
         if (sysInitData==null||sysInitData.appConfig == null) {
             return;
         }
-        User user = AccountManager.getInstance().getUser();
+        User user = AccountManager.getInstance().getUser2();
         if (user == null) {
             return;
         }
@@ -516,7 +517,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         // "&"; for example "…/list?" with uId 42 gives "…/list?yUId=42".
         data.url = sysInitData.appConfig.donateListUrl + "yUId=" + user.userBase.uId;
         data.title = getString(R.string.profile_my_escort);
-        options.data = data;
+        options.payload = data;
         EventBus.getDefault().post(options);
     }
 
@@ -527,14 +528,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * set whenever userBase is.
      */
     private void updateHostApplyState() {
-        User user = AccountManager.getInstance().getUser();
+        User user = AccountManager.getInstance().getUser2();
         if (user == null || user.userBase == null) {
             hostApplyItem.setVisibility(View.VISIBLE);
             hostApplyDoneItem.setVisibility(View.GONE);
             return;
         }
         // This repeats the male restriction from refreshProfile, and here it hides both items.
-        if(user.userBase.sex==1 && SysInitCache.getInstance().getSysInitData()!=null&&SysInitCache.getInstance().getSysInitData().switchConfig!=null&&SysInitCache.getInstance().getSysInitData().switchConfig.bolMaleCanApply==0) {
+        if(user.userBase.sex==1 && SysInitCache.getInstance().getData()!=null&&SysInitCache.getInstance().getData().switchConfig!=null&&SysInitCache.getInstance().getData().switchConfig.bolMaleCanApply==0) {
             hostApplyDoneItem.setVisibility(View.GONE);
             hostApplyItem.setVisibility(View.GONE);
         } else {
@@ -565,12 +566,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewChatMsg(UnreadEvent event) {
         if (event.unreadCount > 0) {
-            contactServiceItem.setRemind(String.valueOf(event.unreadCount), R.drawable.icon_remind_red_bg);
+            contactServiceItem.setSummaryAndBackground(String.valueOf(event.unreadCount), R.drawable.icon_remind_red_bg);
             if (listener != null) {
                 listener.onUnreadCountChanged(event.unreadCount);
             }
         } else {
-            contactServiceItem.setRemind("", 0);
+            contactServiceItem.setSummaryAndBackground("", 0);
             if (listener != null) {
                 listener.onUnreadCountChanged(0);
             }
@@ -692,7 +693,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
         // shareHelper is created once, and only for login status 0. Binding this fragment to
         // WxCallbackRegistry is what makes onResult receive the WeChat share result.
-        if (shareHelper == null && AccountManager.getInstance().getLoginStatus() == 0) {
+        if (shareHelper == null && AccountManager.getInstance().getProductType() == 0) {
             WxCallbackRegistry.bindCallback(this);
             shareHelper = new ShareHelper(getActivity(), shareListener);
         }
@@ -752,10 +753,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      */
     private boolean shareDataIfLoggedIn(){
         boolean isLoggedIn = false;
-        if (AccountManager.getInstance().getLoginStatus() != 0) {
+        if (AccountManager.getInstance().getProductType() != 0) {
             EventBusOptions options = new EventBusOptions(4001, getContext());
-            options.requestCode = 0;
-            options.data = shareData;
+            options.resultCode = 0;
+            options.payload = shareData;
             EventBus.getDefault().post(options);
             // A call named by its single letter. It runs only on the logged-in share path.
             FMAgent.c();

@@ -161,8 +161,8 @@ public class PersonalEditActivity extends BaseActivity {
         portraitItem.setOnClickListener(this);
         nickNameItem.setOnClickListener(this);
         // {{{ 主播更多资料item
-        if (AccountManager.getInstance().getUser() != null
-                && AccountManager.getInstance().getUser().userBase.isHost == 1) {
+        if (AccountManager.getInstance().getUser2() != null
+                && AccountManager.getInstance().getUser2().userBase.isHost == 1) {
             sexItem.setVisibility(View.GONE);
             wechatItem.setVisibility(View.VISIBLE);
             wechatItem.setOnClickListener(this);
@@ -317,7 +317,7 @@ public class PersonalEditActivity extends BaseActivity {
     // 刷新页面信息
     private void refreshData() {
         if (user == null) {
-            user = AccountManager.getInstance().getUser();
+            user = AccountManager.getInstance().getUser2();
         }
 
         // 头像
@@ -365,7 +365,7 @@ public class PersonalEditActivity extends BaseActivity {
     private void submitPhotoKey(String photoKey) {
 
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1043001);
-        msg.addParam("", UserSettingsManager.getInstance().getNewUid());
+        msg.addParam("uId", UserSettingsManager.getInstance().getNewUid());
         msg.addParam("photoKey", photoKey);
         // photoIndexEdit大于0表示更新已有照片
         if (ConfigManager.getInt("photoIndexEdit") >= 1) {
@@ -437,8 +437,8 @@ public class PersonalEditActivity extends BaseActivity {
             if (user == null) {
                 user = new User();
             }
-            user.userBase.sex = data.getExtras().getInt("", 1);
-            final String sexValue = data.getExtras().getString("");
+            user.userBase.sex = data.getExtras().getInt("sexCode", 1);
+            final String sexValue = data.getExtras().getString("sex");
             LogUtil.log("abc test sexValue=" + sexValue);
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -450,6 +450,7 @@ public class PersonalEditActivity extends BaseActivity {
         case 103:
             String photoKey = data.getStringExtra("key");
             submitPhotoKey(photoKey);
+            break;
         // 编辑照片
         case 12:
             uri = (Uri) data.getData();

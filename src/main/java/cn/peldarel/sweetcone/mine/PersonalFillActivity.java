@@ -135,8 +135,8 @@ public class PersonalFillActivity extends BaseActivity {
                 if (user == null) {
                     user = new User();
                 }
-                user.userBase.sex = data.getExtras().getInt("", 1);
-                final String sexValue = data.getExtras().getString("");
+                user.userBase.sex = data.getExtras().getInt("sexCode", 1);
+                final String sexValue = data.getExtras().getString("sex");
                 sexItem.setTextValue(sexValue);
                 break;
         }

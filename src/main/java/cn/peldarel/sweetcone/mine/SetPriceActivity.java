@@ -70,10 +70,10 @@ public class SetPriceActivity extends BaseActivity {
         registerListener(prInfoListener);
         // The cached config bounds are used when present. Otherwise a sync starts and the defaults
         // 50/200 stay until the 1043013 response arrives.
-        if (SysInitCache.getInstance().getSyncData() != null
-                && SysInitCache.getInstance().getSyncData().appConfig != null) {
-            maxPrice = SysInitCache.getInstance().getSyncData().appConfig.zroomMaxPrice;
-            minPrice = SysInitCache.getInstance().getSyncData().appConfig.zroomMinPrice;
+        if (SysInitCache.getInstance().getData() != null
+                && SysInitCache.getInstance().getData().appConfig != null) {
+            maxPrice = SysInitCache.getInstance().getData().appConfig.zroomMaxPrice;
+            minPrice = SysInitCache.getInstance().getData().appConfig.zroomMinPrice;
         }else {
             SyncService.startSync(getApplicationContext());
         }
@@ -249,8 +249,8 @@ public class SetPriceActivity extends BaseActivity {
                         }
                         // The server bounds are written back into the cached config so later
                         // screens start with them.
-                        SysInitCache.getInstance().getSyncData().appConfig.zroomMaxPrice = maxPrice;
-                        SysInitCache.getInstance().getSyncData().appConfig.zroomMinPrice = minPrice;
+                        SysInitCache.getInstance().getData().appConfig.zroomMaxPrice = maxPrice;
+                        SysInitCache.getInstance().getData().appConfig.zroomMinPrice = minPrice;
                     }
 
                     // Runs even without prInfo, re-placing the bar against whatever bounds are

@@ -17,7 +17,7 @@ import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.base.mananger.AppForegroundManager;
 import cn.peldarel.adk.core.connection.ConnectionManager;
 import cn.peldarel.adk.core.socket.data.PushData;
-import cn.peldarel.adk.core.storage.ConfigManager;
+import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.lib.util.ImageSelectUtils;
 import cn.peldarel.adp.lib.util.JsonUtil;

@@ -2,7 +2,7 @@ package cn.peldarel.sweetcone.push;
 
 import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.base.message.JsonHttpResponsedMessage;
-import cn.peldarel.adk.core.api.ApiConfig;
+import cn.peldarel.adk.core.config.ApiConfig;
 import cn.peldarel.adk.core.data.ActivityStateData;
 import cn.peldarel.adk.core.message.ActivityStateMessage;
 import cn.peldarel.adk.core.socket.data.SocketPushData;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import cn.peldarel.adk.base.BaseActivity;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
-import cn.peldarel.adk.core.anim.AnimUtil;
+import cn.peldarel.adk.core.util.AnimUtil;
 import cn.peldarel.adk.core.widget.BBListView;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;

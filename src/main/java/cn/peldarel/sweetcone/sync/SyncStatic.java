@@ -3,7 +3,7 @@ package cn.peldarel.sweetcone.sync;
 import cn.peldarel.adk.base.message.JsonHttpResponsedMessage;
 import cn.peldarel.adk.base.message.SysInvalidateRsponseMessage;
 import cn.peldarel.adk.base.request.CommonParamsInterceptor;
-import cn.peldarel.adk.core.api.ApiConfig;
+import cn.peldarel.adk.core.config.ApiConfig;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.config.TimeoutConfig;

@@ -2,8 +2,10 @@ package cn.peldarel.adk.base.mananger;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Handler;
 
 import cn.peldarel.adk.BaseApplication;
@@ -26,7 +28,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Tracks the top activity and whether the app is in the background, and reports each change once.
  */
-public class AppForegroundManager {
+public class AppForegroundManager implements Application.ActivityLifecycleCallbacks {
     private Activity topActivity;
     private boolean isResumed = true;
     /**
@@ -216,5 +218,25 @@ public class AppForegroundManager {
 
     public Activity getTopActivity() {
         return topActivity;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
     }
 }

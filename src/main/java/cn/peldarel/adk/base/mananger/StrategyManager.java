@@ -86,7 +86,7 @@ public class StrategyManager {
         if (strategy.conf != null && strategy.conf.whisperTimeOutInt > 0) {
 
             LongConnectionManager.getInstance().applyConfig(strategy.conf.longConnectStrategy);
-            ConfigManager.setString("connect_server_key",
+            ConfigManager.putInt("connect_server_key",
                     strategy.conf.longConnectStrategy);
         }
     }

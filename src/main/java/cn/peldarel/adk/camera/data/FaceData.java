@@ -3,7 +3,7 @@ package cn.peldarel.adk.camera.data;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-import cn.peldarel.adp.lib.parse.CodePointUtil;
+import cn.peldarel.adp.lib.util.CodePointUtil;
 
 import java.io.Serializable;
 

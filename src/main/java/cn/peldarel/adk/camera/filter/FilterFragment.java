@@ -21,10 +21,10 @@ import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.R2;
 import cn.peldarel.adk.camera.CameraActivity;
 import cn.peldarel.adk.camera.photo.PhotoSaver;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.util.AnimUtil;
-import cn.peldarel.adk.core.util.BitmapUtil;
-import cn.peldarel.adk.core.util.ConfigManager;
+import cn.peldarel.adp.lib.util.BitmapUtil;
+import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adk.core.cache.ImageConfig;
 import cn.peldarel.adk.core.widget.BBImageView;
 
@@ -58,7 +58,7 @@ public class FilterFragment extends BaseFragment{
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
             String item = (String) adapter.getItem(arg2);
             setDestroyTime(item);
-            AnimUtil.hide(timeList, R2.AnimRes.alpha_hide);
+            AnimUtil.hide(timeList, R2.anim.alpha_hide);
         }
     };
 
@@ -138,7 +138,7 @@ public class FilterFragment extends BaseFragment{
                 getActivity().finish();
                 MobclickAgent.onEvent(BaseApplication.getContext(), "camera_3_filter");
             } else if(v == backButton) {
-                ((CameraActivity)getActivity()).goBackTab();
+                getActivity().finish();
             } else if(v instanceof LinearLayout) {
                 // Filter buttons are recognised by their LinearLayout type. The tag holds the full
                 // entry from the filters array, including any part after '!'.
@@ -156,9 +156,9 @@ public class FilterFragment extends BaseFragment{
                 // way to toggle.
                 timeList.clearAnimation();
                 if(timeList.getVisibility()==View.GONE) {
-                    AnimUtil.show(timeList, R2.AnimRes.alpha_show);
+                    AnimUtil.show(timeList, R2.anim.alpha_show);
                 } else {
-                    AnimUtil.hide(timeList, R2.AnimRes.alpha_hide);
+                    AnimUtil.hide(timeList, R2.anim.alpha_hide);
                 }
             }
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 
-import cn.peldarel.adk.core.bitmap.BitmapUtil;
+import cn.peldarel.adp.lib.util.BitmapUtil;
 import cn.peldarel.adk.core.util.StringUtils;
 import cn.peldarel.adp.lib.util.FileUtil;
 
@@ -51,6 +51,9 @@ public class PhotoSaver {
             bt = BitmapUtil.createFrontCameraBitmap(cameraData, m_scaleRate, m_facing);
         }
         File r = BitmapUtil.saveBitmap(dir, bt);
+        if (r == null) {
+            return null;
+        }
 
 
         try {

@@ -3,9 +3,8 @@ package cn.peldarel.adk.core.cache;
 import android.graphics.Bitmap;
 
 import cn.peldarel.adk.BaseApplication;
-import cn.peldarel.adk.R2.AnimRes;
-import cn.peldarel.adk.R2.DimenRes;
-import cn.peldarel.adk.core.anim.AnimUtil;
+import cn.peldarel.adk.R2;
+import cn.peldarel.adk.core.util.AnimUtil;
 import cn.peldarel.adk.core.processor.GaussianBlurProcessor;
 import cn.peldarel.adk.core.processor.StackBlurProcessor;
 import cn.peldarel.adp.lib.util.ImageSelectUtils;
@@ -82,7 +81,7 @@ public class ImageConfig {
 	public static final ImageSize screenSize = new ImageSize(ImageSelectUtils.getScreenWidth(BaseApplication.getContext()), ImageSelectUtils.getScreenWidth(BaseApplication.getContext()));
 	public static final ImageSize halfScreenSize = new ImageSize(ImageSelectUtils.getScreenWidth(BaseApplication.getContext()) /2, ImageSelectUtils.getScreenWidth(BaseApplication.getContext()) / 2);
 	public static final ImageSize avatarSize = new ImageSize(100,100);
-	public static final ImageSize iconSize = new ImageSize(BaseApplication.getContext().getResources().getDimensionPixelOffset(DimenRes.default_gap_36),BaseApplication.getContext().getResources().getDimensionPixelOffset(DimenRes.default_gap_36));
+	public static final ImageSize iconSize = new ImageSize(BaseApplication.getContext().getResources().getDimensionPixelOffset(R2.dimen.default_gap_36),BaseApplication.getContext().getResources().getDimensionPixelOffset(R2.dimen.default_gap_36));
 	
 	/**
 	 * Blurs at display time, so cached bitmaps stay sharp and every display pays the blur again.
@@ -126,7 +125,7 @@ public class ImageConfig {
 				LoadedFrom loadedFrom) {
 			imageAware.setImageBitmap(bitmap);
 			// The fade starts only after the bitmap is set.
-			AnimUtil.startAnimation(imageAware.getWrappedView(), AnimRes.alpha_show);
+			AnimUtil.startAnimation(imageAware.getWrappedView(), R2.anim.alpha_show);
 		}
 	};
 	

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 
-import cn.peldarel.adk.core.anim.AnimUtil;
-import cn.peldarel.adk.core.anim.AnimUtil.ViewNetUpdater;
+import cn.peldarel.adk.core.util.AnimUtil;
+import cn.peldarel.adk.core.util.AnimUtil.ViewNetUpdater;
 import cn.peldarel.adk.core.widget.BBImageView;
 import cn.peldarel.adp.lib.util.BdNetUtil;
 

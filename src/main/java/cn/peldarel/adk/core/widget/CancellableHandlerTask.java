@@ -1,9 +1,10 @@
 package cn.peldarel.adk.core.widget;
 
 import android.os.Handler;
+import android.os.Looper;
 
 public abstract class CancellableHandlerTask {
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean cancelled = false;
 

@@ -14,7 +14,7 @@ import cn.peldarel.adp.lib.util.BitmapUtil;
  * Shows the image center-cropped and, while selecting, dims everything outside fillRect and draws
  * a white frame around it.
  */
-public class RectSelectImageView extends image.widget.view.base.BaseImageView {
+public class RectSelectImageView extends cn.peldarel.adp.widget.image.BDImageView {
 	// 选中区域
 	private Rect fillRect = null;
 	private Paint borderPaint = null;

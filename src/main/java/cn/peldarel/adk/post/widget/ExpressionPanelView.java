@@ -14,7 +14,7 @@ import cn.peldarel.adk.R2;
 import cn.peldarel.adk.core.ActivityLauncher;
 import cn.peldarel.adk.core.ScrollControlViewPager;
 import cn.peldarel.adk.core.util.AnimUtil;
-import cn.peldarel.adk.core.util.ConfigManager;
+import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adk.core.cache.ImageConfig;
 import cn.peldarel.adk.core.widget.DrawableCenterText;
 import cn.peldarel.adk.data.ExpressData;
@@ -147,7 +147,7 @@ public class ExpressionPanelView extends LinearLayout {
             if (view == latestFaceButton) {
                 // Recent faces are reloaded on each click of the latest tab, filtered by the
                 // current postType.
-                LinkedList<BaseFaceItemData> latestItems = FaceHistory.getInstance().getRecentFaces(postType);
+                LinkedList<BaseFaceItemData> latestItems = FaceHistory.getInstance().getFaceItems(postType);
                 latestPanel.setData(latestItems);
             }
             scrollTabIntoView(view);
@@ -169,7 +169,7 @@ public class ExpressionPanelView extends LinearLayout {
             tabScrollView.smoothScrollBy((int) (right - tabScrollView.getWidth()), 0);
         }
         if (view == latestFaceButton) {
-            LinkedList<BaseFaceItemData> latestItems = FaceHistory.getInstance().getRecentFaces(postType);
+            LinkedList<BaseFaceItemData> latestItems = FaceHistory.getInstance().getFaceItems(postType);
             latestPanel.setData(latestItems);
         }
     }
@@ -179,10 +179,10 @@ public class ExpressionPanelView extends LinearLayout {
         if (!data.hasDownLoad)
             return;
         ImageView tab = (ImageView) LayoutInflater.from(getContext()).inflate(R2.layout.post_expression_button, null);
-        int dp12 = getResources().getDimensionPixelSize(R2.DimenRes.default_gap_12);
+        int dp12 = getResources().getDimensionPixelSize(R2.dimen.default_gap_12);
         tab.setPadding(dp12, dp12, dp12, dp12);
         tab.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        int w = getResources().getDimensionPixelSize(R2.DimenRes.default_gap_140);
+        int w = getResources().getDimensionPixelSize(R2.dimen.default_gap_140);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;
         tabContainer.addView(tab, params);
@@ -193,7 +193,7 @@ public class ExpressionPanelView extends LinearLayout {
         // The page goes into the pager first, so its index exists before the tab is tagged.
         int ind = pagerAdapter.addPage(panel);
 
-        ExpressData expData = ExpressionLoader.load(data);
+        ExpressData expData = ExpressionLoader.loadExpression(data);
         // A null load still leaves the tab and an empty page.
         if(expData != null){
             panel.setData(expData.mItems);
@@ -214,7 +214,7 @@ public class ExpressionPanelView extends LinearLayout {
     private void addTabDivider() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT);
         View divider = new View(getContext());
-        divider.setBackgroundColor(getResources().getColor(R2.ColorRes.post_face_div));
+        divider.setBackgroundColor(getResources().getColor(R2.color.post_face_div));
         tabContainer.addView(divider, params);
     }
 

@@ -220,7 +220,7 @@ public class FacePagerAdapter extends PagerAdapter {
                         ((ImageView) convert).setBackgroundResource(0);
                         ((ImageView) convert).setScaleType(ImageView.ScaleType.FIT_CENTER);
                         int gap = BaseApplication.getContext().getResources()
-                                .getDimensionPixelSize(R2.DimenRes.default_gap_120);
+                                .getDimensionPixelSize(R2.dimen.default_gap_120);
                         convert.setLayoutParams(new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.MATCH_PARENT, gap));
                         break;
@@ -229,7 +229,7 @@ public class FacePagerAdapter extends PagerAdapter {
                         break;
                     case 3:
                         ImageView image = new ImageView(parent.getContext());
-                        image.setImageResource(R2.DrawableRes.icon_chat_phiz_delete);
+                        image.setImageResource(R2.drawable.icon_chat_phiz_delete);
                         image.setBackgroundResource(0);
                         image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         convert = image;
@@ -242,11 +242,11 @@ public class FacePagerAdapter extends PagerAdapter {
                         new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.MATCH_PARENT,
                                 BaseApplication.getContext().getResources()
-                                        .getDimensionPixelSize(R2.DimenRes.default_gap_65)) :
+                                        .getDimensionPixelSize(R2.dimen.default_gap_65)) :
                         new AbsListView.LayoutParams(
                                 AbsListView.LayoutParams.MATCH_PARENT,
                                 BaseApplication.getContext().getResources()
-                                        .getDimensionPixelSize(R2.DimenRes.default_gap_120)));
+                                        .getDimensionPixelSize(R2.dimen.default_gap_120)));
 
             }
             final Object item = getItem(position);

@@ -54,20 +54,20 @@ public class FacePagerView extends LinearLayout {
 
     }
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
 
         @Override
-        public void a(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
 
         }
 
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
             // Keeps the indicator on the page index passed in.
             if (indicator != null) {
                 indicator.setPosition(arg0);
@@ -123,7 +123,7 @@ public class FacePagerView extends LinearLayout {
 
 
     public void setData(List<BaseFaceItemData> data) {
-        adapter.setData(data);
+        adapter.setFaceItems(data);
         // With 0 or 1 page there is nothing to page through, so the indicator is hidden. Otherwise
         // it is sized to the page count and reset to the first page.
         if (adapter.getCount() < 2) {

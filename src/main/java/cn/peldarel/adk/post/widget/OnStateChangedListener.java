@@ -11,4 +11,6 @@ public interface OnStateChangedListener {
     public void onEmojiSelected(String emoji);
 
     public void onModeChanged(int mode);
+
+    public void onTextStateChanged(int state);
 }

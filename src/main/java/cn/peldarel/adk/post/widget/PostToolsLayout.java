@@ -43,7 +43,7 @@ public class PostToolsLayout extends RelativeLayout {
      */
     private void init() {
 
-        int bg = getResources().getColor(R2.ColorRes.common_bg);
+        int bg = getResources().getColor(R2.color.common_bg);
         facePanel = new ToolBarView(getContext());
         morePanel = new ExpressionPanelView(getContext());
         facePanel.setBackgroundColor(bg);

@@ -111,7 +111,7 @@ public class PostWidgetLayout extends LinearLayout {
         public void onClick(View v) {
             // Every click first resets the voice icon. Only the branch that enters voice mode
             // switches it to the keyboard icon.
-            voiceButton.setImageResource(R2.DrawableRes.icon_chat_nav_yy);
+            voiceButton.setImageResource(R2.drawable.icon_chat_nav_yy);
             if (v == moreButton) {
                 showKeyboard();
                 // The first press shows the text editor again in place of the record button. A
@@ -143,7 +143,7 @@ public class PostWidgetLayout extends LinearLayout {
                     inputMode = 2;
                     voiceRecordButton.setVisibility(VISIBLE);
                     editView.setVisibility(GONE);
-                    voiceButton.setImageResource(R2.DrawableRes.icon_chat_nav_jp);
+                    voiceButton.setImageResource(R2.drawable.icon_chat_nav_jp);
                     showKeyboard();
                 } else {
                     inputMode = 4;
@@ -191,17 +191,17 @@ public class PostWidgetLayout extends LinearLayout {
         inputMode = mode;
         switch (inputMode) {
             case 0:
-                voiceButton.setImageResource(R2.DrawableRes.icon_chat_nav_yy);
+                voiceButton.setImageResource(R2.drawable.icon_chat_nav_yy);
                 voiceRecordButton.setVisibility(GONE);
                 editView.setVisibility(VISIBLE);
                 break;
             case 2:
                 voiceRecordButton.setVisibility(VISIBLE);
                 editView.setVisibility(GONE);
-                voiceButton.setImageResource(R2.DrawableRes.icon_chat_nav_jp);
+                voiceButton.setImageResource(R2.drawable.icon_chat_nav_jp);
                 break;
             case 4:
-                voiceButton.setImageResource(R2.DrawableRes.icon_chat_nav_yy);
+                voiceButton.setImageResource(R2.drawable.icon_chat_nav_yy);
                 voiceRecordButton.setVisibility(GONE);
                 editView.setVisibility(VISIBLE);
                 hideKeyboard();
@@ -304,7 +304,7 @@ public class PostWidgetLayout extends LinearLayout {
                     voiceRecordButton.setText(BaseApplication.getContext()
                             .getString(R2.string.post_voice_release));
                     voiceRecordButton.setTextColor(BaseApplication.getContext()
-                            .getResources().getColor(R2.ColorRes.text_gray));
+                            .getResources().getColor(R2.color.text_gray));
                     // A missing permission only shows a toast; recording is still started.
                     if (!ImageSelectUtils.hasRecordPermission()) {
                         ImageSelectUtils.showToast(getContext(), "需要获取录音权限！");
@@ -334,7 +334,7 @@ public class PostWidgetLayout extends LinearLayout {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_OUTSIDE:
                     voiceRecordButton.setTextColor(BaseApplication.getContext()
-                            .getResources().getColor(R2.ColorRes.reply_text_gray));
+                            .getResources().getColor(R2.color.reply_text_gray));
                     voiceRecordButton.setText(BaseApplication.getContext()
                             .getString(R2.string.post_voice_press));
                     // Y is relative to the button, so a release more than 50 px above its top
@@ -355,7 +355,7 @@ public class PostWidgetLayout extends LinearLayout {
     public void setPostType(int type) {
         postType = type;
         // Only types 0 and 4 change button visibility. Other types leave visibility as it was.
-        moreButton.setImageResource(R2.DrawableRes.icon_chat_nav_more);
+        moreButton.setImageResource(R2.drawable.icon_chat_nav_more);
         switch (postType) {
             case 0:
                 voiceButton.setVisibility(GONE);

@@ -139,29 +139,29 @@ public class ToolBarView extends LinearLayout {
         int[] toolDrawables = null;
         switch (type) {
             case 0:
-                toolIdsArr = getResources().obtainTypedArray(R2.ArrayRes.zxh_tool_lite_id);
-                toolDrawablesArr = getResources().obtainTypedArray(R2.ArrayRes.zxh_tool_lite_drawable);
-                toolNames = getResources().getStringArray(R2.ArrayRes.zxh_tool_lite_string);
+                toolIdsArr = getResources().obtainTypedArray(R2.array.zxh_tool_lite_id);
+                toolDrawablesArr = getResources().obtainTypedArray(R2.array.zxh_tool_lite_drawable);
+                toolNames = getResources().getStringArray(R2.array.zxh_tool_lite_string);
                 break;
             case 1:
-                toolIdsArr = getResources().obtainTypedArray(R2.ArrayRes.zxh_tool_full_id);
-                toolDrawablesArr = getResources().obtainTypedArray(R2.ArrayRes.zxh_tool_full_drawable);
-                toolNames = getResources().getStringArray(R2.ArrayRes.zxh_tool_full_string);
+                toolIdsArr = getResources().obtainTypedArray(R2.array.zxh_tool_full_id);
+                toolDrawablesArr = getResources().obtainTypedArray(R2.array.zxh_tool_full_drawable);
+                toolNames = getResources().getStringArray(R2.array.zxh_tool_full_string);
                 break;
             case 2:
-                toolIdsArr = getResources().obtainTypedArray(R2.ArrayRes.group_tool_host_id);
-                toolDrawablesArr = getResources().obtainTypedArray(R2.ArrayRes.group_tool_host_drawable);
-                toolNames = getResources().getStringArray(R2.ArrayRes.group_tool_host_string);
+                toolIdsArr = getResources().obtainTypedArray(R2.array.group_tool_host_id);
+                toolDrawablesArr = getResources().obtainTypedArray(R2.array.group_tool_host_drawable);
+                toolNames = getResources().getStringArray(R2.array.group_tool_host_string);
                 break;
             case 3:
-                toolIdsArr = getResources().obtainTypedArray(R2.ArrayRes.group_tool_member_id);
-                toolDrawablesArr = getResources().obtainTypedArray(R2.ArrayRes.group_tool_member_drawable);
-                toolNames = getResources().getStringArray(R2.ArrayRes.group_tool_member_string);
+                toolIdsArr = getResources().obtainTypedArray(R2.array.group_tool_member_id);
+                toolDrawablesArr = getResources().obtainTypedArray(R2.array.group_tool_member_drawable);
+                toolNames = getResources().getStringArray(R2.array.group_tool_member_string);
                 break;
             case 4:
-                toolIdsArr = getResources().obtainTypedArray(R2.ArrayRes.group_tool_dare_id);
-                toolDrawablesArr = getResources().obtainTypedArray(R2.ArrayRes.group_tool_dare_drawable);
-                toolNames = getResources().getStringArray(R2.ArrayRes.group_tool_dare_string);
+                toolIdsArr = getResources().obtainTypedArray(R2.array.group_tool_dare_id);
+                toolDrawablesArr = getResources().obtainTypedArray(R2.array.group_tool_dare_drawable);
+                toolNames = getResources().getStringArray(R2.array.group_tool_dare_string);
                 break;
             default:
                 break;

@@ -7,7 +7,7 @@ import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.base.mananger.VersionManager;
 import cn.peldarel.adk.base.mananger.StrategyManager;
 import cn.peldarel.adk.core.config.ApiConfig;
-import cn.peldarel.adk.core.storage.ConfigManager;
+import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adk.core.connection.LongConnectionManager;
 import cn.peldarel.adk.core.util.StringUtils;
 import cn.peldarel.adp.lib.util.BdNetUtil;

@@ -20,8 +20,8 @@ import cn.peldarel.adk.base.mananger.LocationManager;
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.ActivityLauncher;
-import cn.peldarel.adk.core.BaseFragment;
-import cn.peldarel.adk.core.util.StringUtil;
+import cn.peldarel.adk.base.BaseFragment;
+import cn.peldarel.adk.core.util.StringUtils;
 import cn.peldarel.adk.data.CountryData;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
@@ -159,7 +159,7 @@ public class PhoneCheckFragment extends BaseFragment{
         // sent.
         String fmID = FMAgent.a(getActivity());
         // Both fields must be non-empty. Otherwise nothing is sent and no message is shown.
-        if(StringUtil.isNotEmpty(phoneNum) && StringUtil.isNotEmpty(vcode)){
+        if(StringUtils.isNotEmpty(phoneNum) && StringUtils.isNotEmpty(vcode)){
             showLoading();
             BBBaseHttpMessage msg = new BBBaseHttpMessage(1001001);
             msg.addParam("areaCode", country.mCode);
@@ -218,7 +218,7 @@ public class PhoneCheckFragment extends BaseFragment{
             // Reads both fields instead of s, because this one watcher is attached to both inputs.
             String phoneNum = phoneInput.getText().toString();
             String vcode = vcodeInput.getText().toString();
-            if(StringUtil.isNotEmpty(phoneNum) && StringUtil.isNotEmpty(vcode)){
+            if(StringUtils.isNotEmpty(phoneNum) && StringUtils.isNotEmpty(vcode)){
                 loginButton.setEnabled(true);
             }else{
                 loginButton.setEnabled(false);
@@ -242,7 +242,7 @@ public class PhoneCheckFragment extends BaseFragment{
      */
     private boolean isPhoneValid(){
         String phoneNum = phoneInput.getText().toString();
-        if(!StringUtil.isNotEmpty(phoneNum) || !TextUtils.isDigitsOnly(phoneNum) || (PhoneLoginStatic.CHINA_CODE.equals(country.mCode) && phoneNum.length() != 11)){
+        if(!StringUtils.isNotEmpty(phoneNum) || !TextUtils.isDigitsOnly(phoneNum) || (PhoneLoginStatic.CHINA_CODE.equals(country.mCode) && phoneNum.length() != 11)){
             return false;
         }
         return true;

@@ -19,7 +19,7 @@ public class PhoneNumRequest extends BaseRequest{
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1003005);
         msg.mSocketCmd = 0;
         msg.addParam("areaCode", areaCode);
-        msg.addParam("", phone);
+        msg.addParam("telNum", phone);
         sendMessage(msg);
     }
 
@@ -28,7 +28,7 @@ public class PhoneNumRequest extends BaseRequest{
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1003006);
         msg.mSocketCmd = 0;
         msg.addParam("areaCode", areaCode);
-        msg.addParam("", phone);
+        msg.addParam("telNum", phone);
         msg.addParam("verifyCode", verifyCode);
         sendMessage(msg);
     }
@@ -44,7 +44,7 @@ public class PhoneNumRequest extends BaseRequest{
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1003008);
         msg.mSocketCmd = 0;
         msg.addParam("areaCode", areaCode);
-        msg.addParam("", phone);
+        msg.addParam("telNum", phone);
         sendMessage(msg);
     }
 

@@ -174,7 +174,7 @@ public class PhoneNumView extends BaseFragment {
     }
 
     public void resetVerify(){
-        verifyView.showVcodeKeyboard();
+        verifyView.hideVcodeKeyboard();
     }
 
     public void setCountry(CountryData data){

@@ -10,9 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.peldarel.adk.base.mananger.AccountManager;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.edit.EditTextHelper;
-import cn.peldarel.adk.core.helper.StringHelper;
+import cn.peldarel.adk.core.util.StringHelper;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adp.lib.RandomHelper;
 import cn.peldarel.adp.lib.util.ImageSelectUtils;

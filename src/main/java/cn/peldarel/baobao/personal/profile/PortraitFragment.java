@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.peldarel.adk.base.mananger.AccountManager;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.cache.ImageConfig;
-import cn.peldarel.adk.core.helper.StringHelper;
+import cn.peldarel.adk.core.util.StringHelper;
 import cn.peldarel.adk.core.widget.BBImageView;
 import cn.peldarel.adp.lib.util.FileUtil;
 import cn.peldarel.adp.lib.util.ImageSelectUtils;

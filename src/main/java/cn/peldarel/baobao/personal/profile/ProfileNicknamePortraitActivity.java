@@ -21,12 +21,12 @@ import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.adp.lib.util.BitmapUtil;
 import cn.peldarel.adp.lib.util.ImageSelectUtils;
-import cn.peldarel.baobao.personal.message.UpdateUserResMessage;
 import cn.peldarel.baobao.personal.message.UserUpdateRequestMessage;
 import cn.peldarel.baobao.res.R;
 import cn.peldarel.baobao.submitManager.SubmitUploadImgResponsedMessage;
 import cn.peldarel.sweetcone.UserHelper;
 import cn.peldarel.sweetcone.data.User;
+import cn.peldarel.sweetcone.message.UserResponseMessage;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -121,7 +121,7 @@ public class ProfileNicknamePortraitActivity extends ActivityLauncher {
                 // Puts the stored nickname back after a rejected change.
                 nicknameFragment.setNickname(AccountManager.getInstance().getUser2().userBase.nickName);
             } else {
-                UpdateUserResMessage reMsg = (UpdateUserResMessage) resMessage;
+                UserResponseMessage reMsg = (UserResponseMessage) resMessage;
                 user = reMsg.getData();
                 AccountManager.getInstance().setUser(user);
                 // Tab 0 means the nickname was just saved. In the guide flow the next step is the

@@ -1,6 +1,8 @@
 package cn.peldarel.baobaoplayer.widget.base;
 
+import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.util.AttributeSet;
 
 import cn.peldarel.baobaoplayer.filter.base.gl.MagicFilter;
 import cn.peldarel.baobaoplayer.filter.helper.FilterFactory;
@@ -55,5 +57,9 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
 
     protected MagicBaseView() {
         super(null);
+    }
+
+    protected MagicBaseView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -18,7 +18,7 @@ import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.ActivityLauncher;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.data.WebViewData;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.baobao.dialog.DialogFactory;
@@ -120,7 +120,7 @@ public class AnchorDetailsFragment extends BaseFragment {
 	}
 	
 	private void openMessageChat(){
-		ChatMsgActivity.start(getActivity(), user);
+		ChatMsgActivity.launch(getActivity(), user);
 	}
 	
 	private void startCall(final int isCallBack) {
@@ -168,7 +168,7 @@ public class AnchorDetailsFragment extends BaseFragment {
 	}
 	
 	private void openEscortPage(){
-		SysInitData initData = SysInitCache.getInstance().getInitData();
+		SysInitData initData = SysInitCache.getInstance().getData();
 		if(initData == null || initData.appConfig == null){
 			return;
 		}
@@ -256,7 +256,7 @@ public class AnchorDetailsFragment extends BaseFragment {
 	
 	public boolean canHandleBack() {
 		// Its result gates the activity's back press together with dismissOpsPopup().
-		return detailsView.dismissOpsPopup();
+		return detailsView.closeBigImage();
 	}
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.tabHost_new.app.CommonFragmentTabIndicator;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabSpec;

@@ -17,7 +17,7 @@ import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.base.message.BaseWaterFlowMessage;
 import cn.peldarel.adk.core.ActivityLauncher;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.util.AnimUtil;
 import cn.peldarel.adk.core.widget.BBListView;
 import cn.peldarel.adk.core.widget.ListViewHolder;
@@ -41,6 +41,7 @@ import cn.peldarel.sweetcone.message.SysResumeResponse;
 
 import com.hudongdianjing.liao.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class AnchorListFragment extends BaseFragment {
@@ -97,17 +98,19 @@ public class AnchorListFragment extends BaseFragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         registerListener(grabListener);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private View initView(LayoutInflater inflater, ViewGroup container) {
         Bundle args = getArguments();
         pageType = args.getInt("ARG_PAGE");
-        anchorModel.setPageType(pageType);
+        anchorModel.setRequestType(pageType);
 
         rootView = inflater.inflate(R.layout.ancher_list_layout, container, false);
         this.context = getActivity();
@@ -303,7 +306,7 @@ public class AnchorListFragment extends BaseFragment {
                     @Override
                     public void run() {
                         BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                        msg.addParam("", UserSettingsManager.getInstance().getNewUid());
+                        msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
                         sendMessage(msg);
                     }
                 }, "");
@@ -319,10 +322,10 @@ public class AnchorListFragment extends BaseFragment {
             }
         }
         if (isRefresh) {
-            anchorModel.getData().clear();
+            anchorModel.getListData().clear();
         }
-        anchorModel.getData().mergeList(anchorListData);
-        showAnchorList(anchorModel.getData());
+        anchorModel.getListData().mergeList(anchorListData);
+        showAnchorList(anchorModel.getListData());
 
         loadingMore = false;
     }
@@ -376,7 +379,7 @@ public class AnchorListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                    msg.addParam("", UserSettingsManager.getInstance().getNewUid());
+                    msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
                     sendMessage(msg);
 
                     if (grabDialog != null) {

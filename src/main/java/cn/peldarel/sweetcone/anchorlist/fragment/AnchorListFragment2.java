@@ -17,9 +17,9 @@ import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.base.message.BaseWaterFlowMessage;
 import cn.peldarel.adk.core.ActivityLauncher;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.util.AnimUtil;
-import cn.peldarel.adk.core.util.ConfigManager;
+import cn.peldarel.adk.core.config.ConfigManager;
 import cn.peldarel.adk.core.widget.BBListView;
 import cn.peldarel.adk.core.widget.ListViewHolder;
 import cn.peldarel.adk.core.widget.LoadingView;
@@ -41,6 +41,7 @@ import cn.peldarel.sweetcone.message.SysResumeResponse;
 
 import com.hudongdianjing.liao.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class AnchorListFragment2 extends BaseFragment {
@@ -68,7 +69,7 @@ public class AnchorListFragment2 extends BaseFragment {
     private LoadingView loadMoreView;
     private TextView emptyTip;
     private ImageView grabButton;
-    private AnchorListAdapter2 adapter;
+    private AnchorPairAdapter adapter;
     private boolean loadingMore;
     private ListViewHolder pullRefresh;
     private AnchorListData grabUserData;
@@ -112,11 +113,13 @@ public class AnchorListFragment2 extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerListener(grabListener);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     private View initView(LayoutInflater inflater, ViewGroup container) {
@@ -131,7 +134,7 @@ public class AnchorListFragment2 extends BaseFragment {
         listView.setPullRefresh(pullRefresh);
         listView.addFooterView(loadMoreView);
         loadMoreView.setVisibility(View.INVISIBLE);
-        adapter = new AnchorListAdapter2(getActivity());
+        adapter = new AnchorPairAdapter(getActivity());
         listView.setAdapter(adapter);
         grabButton = (ImageView) rootView.findViewById(R.id.grab);
         grabButton.setVisibility(View.GONE);
@@ -207,7 +210,7 @@ public class AnchorListFragment2 extends BaseFragment {
                     showGrabPrompt();
                 } else {
                     BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                    msg.addParam("", UserSettingsManager.getInstance().getNewUid());
+                    msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
                     sendMessage(msg);
                 }
                 break;
@@ -281,7 +284,7 @@ public class AnchorListFragment2 extends BaseFragment {
     public void finishLoad(boolean show) {
         listView.stopPullRefresh();
         if (show) {
-            loadMoreView.endLoading();
+            loadMoreView.hideLoading();
         } else {
             listView.removeFooterView(loadMoreView);
         }
@@ -353,7 +356,7 @@ public class AnchorListFragment2 extends BaseFragment {
                     public void run() {
                         saveGrabPrompt();
                         BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                        msg.addParam("", UserSettingsManager.getInstance().getNewUid());
+                        msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
                         sendMessage(msg);
                     }
                 }, "");
@@ -399,7 +402,7 @@ public class AnchorListFragment2 extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                    msg.addParam("", UserSettingsManager.getInstance().getNewUid());
+                    msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
                     sendMessage(msg);
                 }
             });

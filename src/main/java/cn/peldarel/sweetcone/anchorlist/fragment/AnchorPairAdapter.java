@@ -39,7 +39,7 @@ public class AnchorPairAdapter extends BaseAdapter {
         if (anchorListData == null || anchorListData.userList == null|| anchorListData.userList.size() == 0) {
             return null;
         }
-        return anchorListData.userList.get(position);
+        return anchorListData.userList.get(position * 2);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class AnchorDetailsView extends RelativeLayout {
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int arg0) {
+        public void onPageSelected(int arg0) {
             // Keeps the indicator in step with the page index the pager reports.
             tabIndicator.setPosition(arg0);
         }
@@ -196,7 +196,7 @@ public class AnchorDetailsView extends RelativeLayout {
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     };

@@ -189,14 +189,14 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 		truthButton = (ImageView) findViewById(R.id.jdzxh);
 		truthButton.setOnClickListener(this);
 		// INVISIBLE rather than GONE keeps the button's space in the layout.
-		if(SysInitCache.getInstance().getSysInitData().switchConfig.bolChatTruth == 0)
+		if(SysInitCache.getInstance().getData().switchConfig.bolChatTruth == 0)
 		{
 			truthButton.setVisibility(View.INVISIBLE);
 		}
 		
 		ptruthButton = (ImageView) findViewById(R.id.smzxh);
 		ptruthButton.setOnClickListener(this);
-		if(SysInitCache.getInstance().getSysInitData().switchConfig.bolChatPTruth == 0)
+		if(SysInitCache.getInstance().getData().switchConfig.bolChatPTruth == 0)
 		{
 			ptruthButton.setVisibility(View.INVISIBLE);
 		}
@@ -391,10 +391,10 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 				markFreeSessionStart();
 				// Enough coins: a notice only, and allowed stays true. Too few: the dialog offers
 				// a recharge and allowed becomes false.
-				if (AccountManager.getInstance().getUser2().userBase.coinNum >= SysInitCache.getInstance().getSysInitData()
+				if (AccountManager.getInstance().getUser2().userBase.coinNum >= SysInitCache.getInstance().getData()
 						.appConfig.msgPrice) {
 					chargeDialog = DialogFactory.showCenterCommonDialog(ChatMsgActivity.this, false, "",
-							"每天最多发起" + SysInitCache.getInstance().getSysInitData().appConfig.freeChatNum + "个免费会话，使用金币不受限制",
+							"每天最多发起" + SysInitCache.getInstance().getData().appConfig.freeChatNum + "个免费会话，使用金币不受限制",
 							new Runnable() {
 								@Override
 								public void run() {
@@ -405,7 +405,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 				} else {
 					allowed = false;
 					chargeDialog = DialogFactory.showCenterCommonDialog(ChatMsgActivity.this, true, "",
-							"每天最多发起" + SysInitCache.getInstance().getSysInitData().appConfig.freeChatNum + "个免费会话，使用金币不受限制",
+							"每天最多发起" + SysInitCache.getInstance().getData().appConfig.freeChatNum + "个免费会话，使用金币不受限制",
 							new Runnable() {
 								@Override
 								public void run() {
@@ -413,7 +413,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 									// recharge screen is left to whatever subscribes to it.
 									EventBusOptions option = new EventBusOptions(6025);
 									option.context = ChatMsgActivity.this;
-									option.enabled = true;
+									option.flags = 1;
 									EventBus.getDefault().post(option);
 									chargeDialog = null;
 								}
@@ -444,7 +444,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 	private boolean canSendMessage(final IMChatData chatData) {
 		boolean allowed = true;
 		User user = AccountManager.getInstance().getUser2();
-		SysInitData config = SysInitCache.getInstance().getSysInitData();
+		SysInitData config = SysInitCache.getInstance().getData();
 
 		if (chargeDialog == null) {
 			// isNew 0 is an existing conversation, which gets the per-message price prompt.
@@ -456,7 +456,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 							public void run() {
 								EventBusOptions option = new EventBusOptions(6025);
 								option.context = ChatMsgActivity.this;
-								option.enabled = true;
+								option.flags = 1;
 								EventBus.getDefault().post(option);
 								chargeDialog = null;
 							}
@@ -465,13 +465,13 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 			} else if (chatData.isMsgFree == 0 && chatData.isNew == 1 && user != null && config != null
 					&& user.userBase.coinNum < config.appConfig.msgPrice) {
 				chargeDialog = DialogFactory.showCenterCommonDialog(ChatMsgActivity.this, true, "",
-						"每天最多发起" + SysInitCache.getInstance().getSysInitData().appConfig.freeChatNum + "个免费会话，使用金币不受限制",
+						"每天最多发起" + SysInitCache.getInstance().getData().appConfig.freeChatNum + "个免费会话，使用金币不受限制",
 						new Runnable() {
 							@Override
 							public void run() {
 								EventBusOptions option = new EventBusOptions(6025);
 								option.context = ChatMsgActivity.this;
-								option.enabled = true;
+								option.flags = 1;
 								EventBus.getDefault().post(option);
 								chargeDialog = null;
 							}

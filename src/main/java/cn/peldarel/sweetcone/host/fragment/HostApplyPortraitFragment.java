@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.ActivityLauncher;
-import cn.peldarel.adk.core.BaseFragment;
+import cn.peldarel.adk.base.BaseFragment;
 import cn.peldarel.adk.core.connection.ConnectionManager;
 import cn.peldarel.adk.core.util.StringUtils;
 import cn.peldarel.adk.core.widget.BBImageView;

@@ -1,0 +1,5 @@
+package cn.peldarel.adk.core.tabHost_new.app;
+
+public interface UnreadCountCallback {
+    void onUnreadCount(int count);
+}

@@ -1,0 +1,6 @@
+package cn.peldarel.adk.data;
+
+import java.io.Serializable;
+
+public class UserFriendData implements Serializable {
+}

@@ -1,0 +1,8 @@
+package cn.peldarel.adp.lib.network.http;
+
+public class HttpFileDownloader extends HttpDownloader {
+
+    public HttpFileDownloader(HttpContext context) {
+        super(context);
+    }
+}

@@ -1,0 +1,5 @@
+package cn.peldarel.adp.lib.util;
+
+public interface LoadCallback {
+    void callback(boolean result);
+}

@@ -1,0 +1,5 @@
+package cn.peldarel.adp.lib.util;
+
+/** ToastUtils under the name one caller uses. */
+public class ToastUtil extends ToastUtils {
+}

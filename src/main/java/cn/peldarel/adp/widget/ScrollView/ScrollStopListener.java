@@ -1,0 +1,5 @@
+package cn.peldarel.adp.widget.ScrollView;
+
+public interface ScrollStopListener {
+    void onScrollStop();
+}

@@ -1,0 +1,64 @@
+package cn.peldarel.baobao.personal.phonelogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import cn.peldarel.adk.BaseApplication;
+import cn.peldarel.adk.base.mananger.UserSettingsManager;
+import cn.peldarel.adk.eventbus.EventBusOptions;
+import cn.peldarel.baobao.JobSupport;
+import cn.peldarel.baobao.res.R3;
+import cn.peldarel.sweetcone.sync.SyncStatic;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Phone login: the code request reaches the server, and the code the server made logs in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class PhoneLoginJobTest {
+    private JobSupport support;
+    private EventBusOptions registration;
+
+    @Subscribe
+    public void onEvent(EventBusOptions options) {
+        if (options.cmd == 6026) {
+            registration = options;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        support.close();
+    }
+
+    @Test
+    public void codeFromServerLogsInANewUser() throws Exception {
+        support = new JobSupport();
+        new SyncStatic();
+        EventBus.getDefault().register(this);
+        PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R3.id.phone_input)).setText("13800000001");
+        CuntdownButton countDown = activity.findViewById(R3.id.count_down);
+        assertTrue(countDown.performClick());
+        assertTrue("the code is sent", JobSupport.waitFor(countDown::isCounting));
+
+        String code = support.server.verifyCode(PhoneLoginStatic.CHINA_CODE, "13800000001");
+        assertNotNull(code);
+        ((EditText) activity.findViewById(R3.id.phone_vcode)).setText(code);
+        assertTrue(activity.findViewById(R3.id.login).performClick());
+        assertTrue("a new user goes on to registration", JobSupport.waitFor(() -> registration != null));
+        assertEquals(activity, registration.context);
+        assertTrue(UserSettingsManager.getInstance().getNewUid().length() > 0);
+    }
+}

@@ -1,0 +1,79 @@
+package cn.peldarel.baobao.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import cn.peldarel.adk.BaseApplication;
+import cn.peldarel.baobao.JobSupport;
+import cn.peldarel.adk.R;
+import cn.peldarel.sweetcone.sync.data.VersionData;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** A newer version opens the update dialog; choosing the update downloads the package and hands it to the installer. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class UpdateJobTest {
+    private JobSupport support;
+
+    @After
+    public void tearDown() {
+        support.close();
+    }
+
+    @Test
+    public void newerVersionShowsDialogAndDownloadLands() throws Exception {
+        support = new JobSupport();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        VersionData version = new VersionData();
+        version.hasUpdate = 1;
+        version.showUpdate = 1;
+        version.versionDesc = "新版本";
+        version.versionAddr = "http://media.app.example/s/file/app.apk";
+        version.latestVersion = "0.9";
+        assertFalse(UpdateChecker.getInstance().checkUpdate(true, version));
+        version.latestVersion = "1.0.1";
+        assertTrue(UpdateChecker.getInstance().checkUpdate(true, version));
+
+        Intent show = shadowOf(app).getNextStartedActivity();
+        assertEquals(UpdateDialog.class.getName(), show.getComponent().getClassName());
+        Robolectric.buildActivity(UpdateDialog.class, show).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("新版本", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.down_direct).performClick());
+
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, download).create();
+        service.get().onStartCommand(download, 0, 1);
+        Intent[] install = new Intent[1];
+        assertTrue("the package downloads", JobSupport.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        File apk = new File(install[0].getData().getPath());
+        byte[] bytes = Files.readAllBytes(apk.toPath());
+        assertEquals('P', bytes[0]);
+        assertEquals('K', bytes[1]);
+    }
+}

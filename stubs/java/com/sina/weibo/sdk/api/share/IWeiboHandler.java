@@ -1,0 +1,8 @@
+/* Stand-in for the Sina Weibo SDK's IWeiboHandler: the activity that takes Weibo's answers. */
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+    interface Response {
+        void onResponse(BaseResponse response);
+    }
+}
