@@ -62,10 +62,10 @@ public final class Host {
     public boolean runUntil(BooleanSupplier done, long ms) throws InterruptedException {
         for (long t = 0; t <= ms; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            bringUp();
             if (done.getAsBoolean()) {
                 return true;
             }
+            bringUp();
             Thread.sleep(10);
         }
         return false;
@@ -89,8 +89,12 @@ public final class Host {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
         }
+        List<Intent> started = new ArrayList<>();
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            startActivity(intent);
+            started.add(intent);
+        }
+        for (Intent i : started) {
+            startActivity(i);
         }
         for (String name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) {

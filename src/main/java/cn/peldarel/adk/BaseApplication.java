@@ -45,12 +45,12 @@ public class BaseApplication extends AdpBaseApplication {
     public void onCreate() {
         super.onCreate();
         AppConfig.init(this);
+        // Must run before isMainProcess and VersionManager, which read getContext(), and
+        // appContext is only set inside initBase.
+        initBase();
         // Appending the version name gives the cached channel a separate key per version, e.g.
         // "new_channel_" plus the version name.
         channelPrefix = channelPrefix +VersionManager.getInstance().getVersionInfo().getVersonName();
-        // Must run before isMainProcess, which reads getContext(), and appContext is only set
-        // inside initBase.
-        initBase();
         if (isMainProcess()) {
             initLibraries();
         }

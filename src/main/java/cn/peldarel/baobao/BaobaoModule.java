@@ -2,12 +2,9 @@ package cn.peldarel.baobao;
 
 import android.content.Context;
 
-import cn.peldarel.baobao.personal.phonelogin.PhoneLoginStatic;
-import cn.peldarel.baobao.personal.phonenum.PhoneNumStatic;
-
 /**
- * The baobao module's start: it registers the module's tasks and hands the application context to
- * its event handler.
+ * The baobao module's start: it hands the application context to the module's event handler, whose
+ * loading registers it on the event bus.
  */
 public class BaobaoModule {
     private static BaobaoModule instance = new BaobaoModule();
@@ -20,8 +17,6 @@ public class BaobaoModule {
     }
 
     public void setContext(Context context) {
-        new PhoneLoginStatic();
-        new PhoneNumStatic();
         WebEventHandler.getInstance().setContext(context);
     }
 }

@@ -616,7 +616,7 @@ public class ChatRoomActivity extends BaseActivity {
 
     private void checkDialPrice() {
 
-        SysInitData initData = SysInitCache.getInstance().getSysInitData();
+        SysInitData initData = SysInitCache.getInstance().getData();
 
         // Nothing happens when the init data or room info is not yet present. A coin count below
         // dialPrice shows the charge prompt instead of starting the dial.

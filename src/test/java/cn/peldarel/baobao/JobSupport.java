@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
-
-import org.robolectric.RuntimeEnvironment;
+import cn.peldarel.baobao.personal.phonelogin.PhoneLoginStatic;
+import cn.peldarel.baobao.personal.phonenum.PhoneNumStatic;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -15,8 +15,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * The baobao jobs' common ground: the server stand-in reached as the HTTP proxy, the baobao module
- * started as the app starts it, a signed-in user.
+ * The baobao jobs' common ground: the server stand-in reached as the HTTP proxy, the baobao tasks
+ * registered as the app's start registers them, a signed-in user.
  */
 public class JobSupport {
     public final StubServer server;
@@ -25,7 +25,8 @@ public class JobSupport {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        BaobaoModule.getInstance().setContext(RuntimeEnvironment.getApplication());
+        new PhoneLoginStatic();
+        new PhoneNumStatic();
     }
 
     public JobSupport signIn(String uId) {

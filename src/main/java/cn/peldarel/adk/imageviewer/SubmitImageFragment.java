@@ -70,13 +70,10 @@ public class SubmitImageFragment extends BaseFragment {
     }
 
     /**
-     * The width to height ratio of the area the photo fills, which a saved photo is cut to; 0
-     * before the page is laid out.
+     * How much a photo taken is scaled when saved: not at all, as the camera already takes its
+     * pictures at about the size of the preview (CameraHelper.configureSizes).
      */
     public float getSampleSize() {
-        if (imageView == null || imageView.getHeight() == 0) {
-            return 0f;
-        }
-        return imageView.getWidth() / (float) imageView.getHeight();
+        return 1f;
     }
 }

@@ -281,7 +281,7 @@ public class ChatRoomPanel extends RelativeLayout implements
         }
         portraitView.loadImage();
         SysInitData sysInitData = SysInitCache.getInstance()
-                .getSysInitData();
+                .getData();
         // sysInitData can be null, so it is checked before switchConfig is read.
         if (sysInitData != null) {
             if (sysInitData.switchConfig.bolGameDial == 1 && chatRoomInfo.user.userBase.isHost != 0 &&  chatRoomInfo.yuser.userBase.isHost == 0 ) {

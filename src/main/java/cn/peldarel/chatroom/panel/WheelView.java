@@ -87,7 +87,7 @@ public class WheelView extends RelativeLayout{
 
         // The price is taken from the cached system init config, so that cache must already be
         // loaded when this view is built.
-        priceView.setText(CoinFormat.formatCoin(SysInitCache.getInstance().getSysInitData().appConfig.dialPrice)+"金币");
+        priceView.setText(CoinFormat.formatCoin(SysInitCache.getInstance().getData().appConfig.dialPrice)+"金币");
 
         // There are six fixed prize labels with ids "1" through "6", in this order.
         prizes = new ArrayList<PrizeVo>();

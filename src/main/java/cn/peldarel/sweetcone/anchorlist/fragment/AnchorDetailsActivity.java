@@ -133,7 +133,7 @@ public class AnchorDetailsActivity extends ActivityLauncher{
 		BBBaseHttpMessage msg = new BBBaseHttpMessage(1040013);
 		msg.addParam("yUId",uId);
 		msg.addParam("rankFront",3);
-		MessageManager.getInstance().removeMessage(this.getRequestTag());
+		MessageManager.getInstance().removeMessage(1040013, this.getRequestTag());
 		sendMessage(msg);
 	}
 	

@@ -1,7 +1,9 @@
 package cn.peldarel.baobao.personal.phonelogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Phone login: the code request reaches the server, and the code the server made logs in. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,20 @@ public class PhoneLoginJobTest {
         assertTrue("a new user goes on to registration", JobSupport.waitFor(() -> registration != null));
         assertEquals(activity, registration.context);
         assertTrue(UserSettingsManager.getInstance().getNewUid().length() > 0);
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersErrorAndStays() throws Exception {
+        support = new JobSupport();
+        new SyncStatic();
+        EventBus.getDefault().register(this);
+        PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R3.id.phone_input)).setText("13800000002");
+        ((EditText) activity.findViewById(R3.id.phone_vcode)).setText("0000");
+        assertTrue(activity.findViewById(R3.id.login).performClick());
+        assertTrue("the server answers", JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(registration);
     }
 }

@@ -1,0 +1,59 @@
+package cn.peldarel.adk.expression;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import cn.peldarel.adk.BaseApplication;
+import cn.peldarel.adk.R;
+import cn.peldarel.adk.data.ExpressData;
+import cn.peldarel.adk.data.ExpressionAbsData;
+import cn.peldarel.adk.post.convert.ExpressionLoader;
+import cn.peldarel.baobao.JobSupport;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The sticker packs are listed from the server; a pack's detail comes from it too, and its zip
+ * downloads and unzips into the packs folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class StickerJobTest {
+    private JobSupport support;
+
+    @After
+    public void tearDown() {
+        support.close();
+    }
+
+    @Test
+    public void packDownloadsAndUnzips() throws Exception {
+        support = new JobSupport().signIn("30001");
+        new ExpressionStatic();
+        ExpressionListManager packs = ExpressionListManager.getInstance();
+        assertTrue("the pack list arrives", JobSupport.waitFor(() -> packs.expressionList != null));
+        ExpressionAbsData pack = new ExpressionAbsData();
+        pack.expression = "bear";
+        ExpressionDetailActivity.start(RuntimeEnvironment.getApplication(), ExpressionDetailActivity.class, pack);
+        ExpressionDetailActivity activity = Robolectric.buildActivity(ExpressionDetailActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        TextView download = activity.findViewById(R.id.download);
+        assertTrue("the detail arrives", JobSupport.waitFor(() -> download.getText().toString().contains("M")));
+
+        assertTrue(download.performClick());
+        TextView result = activity.findViewById(R.id.result);
+        assertTrue("the pack downloads", JobSupport.waitFor(() -> result.getText().length() > 0));
+        assertEquals("下载成功", result.getText().toString());
+        ExpressData unzipped = ExpressionLoader.loadExpression(pack);
+        assertEquals(2, unzipped.mItems.size());
+    }
+}

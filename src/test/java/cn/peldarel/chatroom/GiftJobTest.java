@@ -1,0 +1,86 @@
+package cn.peldarel.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.peldarel.chatroom.panel.ChatRoomPanel;
+
+import com.google.gson.JsonElement;
+import com.hudongdianjing.liao.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * J26: a gift sent in a call costs its price on the server and reaches the other side's messages,
+ * with its banner; a gift dearer than the coins left opens the charge dialog instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CallJobSupport.App.class)
+public class GiftJobTest {
+    private CallJobSupport call;
+
+    @Before
+    public void setUp() throws Exception {
+        call = new CallJobSupport("30001");
+    }
+
+    @After
+    public void tearDown() {
+        call.close();
+    }
+
+    private int coins() {
+        return call.data("p/info", "uId", "30001", "yUId", "30001").getAsJsonObject("user")
+                .getAsJsonObject("userBase").get("coinNum").getAsInt();
+    }
+
+    private boolean hostGotRose(long zId) {
+        for (JsonElement m : call.data("z/msg", "uId", "20001", "zId", String.valueOf(zId))
+                .getAsJsonObject("msgList").getAsJsonArray("msg")) {
+            if (m.getAsJsonObject().get("mType").getAsInt() == 2 && m.getAsJsonObject().get("giftId").getAsInt() == 1) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void giftCostsCoinsAndShowsOrAsksToCharge() throws Exception {
+        long zId = call.ring("20001", "30001");
+        AnswerCallActivity answer = call.open(AnswerCallActivity.class);
+        TextView name = answer.findViewById(R.id.name);
+        assertTrue(call.waitFor(() -> "小雨".equals(name.getText().toString())));
+        ChatRoomPanel panel = call.answer(answer, "20001", zId);
+        int before = coins();
+
+        call.click(panel, R.id.sgift);
+        GridView gifts = panel.findViewById(R.id.gift_list);
+        gifts.performItemClick(null, 0, 0);
+        call.click(panel, R.id.gift_send);
+
+        assertTrue("the rose costs 10", call.waitFor(() -> coins() == before - 10));
+        assertTrue("the host gets it", hostGotRose(zId));
+        View banner = panel.findViewById(R.id.small_gift);
+        TextView bannerText = panel.findViewById(R.id.msg_content);
+        assertTrue("its banner shows", call.waitFor(() -> banner.getVisibility() == View.VISIBLE
+                && bannerText.getText().toString().contains("玫瑰")));
+
+        gifts.performItemClick(null, 2, 2);
+        call.click(panel, R.id.gift_send);
+        Dialog charge = ShadowDialog.getLatestDialog();
+        assertTrue(charge.isShowing());
+        assertEquals("金币不足，请先充值", ((TextView) charge.findViewById(R.id.content)).getText().toString());
+        assertEquals(before - 10, coins());
+    }
+}

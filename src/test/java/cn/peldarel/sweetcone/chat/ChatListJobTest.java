@@ -1,0 +1,46 @@
+package cn.peldarel.sweetcone.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.peldarel.sweetcone.mine.AccountJobs;
+
+import com.hudongdianjing.liao.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The chat list shows the server's chats; deleting one removes it there too. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListJobTest {
+    private AccountJobs jobs;
+
+    @After
+    public void tearDown() {
+        jobs.close();
+    }
+
+    @Test
+    public void listsTheServersChatsAndDeletesOne() throws Exception {
+        jobs = new AccountJobs().signIn("30001");
+        jobs.data("im/send", "20001", "yUId", "30001", "mType", "1", "content", "晚上好");
+        ChatListFragment fragment = AccountJobs.show(new ChatListFragment());
+        ListView list = fragment.getView().findViewById(R.id.list);
+        assertTrue("the chat shows", AccountJobs.waitFor(() -> list.getAdapter().getCount() == 2));
+        list.layout(0, 0, 480, 800);
+        ChatListItemView row = (ChatListItemView) list.getAdapter().getView(1, null, list);
+        assertEquals("晚上好", ((TextView) row.findViewById(R.id.content)).getText().toString());
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row, 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue("the chat goes", AccountJobs.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals(0, jobs.data("im/chatlist", "30001").getAsJsonObject("chatList").get("chatNum").getAsInt());
+    }
+}

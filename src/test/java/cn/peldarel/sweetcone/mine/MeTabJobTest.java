@@ -1,0 +1,52 @@
+package cn.peldarel.sweetcone.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import cn.peldarel.adp.widget.BdSwitchView.BdSwitchView;
+import cn.peldarel.chatroom.status.OnlineStatus;
+
+import com.hudongdianjing.liao.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The me tab shows the signed-in user and its switch takes the host on and off line. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabJobTest {
+    private AccountJobs jobs;
+
+    @After
+    public void tearDown() {
+        jobs.close();
+    }
+
+    /** The host's call status as another user sees it: 0 free to call, 4 off line. */
+    private int status() {
+        return jobs.data("p/info", "30001", "yUId", "20002").getAsJsonObject("user")
+                .getAsJsonObject("userZhibo").get("status").getAsInt();
+    }
+
+    @Test
+    public void showsTheUserAndTogglesOnline() throws Exception {
+        jobs = new AccountJobs().signIn("20002");
+        MineFragment me = AccountJobs.show(new MineFragment());
+        assertEquals("阿青", ((TextView) me.getView().findViewById(R.id.name)).getText().toString());
+        BdSwitchView online = me.getView().findViewById(R.id.switch_right_image);
+        if (online.getState() == BdSwitchView.SwitchState.OFF) {
+            online.performClick();
+        }
+        assertTrue("on line", AccountJobs.waitFor(() -> status() == 0));
+        assertEquals(OnlineStatus.STATUS_ONLINE, OnlineStatus.getInstance().getStatus());
+
+        online.performClick();
+        assertTrue("off line", AccountJobs.waitFor(() -> status() == 4));
+        assertEquals(OnlineStatus.STATUS_OFFLINE, OnlineStatus.getInstance().getStatus());
+        me.onResume();
+        assertEquals(BdSwitchView.SwitchState.OFF, online.getState());
+    }
+}
