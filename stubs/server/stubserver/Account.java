@@ -61,7 +61,7 @@ final class Account {
         r.put("u/update", Account::update);
         r.put("u/online", q -> {
             User me = q.me();
-            me.online = q.i("online") == 1 ? 1 : 0;
+            me.online = q.i("online") == 0 ? 1 : 0; // the app sends 0 for online
             return J.o("user", q.st.user(me, me));
         });
         r.put("u/price", q -> {

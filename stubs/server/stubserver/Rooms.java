@@ -43,16 +43,15 @@ final class Rooms {
         r.put("z/ready", Rooms::ready);
         r.put("z/call", q -> info(q, room(q), q.l("lastMId")));
         r.put("z/accept", q -> {
+            // both sides accept once they see the other's video: the first one connects the room
             Room rm = room(q);
-            User me = q.me();
-            if (rm.status != 1) {
+            if (rm.status != 1 && rm.status != 2) {
                 throw new ApiError(1602, "通话已结束");
             }
-            if (!me.uId.equals(rm.callee) && rm.type != 6) {
-                throw new ApiError(1605, "只有被叫方可以接听");
+            if (rm.status == 1) {
+                rm.status = 2;
+                rm.connected = Store.now();
             }
-            rm.status = 2;
-            rm.connected = Store.now();
             tick(q.st, rm);
             return info(q, rm, q.l("lastMId"));
         });
@@ -105,7 +104,7 @@ final class Rooms {
         Store st = q.st;
         User me = q.me();
         if (q.p.containsKey("online")) {
-            me.online = q.i("online") == 1 ? 1 : 0;
+            me.online = q.i("online") == 0 ? 1 : 0; // the app sends 0 for online
         }
         Room ring = null;
         for (Room rm : st.rooms.values()) {

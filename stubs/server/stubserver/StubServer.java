@@ -170,7 +170,8 @@ public final class StubServer {
             if (key.startsWith("file/")) {
                 byte[] b;
                 synchronized (this) {
-                    b = store.files.get(seg[seg.length - 1]);
+                    // the app asks for a size with a suffix (NAME!ubig): every size is the stored file
+                    b = store.files.get(seg[seg.length - 1].replaceAll("!.*$", ""));
                 }
                 send(ex, b == null ? 404 : 200, Media.type(key), b == null ? new byte[0] : b);
                 return;

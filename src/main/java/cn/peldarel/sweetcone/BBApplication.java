@@ -86,10 +86,20 @@ public class BBApplication extends BaseApplication {
     @Override
     protected void initLibraries() {
         // The server tasks and handlers register themselves when their classes load.
-        new SyncStatic(); new PushStatic(); new AnchorListStatic(); new AntiServerStatic();
-        new CategoryStatic(); new ChatStatic(); new MallStatic(); new PersonalStatic();
-        new ChatRoomServerStatic(); new PayStatic(); new ExpressionStatic(); new NDKAdapterStatic();
-        new PhoneLoginStatic(); new PhoneNumStatic();
+        new SyncStatic();
+        new PushStatic();
+        new AnchorListStatic();
+        new AntiServerStatic();
+        new CategoryStatic();
+        new ChatStatic();
+        new MallStatic();
+        new PersonalStatic();
+        new ChatRoomServerStatic();
+        new PayStatic();
+        new ExpressionStatic();
+        new NDKAdapterStatic();
+        new PhoneLoginStatic();
+        new PhoneNumStatic();
         super.initLibraries();
         NDKAdapterInterface.sharedInstance();
         // Runs after NDKAdapterInterface.sharedInstance(), so native init only happens once the

@@ -6,8 +6,6 @@ import android.os.Looper;
 
 import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
-import cn.peldarel.baobao.personal.phonelogin.PhoneLoginStatic;
-import cn.peldarel.baobao.personal.phonenum.PhoneNumStatic;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -15,8 +13,7 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * The baobao jobs' common ground: the server stand-in reached as the HTTP proxy, the baobao tasks
- * registered as the app's start registers them, a signed-in user.
+ * The baobao jobs' common ground: the server stand-in reached as the HTTP proxy, a signed-in user.
  */
 public class JobSupport {
     public final StubServer server;
@@ -25,8 +22,6 @@ public class JobSupport {
         server = StubServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        new PhoneLoginStatic();
-        new PhoneNumStatic();
     }
 
     public JobSupport signIn(String uId) {

@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
  * with its banner; a gift dearer than the coins left opens the charge dialog instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CallJobSupport.App.class)
 public class GiftJobTest {
     private CallJobSupport call;
 
@@ -58,10 +56,7 @@ public class GiftJobTest {
     @Test
     public void giftCostsCoinsAndShowsOrAsksToCharge() throws Exception {
         long zId = call.ring("20001", "30001");
-        AnswerCallActivity answer = call.open(AnswerCallActivity.class);
-        TextView name = answer.findViewById(R.id.name);
-        assertTrue(call.waitFor(() -> "小雨".equals(name.getText().toString())));
-        ChatRoomPanel panel = call.answer(answer, "20001", zId);
+        ChatRoomPanel panel = call.answer("小雨", "20001", zId);
         int before = coins();
 
         call.click(panel, R.id.sgift);

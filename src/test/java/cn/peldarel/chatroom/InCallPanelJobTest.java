@@ -17,13 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J25: the host's in-call panel follows and unfollows, mutes, shows the monthly top list and reports. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CallJobSupport.App.class)
 public class InCallPanelJobTest {
     private CallJobSupport call;
 
@@ -46,10 +44,7 @@ public class InCallPanelJobTest {
     public void panelFollowsMutesShowsTopListAndReports() throws Exception {
         OnlineStatus.getInstance().setStatus(OnlineStatus.STATUS_ONLINE);
         long zId = call.ring("30001", "20001");
-        AnswerCallActivity answer = call.open(AnswerCallActivity.class);
-        TextView name = answer.findViewById(R.id.name);
-        assertTrue(call.waitFor(() -> "路人甲".equals(name.getText().toString())));
-        ChatRoomPanel panel = call.answer(answer, "30001", zId);
+        ChatRoomPanel panel = call.answer("路人甲", "30001", zId);
         ChatRoomActivity room = (ChatRoomActivity) panel.getContext();
 
         call.click(panel, R.id.follow);

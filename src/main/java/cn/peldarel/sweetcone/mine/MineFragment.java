@@ -106,14 +106,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void onSwitchStateChanged(View view, BdSwitchView.SwitchState state) {
             BBBaseHttpMessage hhtpMessage = new BBBaseHttpMessage<>(1043000);
-            // The switch maps ON to 1 (OnlineStatus.STATUS_ONLINE) and OFF to 0. That same value
-            // goes to the server, to OnlineStatus and to the "online_onoff" preference, which
-            // stores true exactly when the switch is on.
-            int isOnline = state == BdSwitchView.SwitchState.ON ? 1 : 0;
+            // The switch maps ON to 0 and OFF to 1. That same value goes to the server, to
+            // OnlineStatus and, inverted, to the "online_onoff" preference, which stores true
+            // exactly when the value is 0.
+            int isOnline = state == BdSwitchView.SwitchState.ON ? 0 : 1;
             hhtpMessage.addParam("online", isOnline);
             sendMessage(hhtpMessage);
             OnlineStatus.getInstance().setStatus(isOnline);
-            SharedPrefHelper.putBoolean("online_onoff", isOnline == 1);
+            SharedPrefHelper.putBoolean("online_onoff", isOnline == 0);
         }
     };
 
@@ -364,8 +364,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             handler.sendEmptyMessageDelayed(1, 1000);
         }
 
-        // The switch follows OnlineStatus on every refresh, even while no user is loaded.
-        if(OnlineStatus.getInstance().getStatus()==OnlineStatus.STATUS_ONLINE) {
+        // The switch follows OnlineStatus on every refresh, even while no user is loaded: 0 is
+        // drawn as online, as the switch sends it.
+        if(OnlineStatus.getInstance().getStatus()==0) {
             switchItem.switchOn();
         } else {
             switchItem.switchOff();

@@ -317,7 +317,9 @@ public class PersonalEditActivity extends BaseActivity {
     // 刷新页面信息
     private void refreshData() {
         if (user == null) {
-            user = AccountManager.getInstance().getUser2();
+            // a new account has no user until its first sync: it starts blank
+            User stored = AccountManager.getInstance().getUser2();
+            user = stored != null ? stored : new User();
         }
 
         // 头像

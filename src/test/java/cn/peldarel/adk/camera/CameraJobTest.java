@@ -10,7 +10,6 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.camera.view.PreviewSurfaceView;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
@@ -33,7 +32,7 @@ import java.util.List;
 
 /** The camera screen takes a picture, saves it into a file and moves on to the submit page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class, shadows = CameraJobTest.CameraWithPicture.class)
+@Config(shadows = CameraJobTest.CameraWithPicture.class)
 public class CameraJobTest {
 
     /** The device's camera: its shot is a small JPEG. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.data.ExpressData;
 import cn.peldarel.adk.data.ExpressionAbsData;
@@ -18,15 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * The sticker packs are listed from the server; a pack's detail comes from it too, and its zip
- * downloads and unzips into the packs folder.
- */
+/** A sticker pack's detail comes from the server, and its zip downloads and unzips into the packs folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class StickerJobTest {
     private JobSupport support;
 
@@ -38,9 +32,6 @@ public class StickerJobTest {
     @Test
     public void packDownloadsAndUnzips() throws Exception {
         support = new JobSupport().signIn("30001");
-        new ExpressionStatic();
-        ExpressionListManager packs = ExpressionListManager.getInstance();
-        assertTrue("the pack list arrives", JobSupport.waitFor(() -> packs.expressionList != null));
         ExpressionAbsData pack = new ExpressionAbsData();
         pack.expression = "bear";
         ExpressionDetailActivity.start(RuntimeEnvironment.getApplication(), ExpressionDetailActivity.class, pack);

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.base.message.BBBaseHttpMessage;
 import cn.peldarel.adk.core.data.OrderData;
 import cn.peldarel.adk.pay.alipay.AliPayHelper;
@@ -32,12 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** Alipay and WeChat pay answer unpaid, and that result reaches pay/result for the order. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PayJobTest {
     private JobSupport support;
     private Activity activity;
@@ -60,7 +57,6 @@ public class PayJobTest {
     @Before
     public void setUp() throws Exception {
         support = new JobSupport().signIn("30001");
-        new PayStatic();
         MessageManager.getInstance().registerListener(orders);
         MessageManager.getInstance().registerListener(results);
         activity = Robolectric.buildActivity(Activity.class).setup().get();

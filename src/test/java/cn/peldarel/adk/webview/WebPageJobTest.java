@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.data.WebViewData;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.sweetcone.data.User;
@@ -20,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The web page opens its URL, and a sweetcone:// link in it posts the app event it names. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class WebPageJobTest {
     private final List<EventBusOptions> events = new ArrayList<>();
 

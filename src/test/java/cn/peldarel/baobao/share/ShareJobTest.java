@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.data.ShareBbidData;
 import cn.peldarel.adk.eventbus.EventBusOptions;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +29,6 @@ import java.util.List;
 
 /** A share to QQ goes through the share dialog, which reports the outcome to its caller. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ShareJobTest {
     private final List<Integer> events = new ArrayList<>();
 

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.baobao.JobSupport;
 import cn.peldarel.adk.R;
 import cn.peldarel.sweetcone.sync.data.VersionData;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +30,6 @@ import java.nio.file.Files;
 
 /** A newer version opens the update dialog; choosing the update downloads the package and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class UpdateJobTest {
     private JobSupport support;
 

@@ -34,7 +34,6 @@ public class ChatListJobTest {
         ChatListFragment fragment = AccountJobs.show(new ChatListFragment());
         ListView list = fragment.getView().findViewById(R.id.list);
         assertTrue("the chat shows", AccountJobs.waitFor(() -> list.getAdapter().getCount() == 2));
-        list.layout(0, 0, 480, 800);
         ChatListItemView row = (ChatListItemView) list.getAdapter().getView(1, null, list);
         assertEquals("晚上好", ((TextView) row.findViewById(R.id.content)).getText().toString());
 

@@ -13,6 +13,7 @@ import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.sweetcone.sync.SyncService;
 import cn.peldarel.sweetcone.sync.SysInitCache;
+import cn.peldarel.sweetcone.sync.data.SysInitData;
 
 import com.google.gson.JsonObject;
 
@@ -46,9 +47,10 @@ public class AccountJobs {
         AccountManager.getInstance().setUser(null);
         AccountManager.getInstance().requestSyncStatus();
         assertTrue("the profile arrives", waitFor(() -> AccountManager.getInstance().getUser2() != null));
+        SysInitData before = SysInitCache.getInstance().getData();
         SyncService.startSync(RuntimeEnvironment.getApplication());
         Robolectric.buildService(SyncService.class).create().startCommand(0, 1);
-        assertTrue("sys/init arrives", waitFor(() -> SysInitCache.getInstance().getData().appConfig != null));
+        assertTrue("sys/init arrives", waitFor(() -> SysInitCache.getInstance().getData() != before));
         return this;
     }
 

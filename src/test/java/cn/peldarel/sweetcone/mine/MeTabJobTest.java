@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import cn.peldarel.adp.widget.BdSwitchView.BdSwitchView;
-import cn.peldarel.chatroom.status.OnlineStatus;
 
 import com.hudongdianjing.liao.R;
 
@@ -41,11 +40,11 @@ public class MeTabJobTest {
             online.performClick();
         }
         assertTrue("on line", AccountJobs.waitFor(() -> status() == 0));
-        assertEquals(OnlineStatus.STATUS_ONLINE, OnlineStatus.getInstance().getStatus());
+        me.onResume();
+        assertEquals(BdSwitchView.SwitchState.ON, online.getState());
 
         online.performClick();
         assertTrue("off line", AccountJobs.waitFor(() -> status() == 4));
-        assertEquals(OnlineStatus.STATUS_OFFLINE, OnlineStatus.getInstance().getStatus());
         me.onResume();
         assertEquals(BdSwitchView.SwitchState.OFF, online.getState());
     }

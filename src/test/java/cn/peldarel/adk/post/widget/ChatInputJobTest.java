@@ -8,7 +8,6 @@ import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.emoji.EmojiManager;
 import cn.peldarel.adk.emoji.widget.EmojiSpan;
@@ -18,14 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The chat input bar shows send once there is text, and send hands the text to its callback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class ChatInputJobTest {
     private final List<String> sent = new ArrayList<>();
     private final List<Integer> textStates = new ArrayList<>();

@@ -9,14 +9,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -24,7 +22,6 @@ import java.util.Arrays;
 
 /** The list picker shows its items, marks the selected one and returns the item picked. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PickerJobTest {
 
     @Test

@@ -8,12 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.baobao.JobSupport;
 import cn.peldarel.baobao.res.R3;
-import cn.peldarel.sweetcone.sync.SyncStatic;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Phone login: the code request reaches the server, and the code the server made logs in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PhoneLoginJobTest {
     private JobSupport support;
     private EventBusOptions registration;
@@ -48,7 +44,6 @@ public class PhoneLoginJobTest {
     @Test
     public void codeFromServerLogsInANewUser() throws Exception {
         support = new JobSupport();
-        new SyncStatic();
         EventBus.getDefault().register(this);
         PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R3.id.phone_input)).setText("13800000001");
@@ -68,7 +63,6 @@ public class PhoneLoginJobTest {
     @Test
     public void aWrongCodeShowsTheServersErrorAndStays() throws Exception {
         support = new JobSupport();
-        new SyncStatic();
         EventBus.getDefault().register(this);
         PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R3.id.phone_input)).setText("13800000002");

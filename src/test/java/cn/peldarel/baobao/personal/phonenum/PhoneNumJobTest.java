@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.baobao.JobSupport;
@@ -22,12 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Binding a phone with the code the server sent, binding another one instead, then unbinding. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PhoneNumJobTest {
     private JobSupport support;
 

@@ -10,12 +10,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.baobao.JobSupport;
 import cn.peldarel.baobao.personal.EditPortraitActivity;
 import cn.peldarel.baobao.res.R;
-import cn.peldarel.sweetcone.mine.PersonalStatic;
 
 import com.google.gson.JsonObject;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -33,7 +30,6 @@ import java.io.FileOutputStream;
 
 /** A picked picture is cropped, uploaded and saved as the user's portrait. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class PortraitJobTest {
     private JobSupport support;
 
@@ -45,7 +41,6 @@ public class PortraitJobTest {
     @Test
     public void pickedPictureIsCroppedUploadedAndSet() throws Exception {
         support = new JobSupport().signIn("30001");
-        new PersonalStatic();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(400, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
