@@ -1,25 +1,14 @@
 package cn.peldarel.baobao.submitManager;
 
-import cn.peldarel.adk.base.message.JsonHttpResponsedMessage;
-
-import org.json.JSONObject;
+import cn.peldarel.baobao.chat.msg.message.UploadPicResMessage;
 
 /**
- * Response to an image upload (1004003). It carries the key of the stored image.
+ * Response to an image upload (1004003): the same answer as a picture upload, the stored image's
+ * key.
  */
-public class SubmitUploadImgResponsedMessage extends JsonHttpResponsedMessage {
-    private String key = null;
+public class SubmitUploadImgResponsedMessage extends UploadPicResMessage {
 
     public SubmitUploadImgResponsedMessage(int cmd) {
         super(cmd);
-    }
-
-    @Override
-    public void decodeLogicInBackGround(int cmd, JSONObject data) throws Exception {
-        key = data.optString("key");
-    }
-
-    public String getData() {
-        return key;
     }
 }
