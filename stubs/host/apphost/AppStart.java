@@ -13,8 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import cn.peldarel.adk.base.mananger.UserSettingsManager;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -24,8 +22,6 @@ import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import stubserver.StubServer;
 
 @RunWith(AppStart.Runner.class)
 public class AppStart {
@@ -46,14 +42,12 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        Host host = new Host();
         String uid = System.getProperty("app.uid", "");
         if (!uid.isEmpty()) {
-            UserSettingsManager.getInstance().updateNewUid(uid);
+            host.storedUser(uid);
         }
-        Host host = new Host().launch().run(1000L * Integer.getInteger("app.seconds", 5));
+        host.launch().run(1000L * Integer.getInteger("app.seconds", 5));
         Activity top = host.top();
         System.out.println("[host] on screen: " + top.getClass().getName());
         for (String text : host.texts()) {
@@ -70,6 +64,6 @@ public class AppStart {
             }
             System.out.println("[host] window: " + png.getAbsolutePath());
         }
-        server.stop();
+        host.close();
     }
 }

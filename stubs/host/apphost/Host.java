@@ -1,9 +1,12 @@
 /*
  * The app's host here is Robolectric; this is the stand-in for the rest of the device around it
- * (stubs/host), not part of the app: the launcher that opens the app's launcher activity, and the
+ * (stubs/host), not part of the app: the network, where the server stand-in answers every http://
+ * request through the JVM proxy setting; the launcher that opens the app's launcher activity; the
  * activity and service manager that brings up what the app starts (activities on a back stack,
  * with CLEAR_TOP and SINGLE_TOP; started services, until they stop), while the main looper and
- * the background threads run.
+ * the background threads run; and what the job tests do on the device: a signed-in user, an
+ * installed app, a picture picked from the gallery, a look at the screen. A test holds it as a
+ * rule (@Rule), which closes it after the test.
  */
 package apphost;
 
@@ -15,30 +18,81 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.peldarel.adk.base.mananger.AccountManager;
+import cn.peldarel.adk.base.mananger.AppForegroundManager;
+import cn.peldarel.adk.base.mananger.UserSettingsManager;
+import cn.peldarel.adp.framework.MessageManager;
+import cn.peldarel.adp.framework.listener.HttpMessageListener;
+import cn.peldarel.adp.framework.message.ResponsedMessage;
+import cn.peldarel.chatroom.PollingService;
+import cn.peldarel.sweetcone.sync.SyncService;
+import cn.peldarel.sweetcone.sync.SysInitCache;
+
+import com.google.gson.JsonObject;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-public final class Host {
+import javax.imageio.ImageIO;
+
+import stubserver.StubServer;
+
+public final class Host extends ExternalResource {
+    /** How long a wait lasts at most (ms). */
+    private static final long WAIT = 20000;
+    public final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+
+    /**
+     * The device as a fresh install finds it, the app in the background, with the server stand-in
+     * on a free port as the HTTP proxy. The app's singletons outlive a test's application: they
+     * start afresh here.
+     */
+    public Host() {
+        try {
+            server = StubServer.start(0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        UserSettingsManager.getInstance().updateNewUid(null);
+        AccountManager.getInstance().setLogined(false);
+        AccountManager.getInstance().setUser(null);
+        SysInitCache.getInstance().setData(null);
+        AppForegroundManager.getInstance().onAppBackground();
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -52,23 +106,89 @@ public final class Host {
         return this;
     }
 
-    /** Runs the main looper and the app's started components for ms (clock and real time). */
-    public Host run(long ms) throws InterruptedException {
-        runUntil(() -> false, ms);
+    /** A user who signed in on this device before: the uid the app keeps. */
+    public Host storedUser(String uId) {
+        UserSettingsManager.getInstance().updateNewUid(uId);
         return this;
     }
 
-    /** Runs until done holds or ms have passed; true when it holds. */
-    public boolean runUntil(BooleanSupplier done, long ms) throws InterruptedException {
+    /**
+     * Signs uId in as the launcher finds a stored user (status polling and sync started), and runs
+     * until the profile (sync/status) and the settings (sys/init) have arrived.
+     */
+    public Host signIn(String uId) throws InterruptedException {
+        storedUser(uId);
+        AccountManager.getInstance().setLogined(true);
+        PollingService.startPolling(app());
+        SyncService.startSync(app());
+        check(runUntil(() -> AccountManager.getInstance().getUser2() != null
+                && SysInitCache.getInstance().getData().statusPollingTime > 0), "the profile and sys/init arrive");
+        return this;
+    }
+
+    /** The data of the server's answer to a call that another party makes; the call succeeds. */
+    public JsonObject data(String path, String... kv) {
+        JsonObject answer = server.call(path, kv);
+        check(answer.get("errno").getAsInt() == 0, path + ": " + answer);
+        return answer.getAsJsonObject("data");
+    }
+
+    /** Runs the main looper and the app's started components for ms (clock and real time). */
+    public Host run(long ms) throws InterruptedException {
+        until(() -> false, ms, this);
+        return this;
+    }
+
+    /** Runs the app until done holds (20 s at most); true when it holds. */
+    public boolean runUntil(BooleanSupplier done) throws InterruptedException {
+        return until(done, WAIT, this);
+    }
+
+    /**
+     * Runs the main looper, and lets the app's threads work, until done holds (20 s at most); true
+     * when it holds. Unlike runUntil, it brings up nothing the app starts.
+     */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        return until(done, WAIT, null);
+    }
+
+    private static boolean until(BooleanSupplier done, long ms, Host host) throws InterruptedException {
         for (long t = 0; t <= ms; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (done.getAsBoolean()) {
                 return true;
             }
-            bringUp();
+            if (host != null) {
+                host.bringUp();
+            }
             Thread.sleep(10);
         }
         return false;
+    }
+
+    private static void check(boolean holds, String what) {
+        if (!holds) {
+            throw new AssertionError(what);
+        }
+    }
+
+    /** Runs the app until the top activity is of type, and gives it. */
+    public <T extends Activity> T reaches(Class<T> type) throws InterruptedException {
+        check(runUntil(() -> type.isInstance(top())), type.getSimpleName() + " is not reached");
+        return type.cast(top());
+    }
+
+    /** Runs the app until it starts an activity of cls, and takes that start from the host. */
+    public Intent starts(Class<?> cls) throws InterruptedException {
+        ShadowApplication shadow = shadowOf(app());
+        check(runUntil(() -> shadow.peekNextStartedActivity() != null && cls.getName()
+                .equals(shadow.peekNextStartedActivity().getComponent().getClassName())), "not started: " + cls.getName());
+        return shadow.getNextStartedActivity();
+    }
+
+    /** Runs the app until the screen shows text. */
+    public void shows(String text) throws InterruptedException {
+        check(runUntil(() -> texts().contains(text)), text + " is not in " + texts());
     }
 
     /** The activity on top of the back stack, or null. */
@@ -181,7 +301,13 @@ public final class Host {
         c.destroy();
     }
 
-    /** Shuts the app's screens and services down, as when its process ends. */
+    /** As a test's rule: closes after the test. */
+    @Override
+    protected void after() {
+        close();
+    }
+
+    /** Shuts the app's screens and services down, as when its process ends, and the server. */
     public void close() {
         boolean resumed = true;
         while (!stack.isEmpty()) {
@@ -192,6 +318,7 @@ public final class Host {
             c.destroy();
         }
         services.clear();
+        server.stop();
     }
 
     /** The texts shown on screen: the top activity's, then those of its open dialogs. */
@@ -220,5 +347,67 @@ public final class Host {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The open dialog that shows text. */
+    public static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && hasText(d.getWindow().getDecorView(), text)) {
+                return d;
+            }
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The rows of a list, without its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Hosts a fragment in a plain activity, as a tab of the main screen does. */
+    public static <T extends Fragment> T show(T fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** Installs the app of that package on the device (a sign-in, pay or share SDK's app). */
+    public static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    /** What the gallery answers: the picked picture, a PNG file. */
+    public static Intent picked(String name) throws IOException {
+        File file = new File(System.getProperty("java.io.tmpdir"), name + ".png");
+        BufferedImage image = new BufferedImage(400, 600, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, 0xff3366);
+        ImageIO.write(image, "png", file);
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** The answers to cmd that reach the app's listeners from now on. */
+    public static List<ResponsedMessage<?>> answers(int cmd) {
+        List<ResponsedMessage<?>> out = new CopyOnWriteArrayList<>();
+        MessageManager.getInstance().registerListener(new HttpMessageListener(cmd) {
+            @Override
+            public void onMessage(ResponsedMessage<?> message) {
+                out.add(message);
+            }
+        });
+        return out;
     }
 }

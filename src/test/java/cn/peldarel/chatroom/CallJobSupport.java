@@ -2,80 +2,62 @@ package cn.peldarel.chatroom;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.peldarel.adk.base.mananger.AccountManager;
-import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.chatroom.panel.ChatRoomPanel;
 
-import com.google.gson.JsonObject;
 import com.hudongdianjing.liao.R;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.function.BooleanSupplier;
-
 import apphost.Host;
-import stubserver.StubServer;
 
 /**
- * The call jobs' common ground: the server stand-in, a signed-in app user and the device host;
- * the other party is played through the server and a call engine of its own.
+ * The call jobs' other party, played through the server and a call engine of its own, with the
+ * app's user signed in on the host; a test holds it as a rule.
  */
-class CallJobSupport {
-    final StubServer server;
+class CallJobSupport extends ExternalResource {
     final Host host = new Host();
+    private final String uId;
     private RtcEngine peer;
 
-    CallJobSupport(String uId) throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
-        // the device's media decoder: the ring plays as a one-second sound
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        UserSettingsManager.getInstance().updateNewUid(uId);
-        AccountManager.getInstance().setLogined(true);
-        // status polling, as the app starts it for a signed-in user
-        PollingService.startPolling(RuntimeEnvironment.getApplication());
+    CallJobSupport(String uId) {
+        this.uId = uId;
     }
 
-    void close() {
+    @Override
+    protected void before() throws InterruptedException {
+        // the device's media decoder: the ring plays as a one-second sound
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        host.signIn(uId);
+    }
+
+    @Override
+    protected void after() {
         host.close();
         if (peer != null) {
             peer.leaveChannel();
         }
-        server.stop();
-    }
-
-    boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        return host.runUntil(done, 20000);
-    }
-
-    <T extends Activity> T open(Class<T> type) throws InterruptedException {
-        assertTrue(type.getSimpleName() + " opens", waitFor(() -> type.isInstance(host.top())));
-        return type.cast(host.top());
     }
 
     /** The other party calls the app's user; status polling brings the call in. */
     long ring(String caller, String callee) {
-        JsonObject ready = server.call("z/ready", "uId", caller, "yUId", callee, "type", "0");
-        assertTrue(ok(ready));
-        return ready.getAsJsonObject("data").get("zId").getAsLong();
+        return host.data("z/ready", "uId", caller, "yUId", callee, "type", "0").get("zId").getAsLong();
     }
 
     /** Answers once the caller shows, and lets the caller's engine join: the call connects. */
     ChatRoomPanel answer(String callerName, String caller, long zId) throws InterruptedException {
-        AnswerCallActivity answer = open(AnswerCallActivity.class);
-        assertTrue("the caller shows", waitFor(() -> host.texts().contains(callerName)));
+        AnswerCallActivity answer = host.reaches(AnswerCallActivity.class);
+        host.shows(callerName);
         click(answer.getWindow().getDecorView(), R.id.accept);
-        ChatRoomActivity room = open(ChatRoomActivity.class);
+        ChatRoomActivity room = host.reaches(ChatRoomActivity.class);
         peerJoins(zId, Integer.parseInt(caller));
         return connected(room);
     }
@@ -90,23 +72,15 @@ class CallJobSupport {
 
     ChatRoomPanel connected(ChatRoomActivity room) throws InterruptedException {
         ViewGroup operation = room.findViewById(R.id.operation_layout);
-        assertTrue("the call connects", waitFor(() -> operation.getChildCount() > 0));
+        assertTrue("the call connects", host.runUntil(() -> operation.getChildCount() > 0));
         return (ChatRoomPanel) operation.getChildAt(0);
     }
 
-    void click(View parent, int id) {
+    static void click(View parent, int id) {
         assertTrue(parent.findViewById(id).performClick());
     }
 
-    static boolean ok(JsonObject answer) {
-        return answer.get("errno").getAsInt() == 0;
-    }
-
-    JsonObject data(String path, String... kv) {
-        return server.call(path, kv).getAsJsonObject("data");
-    }
-
     int roomStatus(String uId, long zId) {
-        return data("z/msg", "uId", uId, "zId", String.valueOf(zId)).getAsJsonObject("room").get("status").getAsInt();
+        return host.data("z/msg", "uId", uId, "zId", String.valueOf(zId)).getAsJsonObject("room").get("status").getAsInt();
     }
 }

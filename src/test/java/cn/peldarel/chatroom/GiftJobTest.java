@@ -13,8 +13,7 @@ import cn.peldarel.chatroom.panel.ChatRoomPanel;
 import com.google.gson.JsonElement;
 import com.hudongdianjing.liao.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +25,16 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftJobTest {
-    private CallJobSupport call;
-
-    @Before
-    public void setUp() throws Exception {
-        call = new CallJobSupport("30001");
-    }
-
-    @After
-    public void tearDown() {
-        call.close();
-    }
+    @Rule
+    public final CallJobSupport call = new CallJobSupport("30001");
 
     private int coins() {
-        return call.data("p/info", "uId", "30001", "yUId", "30001").getAsJsonObject("user")
+        return call.host.data("p/info", "uId", "30001", "yUId", "30001").getAsJsonObject("user")
                 .getAsJsonObject("userBase").get("coinNum").getAsInt();
     }
 
     private boolean hostGotRose(long zId) {
-        for (JsonElement m : call.data("z/msg", "uId", "20001", "zId", String.valueOf(zId))
+        for (JsonElement m : call.host.data("z/msg", "uId", "20001", "zId", String.valueOf(zId))
                 .getAsJsonObject("msgList").getAsJsonArray("msg")) {
             if (m.getAsJsonObject().get("mType").getAsInt() == 2 && m.getAsJsonObject().get("giftId").getAsInt() == 1) {
                 return true;
@@ -59,20 +49,20 @@ public class GiftJobTest {
         ChatRoomPanel panel = call.answer("小雨", "20001", zId);
         int before = coins();
 
-        call.click(panel, R.id.sgift);
+        CallJobSupport.click(panel, R.id.sgift);
         GridView gifts = panel.findViewById(R.id.gift_list);
         gifts.performItemClick(null, 0, 0);
-        call.click(panel, R.id.gift_send);
+        CallJobSupport.click(panel, R.id.gift_send);
 
-        assertTrue("the rose costs 10", call.waitFor(() -> coins() == before - 10));
+        assertTrue("the rose costs 10", call.host.runUntil(() -> coins() == before - 10));
         assertTrue("the host gets it", hostGotRose(zId));
         View banner = panel.findViewById(R.id.small_gift);
         TextView bannerText = panel.findViewById(R.id.msg_content);
-        assertTrue("its banner shows", call.waitFor(() -> banner.getVisibility() == View.VISIBLE
+        assertTrue("its banner shows", call.host.runUntil(() -> banner.getVisibility() == View.VISIBLE
                 && bannerText.getText().toString().contains("玫瑰")));
 
         gifts.performItemClick(null, 2, 2);
-        call.click(panel, R.id.gift_send);
+        CallJobSupport.click(panel, R.id.gift_send);
         Dialog charge = ShadowDialog.getLatestDialog();
         assertTrue(charge.isShowing());
         assertEquals("金币不足，请先充值", ((TextView) charge.findViewById(R.id.content)).getText().toString());

@@ -12,8 +12,7 @@ import cn.peldarel.chatroom.status.OnlineStatus;
 
 import com.hudongdianjing.liao.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 /** J25: the host's in-call panel follows and unfollows, mutes, shows the monthly top list and reports. */
 @RunWith(RobolectricTestRunner.class)
 public class InCallPanelJobTest {
-    private CallJobSupport call;
-
-    @Before
-    public void setUp() throws Exception {
-        call = new CallJobSupport("20001");
-    }
-
-    @After
-    public void tearDown() {
-        call.close();
-    }
+    @Rule
+    public final CallJobSupport call = new CallJobSupport("20001");
 
     private int follows() {
-        return call.data("p/info", "uId", "20001", "yUId", "30001").getAsJsonObject("user")
+        return call.host.data("p/info", "uId", "20001", "yUId", "30001").getAsJsonObject("user")
                 .getAsJsonObject("userFollow").get("isFollow").getAsInt();
     }
 
@@ -47,26 +37,25 @@ public class InCallPanelJobTest {
         ChatRoomPanel panel = call.answer("路人甲", "30001", zId);
         ChatRoomActivity room = (ChatRoomActivity) panel.getContext();
 
-        call.click(panel, R.id.follow);
-        assertTrue("followed", call.waitFor(() -> follows() == 1 && panel.getFollowStatus() == 1));
-        call.click(panel, R.id.follow);
-        assertTrue("unfollowed", call.waitFor(() -> follows() == 0 && panel.getFollowStatus() == 0));
+        CallJobSupport.click(panel, R.id.follow);
+        assertTrue("followed", call.host.runUntil(() -> follows() == 1 && panel.getFollowStatus() == 1));
+        CallJobSupport.click(panel, R.id.follow);
+        assertTrue("unfollowed", call.host.runUntil(() -> follows() == 0 && panel.getFollowStatus() == 0));
 
-        call.click(panel, R.id.mute);
+        CallJobSupport.click(panel, R.id.mute);
         assertEquals("开麦", ((TextView) panel.findViewById(R.id.mute).findViewById(R.id.text)).getText().toString());
 
-        assertTrue(CallJobSupport.ok(call.server.call("z/sgift", "uId", "30001", "zId", String.valueOf(zId),
-                "giftId", "1", "giftNum", "1")));
-        call.click(panel, R.id.monthlytoplist);
-        assertTrue("the top list shows the donor", call.waitFor(() -> {
+        call.host.data("z/sgift", "uId", "30001", "zId", String.valueOf(zId), "giftId", "1", "giftNum", "1");
+        CallJobSupport.click(panel, R.id.monthlytoplist);
+        assertTrue("the top list shows the donor", call.host.runUntil(() -> {
             Dialog top = ShadowDialog.getLatestDialog();
             ListView list = top == null ? null : top.findViewById(R.id.toplist);
             return list != null && top.isShowing() && list.getAdapter().getCount() == 1;
         }));
 
-        call.click(panel, R.id.report);
-        call.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok);
-        assertTrue("the server takes the report", call.waitFor(room::isFinishing));
+        CallJobSupport.click(panel, R.id.report);
+        CallJobSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ok);
+        assertTrue("the server takes the report", call.host.runUntil(room::isFinishing));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 }

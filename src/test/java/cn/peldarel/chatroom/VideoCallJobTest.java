@@ -10,8 +10,7 @@ import cn.peldarel.sweetcone.data.AgrCallParam;
 
 import com.hudongdianjing.liao.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,40 +22,31 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallJobTest {
-    private CallJobSupport call;
-
-    @Before
-    public void setUp() throws Exception {
-        call = new CallJobSupport("30001");
-    }
-
-    @After
-    public void tearDown() {
-        call.close();
-    }
+    @Rule
+    public final CallJobSupport call = new CallJobSupport("30001");
 
     @Test
     public void callConnectsAndHangUpEndsTheRoom() throws Exception {
         AnchorDetailsActivity.startWithUid(RuntimeEnvironment.getApplication(), "20001");
-        AnchorDetailsActivity details = call.open(AnchorDetailsActivity.class);
-        assertTrue(call.waitFor(() -> call.host.texts().contains("小雨")));
-        call.click(details.getWindow().getDecorView(), R.id.video_chat);
+        AnchorDetailsActivity details = call.host.reaches(AnchorDetailsActivity.class);
+        call.host.shows("小雨");
+        CallJobSupport.click(details.getWindow().getDecorView(), R.id.video_chat);
 
-        ChatRoomActivity room = call.open(ChatRoomActivity.class);
+        ChatRoomActivity room = call.host.reaches(ChatRoomActivity.class);
         long zId = ((AgrCallParam) room.getIntent().getSerializableExtra("agrparam")).zId;
-        assertTrue("the call rings", call.waitFor(() -> room.findViewById(R.id.cancel).isShown()));
+        assertTrue("the call rings", call.host.runUntil(() -> room.findViewById(R.id.cancel).isShown()));
         assertEquals(1, call.roomStatus("20001", zId));
 
-        assertTrue(CallJobSupport.ok(call.server.call("z/accept", "uId", "20001", "zId", String.valueOf(zId))));
+        call.host.data("z/accept", "uId", "20001", "zId", String.valueOf(zId));
         call.peerJoins(zId, 20001);
         ChatRoomPanel panel = call.connected(room);
         call.host.run(1000);
         assertFalse("the call stays up", room.isFinishing());
         assertEquals(2, call.roomStatus("20001", zId));
 
-        call.click(panel, R.id.close);
+        CallJobSupport.click(panel, R.id.close);
 
         assertTrue(room.isFinishing());
-        assertTrue("the server ends the room", call.waitFor(() -> call.roomStatus("20001", zId) == 5));
+        assertTrue("the server ends the room", call.host.runUntil(() -> call.roomStatus("20001", zId) == 5));
     }
 }

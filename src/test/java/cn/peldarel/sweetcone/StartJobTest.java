@@ -1,42 +1,24 @@
 package cn.peldarel.sweetcone;
 
-import static org.junit.Assert.assertTrue;
-
 import cn.peldarel.sweetcone.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import apphost.Host;
+
+/** J1: a fresh install starts into the login screen (a stored user's start: MainJobTest). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
-    private SweetJobs app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new SweetJobs();
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void freshInstallLandsOnLogin() throws Exception {
-        app.host.launch();
-        assertTrue(app.reaches(LoginActivity.class));
-        assertTrue(app.texts().toString(), app.shows("QQ登录"));
-    }
-
-    @Test
-    public void storedUserLandsOnMainWithTheServersAnchors() throws Exception {
-        app.storedUser("30001").host.launch();
-        assertTrue(app.reaches(MainActivity.class));
-        // the recommend tab lists the hosts the server has
-        assertTrue(app.texts().toString(), app.shows("阿青"));
-        assertTrue(app.texts().contains("小雨"));
+        host.launch();
+        host.reaches(LoginActivity.class);
+        host.shows("QQ登录");
     }
 }

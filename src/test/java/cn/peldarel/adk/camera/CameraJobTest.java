@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.camera.view.PreviewSurfaceView;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
-import cn.peldarel.baobao.JobSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
-/** The camera screen takes a picture, saves it into a file and moves on to the submit page. */
+import apphost.Host;
+
+/** J30: the camera screen takes a picture, saves it into a file and moves on to the submit page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraJobTest.CameraWithPicture.class)
 public class CameraJobTest {
@@ -60,11 +61,11 @@ public class CameraJobTest {
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
         }
-        assertTrue("the camera opens", JobSupport.waitFor(() -> preview.getCurrentCamera() != null));
+        assertTrue("the camera opens", Host.waitFor(() -> preview.getCurrentCamera() != null));
 
         assertTrue(activity.findViewById(R.id.take_pic).performClick());
         FragmentTabHost tabs = activity.findViewById(R.id.tab_host);
-        assertTrue("the picture is saved", JobSupport.waitFor(() -> tabs.getCurrentTabIndex() == 1));
+        assertTrue("the picture is saved", Host.waitFor(() -> tabs.getCurrentTabIndex() == 1));
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         Intent scan = broadcasts.get(broadcasts.size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.webkit.WebView;
 
 import cn.peldarel.adk.data.WebViewData;
@@ -14,16 +15,19 @@ import cn.peldarel.sweetcone.data.User;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The web page opens its URL, and a sweetcone:// link in it posts the app event it names. */
+/**
+ * J33 (and J5's 6012): the web page event opens the page at its URL, and a sweetcone:// link in it
+ * posts the app event it names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
     private final List<EventBusOptions> events = new ArrayList<>();
@@ -33,11 +37,6 @@ public class WebPageJobTest {
         events.add(options);
     }
 
-    @Before
-    public void setUp() {
-        EventBus.getDefault().register(this);
-    }
-
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
@@ -45,15 +44,19 @@ public class WebPageJobTest {
 
     @Test
     public void pageLoadsAndProfileLinkPostsItsEvent() {
+        Application app = RuntimeEnvironment.getApplication();
         WebViewData data = new WebViewData();
         data.url = "http://www.webapp.example/rank";
         data.title = "Rank";
-        CommonWebActivity.start(org.robolectric.RuntimeEnvironment.getApplication(), data, null);
+        EventBusOptions open = new EventBusOptions(6012, app);
+        open.payload = data;
+        EventBus.getDefault().post(open);
         CommonWebActivity activity = Robolectric.buildActivity(CommonWebActivity.class,
-                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+                shadowOf(app).getNextStartedActivity()).setup().get();
         WebView webView = activity.findViewById(cn.peldarel.adk.R.id.webview);
         assertEquals(data.url, shadowOf(webView).getLastLoadedUrl());
 
+        EventBus.getDefault().register(this);
         boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 "sweetcone://profile#{\"nickName\":\"Ann\",\"yUId\":\"20001\"}");
         assertTrue(handled);

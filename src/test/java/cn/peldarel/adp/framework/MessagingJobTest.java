@@ -41,7 +41,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+
+import apphost.Host;
 
 /** Messages through MessageManager to a local HTTP server reached by the JVM proxy setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,18 +104,6 @@ public class MessagingJobTest {
         manager.registerListener(cmd, listener);
     }
 
-    /** Runs what comes to the UI thread until condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Waits until something was posted to the UI thread, then runs it. */
     public static void runNextPosted() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
@@ -143,7 +132,7 @@ public class MessagingJobTest {
         msg.addParam("yUId", 7);
 
         assertTrue(manager.sendMessage(msg));
-        waitFor(() -> !answers.isEmpty());
+        assertTrue(Host.waitFor(() -> !answers.isEmpty()));
 
         assertEquals("POST /z/ready application/x-www-form-urlencoded; charset=UTF-8\nyUId=7&uId=late", requests.get(0));
         ChatRoomReadyResponseMessage res = (ChatRoomReadyResponseMessage) answers.get(0);
@@ -162,7 +151,7 @@ public class MessagingJobTest {
         msg.addParam("type", 2);
 
         manager.sendMessage(msg);
-        waitFor(() -> !answers.isEmpty());
+        assertTrue(Host.waitFor(() -> !answers.isEmpty()));
 
         String request = requests.get(0);
         assertTrue(request, request.startsWith("POST /s/uppic multipart/form-data; boundary="));
@@ -176,13 +165,13 @@ public class MessagingJobTest {
         answer = "{\"errno\":1003,\"errmsg\":\"bad code\",\"data\":{}}";
         register(1041007, "http://api.app.example/z/ready", ChatRoomReadyResponseMessage.class);
         manager.sendMessage(new BBBaseHttpMessage<Object>(1041007));
-        waitFor(() -> answers.size() == 1);
+        assertTrue(Host.waitFor(() -> answers.size() == 1));
         assertEquals(1003, answers.get(0).getError());
         assertEquals("bad code", answers.get(0).getErrorString());
 
         server.stop(0);
         manager.sendMessage(new BBBaseHttpMessage<Object>(1041007));
-        waitFor(() -> answers.size() == 2);
+        assertTrue(Host.waitFor(() -> answers.size() == 2));
         assertTrue(answers.get(1).getError() < 0);
         assertTrue(answers.get(1).getErrorString().length() > 0);
     }
@@ -217,7 +206,7 @@ public class MessagingJobTest {
         CustomMessage<String> msg = new CustomMessage<String>(2020003, "later");
         manager.sendMessage(msg);
         assertEquals(1, answers.size());
-        waitFor(() -> answers.size() == 2);
+        assertTrue(Host.waitFor(() -> answers.size() == 2));
         assertEquals("later", ((CustomResponsedMessage<?>) answers.get(1)).getData());
         assertSame(msg, answers.get(1).getOrginalMessage());
     }

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.data.ShareBbidData;
 import cn.peldarel.adk.eventbus.EventBusOptions;
-import cn.peldarel.baobao.JobSupport;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,14 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A share to QQ goes through the share dialog, which reports the outcome to its caller. */
+import apphost.Host;
+
+/** J34: a share to QQ goes through the share dialog, which reports the outcome to its caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
     private final List<Integer> events = new ArrayList<>();
@@ -45,9 +44,7 @@ public class ShareJobTest {
     @Test
     public void qqShareReportsSuccess() throws Exception {
         EventBus.getDefault().register(this);
-        PackageInfo qq = new PackageInfo();
-        qq.packageName = "com.tencent.mobileqq";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Host.install("com.tencent.mobileqq");
         ShareBbidData data = new ShareBbidData();
         data.qq.text = "来聊天吧";
         data.qq.link = "http://m.app.example/invite";
@@ -57,7 +54,7 @@ public class ShareJobTest {
         CommonShareDialog dialog = Robolectric.buildActivity(CommonShareDialog.class, open).setup().get();
 
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_qq_friend_view).performClick());
-        assertTrue("the share completes", JobSupport.waitFor(dialog::isFinishing));
+        assertTrue("the share completes", Host.waitFor(dialog::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(events.contains(4002));

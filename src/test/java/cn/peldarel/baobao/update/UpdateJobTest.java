@@ -11,11 +11,10 @@ import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
-import cn.peldarel.baobao.JobSupport;
 import cn.peldarel.adk.R;
 import cn.peldarel.sweetcone.sync.data.VersionData;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +27,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** A newer version opens the update dialog; choosing the update downloads the package and hands it to the installer. */
+import apphost.Host;
+
+/** J6: a newer version opens the update dialog; choosing the update downloads the package and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
-    private JobSupport support;
-
-    @After
-    public void tearDown() {
-        support.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void newerVersionShowsDialogAndDownloadLands() throws Exception {
-        support = new JobSupport();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         VersionData version = new VersionData();
@@ -66,7 +62,7 @@ public class UpdateJobTest {
         ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, download).create();
         service.get().onStartCommand(download, 0, 1);
         Intent[] install = new Intent[1];
-        assertTrue("the package downloads", JobSupport.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertTrue("the package downloads", Host.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         File apk = new File(install[0].getData().getPath());
         byte[] bytes = Files.readAllBytes(apk.toPath());

@@ -1,11 +1,14 @@
 package cn.peldarel.baobaoplayer.edit;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
-import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.baobaoplayer.PlayerJobs;
 import cn.peldarel.baobaoplayer.filter.FilterTypes;
@@ -14,37 +17,22 @@ import com.hudongdianjing.liao.R;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.StubServer;
+import apphost.Host;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
+/** J29: the edit event opens the editor; the chosen filter is marked, and done uploads the export. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class EditVideoJobTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = PlayerJobs.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host host = new Host();
 
     private static int border(RecyclerView list, int position) {
         RoundedImageView thumb = list.getChildAt(position).findViewById(R.id.thumb_image);
@@ -53,29 +41,30 @@ public class EditVideoJobTest {
 
     @Test
     public void chosenFilterIsMarkedAndDoneUploadsTheExport() throws Exception {
+        host.signIn("30001");
+        PlayerJobs.codecs();
         Uri clip = Uri.fromFile(PlayerJobs.clip("edit.mp4"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBusOptions open = new EventBusOptions(7002, host, 120);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        EventBusOptions open = new EventBusOptions(7002, caller, 120);
         open.payload = clip;
         open.tag = Boolean.TRUE;
         EventBus.getDefault().post(open);
         VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
 
         RecyclerView list = edit.findViewById(R.id.filter_recycler_view);
         assertEquals(FilterTypes.types.length, list.getAdapter().getItemCount());
         assertEquals(0xFF00FF00, border(list, 0));
         list.getChildAt(1).performClick();
-        PlayerJobs.waitFor(() -> border(list, 1) == 0xFF00FF00);
+        assertTrue(Host.waitFor(() -> border(list, 1) == 0xFF00FF00));
         assertEquals(Color.TRANSPARENT, border(list, 0));
 
         edit.findViewById(R.id.done_button).performClick();
-        PlayerJobs.waitFor(edit::isFinishing);
+        assertTrue(Host.waitFor(edit::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         // the export was uploaded and u/apply names it
-        PlayerJobs.waitFor(() -> server.call("u/applyresult", "uId", PlayerJobs.UID)
-                .getAsJsonObject("data").get("status").getAsInt() == 1);
+        assertTrue(Host.waitFor(() -> host.data("u/applyresult", "uId", "30001").get("status").getAsInt() == 1));
     }
 }

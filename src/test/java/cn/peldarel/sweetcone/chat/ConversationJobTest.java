@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import cn.peldarel.sweetcone.mine.AccountJobs;
 import cn.peldarel.sweetcone.chat.chatmsg.ChatMsgActivity;
 import cn.peldarel.sweetcone.data.ChatMsgData;
 
@@ -18,22 +17,20 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.hudongdianjing.liao.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** A conversation sends text and an uploaded picture and shows the other side's reply. */
+import apphost.Host;
+
+/** J18: a conversation sends text and an uploaded picture and shows the other side's reply. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationJobTest {
-    private AccountJobs jobs;
-
-    @After
-    public void tearDown() {
-        jobs.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     private static boolean shows(ListView list, int mType, int isSelf, String content) {
         ListAdapter adapter = list.getAdapter();
@@ -49,30 +46,30 @@ public class ConversationJobTest {
 
     @Test
     public void sendsTextAndPictureAndShowsTheReply() throws Exception {
-        jobs = new AccountJobs().signIn("30001");
-        jobs.data("im/send", "20001", "yUId", "30001", "mType", "1", "content", "在吗");
-        ChatListFragment chats = AccountJobs.show(new ChatListFragment());
+        host.signIn("30001");
+        host.data("im/send", "uId", "20001", "yUId", "30001", "mType", "1", "content", "在吗");
+        ChatListFragment chats = Host.show(new ChatListFragment());
         ListView rows = chats.getView().findViewById(R.id.list);
-        assertTrue(AccountJobs.waitFor(() -> rows.getAdapter().getCount() == 2));
+        assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 2));
         rows.performItemClick(null, 1, 1);
         Intent open = shadowOf(chats.getActivity()).getNextStartedActivity();
         ChatMsgActivity chat = Robolectric.buildActivity(ChatMsgActivity.class, open).setup().get();
         ListView list = chat.findViewById(R.id.list);
-        assertTrue("the history shows", AccountJobs.waitFor(() -> shows(list, 1, 0, "在吗")));
+        assertTrue("the history shows", Host.waitFor(() -> shows(list, 1, 0, "在吗")));
 
         ((EditText) chat.findViewById(R.id.edit_text)).setText("你好");
         assertTrue(chat.findViewById(R.id.sendmsg).performClick());
-        assertTrue("the text is sent", AccountJobs.waitFor(() -> shows(list, 1, 1, "你好")));
+        assertTrue("the text is sent", Host.waitFor(() -> shows(list, 1, 1, "你好")));
 
         chat.findViewById(R.id.open_more).performClick();
         assertTrue(chat.findViewById(R.id.tp).performClick());
         ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, AccountJobs.picked("chat"));
-        assertTrue("the picture is sent", AccountJobs.waitFor(() -> shows(list, 2, 1, null)));
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Host.picked("chat"));
+        assertTrue("the picture is sent", Host.waitFor(() -> shows(list, 2, 1, null)));
 
-        jobs.data("im/send", "20001", "yUId", "30001", "mType", "1", "content", "收到");
-        assertTrue("the reply shows", AccountJobs.waitFor(() -> shows(list, 1, 0, "收到")));
-        JsonArray stored = jobs.data("im/chatmsglist", "20001", "yUId", "30001")
+        host.data("im/send", "uId", "20001", "yUId", "30001", "mType", "1", "content", "收到");
+        assertTrue("the reply shows", Host.waitFor(() -> shows(list, 1, 0, "收到")));
+        JsonArray stored = host.data("im/chatmsglist", "uId", "20001", "yUId", "30001")
                 .getAsJsonObject("chat").getAsJsonObject("msgList").getAsJsonArray("msg");
         JsonObject picture = stored.get(2).getAsJsonObject();
         assertEquals(2, picture.get("mType").getAsInt());

@@ -9,27 +9,24 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import cn.peldarel.sweetcone.mine.AccountJobs;
 import cn.peldarel.sweetcone.data.ChatMsgData;
 import cn.peldarel.sweetcone.mine.MineFragment;
 
 import com.hudongdianjing.liao.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The contact service chat, opened from the me tab, sends and shows messages. */
+import apphost.Host;
+
+/** J21: the contact service chat, opened from the me tab, sends and shows messages. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactServiceJobTest {
-    private AccountJobs jobs;
-
-    @After
-    public void tearDown() {
-        jobs.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     private static boolean shows(ListView list, int isSelf, String content) {
         ListAdapter adapter = list.getAdapter();
@@ -45,8 +42,8 @@ public class ContactServiceJobTest {
 
     @Test
     public void sendsAndShowsMessages() throws Exception {
-        jobs = new AccountJobs().signIn("30001");
-        MineFragment me = AccountJobs.show(new MineFragment());
+        host.signIn("30001");
+        MineFragment me = Host.show(new MineFragment());
         assertTrue(me.getView().findViewById(R.id.contact_service).performClick());
         Intent open = shadowOf(me.getActivity()).getNextStartedActivity();
         ContactServiceActivity service = Robolectric.buildActivity(ContactServiceActivity.class, open).setup().get();
@@ -54,11 +51,11 @@ public class ContactServiceJobTest {
 
         ((EditText) service.findViewById(R.id.edit_text)).setText("怎么充值？");
         assertTrue(service.findViewById(R.id.sendmsg).performClick());
-        assertTrue("the question shows", AccountJobs.waitFor(() -> shows(list, 1, "怎么充值？")));
+        assertTrue("the question shows", Host.waitFor(() -> shows(list, 1, "怎么充值？")));
 
-        jobs.data("im/send", "10000", "yUId", "30001", "mType", "1", "content", "在钱包里点充值");
-        assertTrue("the answer shows", AccountJobs.waitFor(() -> shows(list, 0, "在钱包里点充值")));
-        assertEquals(2, jobs.data("im/chatmsglist", "10000", "yUId", "30001")
+        host.data("im/send", "uId", "10000", "yUId", "30001", "mType", "1", "content", "在钱包里点充值");
+        assertTrue("the answer shows", Host.waitFor(() -> shows(list, 0, "在钱包里点充值")));
+        assertEquals(2, host.data("im/chatmsglist", "uId", "10000", "yUId", "30001")
                 .getAsJsonObject("chat").getAsJsonObject("msgList").get("msgNum").getAsInt());
     }
 }

@@ -9,42 +9,40 @@ import cn.peldarel.adp.widget.BdSwitchView.BdSwitchView;
 
 import com.hudongdianjing.liao.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The me tab shows the signed-in user and its switch takes the host on and off line. */
+import apphost.Host;
+
+/** J20: the me tab shows the signed-in user and its switch takes the host on and off line. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabJobTest {
-    private AccountJobs jobs;
-
-    @After
-    public void tearDown() {
-        jobs.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     /** The host's call status as another user sees it: 0 free to call, 4 off line. */
     private int status() {
-        return jobs.data("p/info", "30001", "yUId", "20002").getAsJsonObject("user")
+        return host.data("p/info", "uId", "30001", "yUId", "20002").getAsJsonObject("user")
                 .getAsJsonObject("userZhibo").get("status").getAsInt();
     }
 
     @Test
     public void showsTheUserAndTogglesOnline() throws Exception {
-        jobs = new AccountJobs().signIn("20002");
-        MineFragment me = AccountJobs.show(new MineFragment());
+        host.signIn("20002");
+        MineFragment me = Host.show(new MineFragment());
         assertEquals("阿青", ((TextView) me.getView().findViewById(R.id.name)).getText().toString());
         BdSwitchView online = me.getView().findViewById(R.id.switch_right_image);
         if (online.getState() == BdSwitchView.SwitchState.OFF) {
             online.performClick();
         }
-        assertTrue("on line", AccountJobs.waitFor(() -> status() == 0));
+        assertTrue("on line", Host.waitFor(() -> status() == 0));
         me.onResume();
         assertEquals(BdSwitchView.SwitchState.ON, online.getState());
 
         online.performClick();
-        assertTrue("off line", AccountJobs.waitFor(() -> status() == 4));
+        assertTrue("off line", Host.waitFor(() -> status() == 4));
         me.onResume();
         assertEquals(BdSwitchView.SwitchState.OFF, online.getState());
     }

@@ -13,52 +13,34 @@ import android.content.Intent;
 
 import cn.peldarel.adk.base.mananger.AppForegroundManager;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
-import cn.peldarel.adp.framework.MessageManager;
-import cn.peldarel.adp.framework.listener.HttpMessageListener;
-import cn.peldarel.adp.framework.message.HttpResponsedMessage;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.sweetcone.MainActivity;
-import cn.peldarel.sweetcone.SweetJobs;
 
 import com.hudongdianjing.liao.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 
+import apphost.Host;
+
+/** J4: a Getui push is acknowledged and notified; its notification opens the chat tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
-    private SweetJobs app;
-
-    @Before
-    public void setUp() throws Exception {
-        app = new SweetJobs().storedUser("30001");
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
     public void aPushShowsItsNotificationWhichOpensTheChatTab() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
-        app.host.launch();
-        assertTrue(app.reaches(MainActivity.class));
-        final List<HttpResponsedMessage> acks = new ArrayList<>();
-        MessageManager.getInstance().registerListener(new HttpMessageListener(1024001) {
-            @Override
-            public void onMessage(ResponsedMessage<?> message) {
-                acks.add((HttpResponsedMessage) message);
-            }
-        });
+        host.storedUser("30001").launch();
+        host.reaches(MainActivity.class);
+        List<ResponsedMessage<?>> acks = Host.answers(1024001);
         // the screen goes off: the app is no longer in front
         AppForegroundManager.getInstance().onAppBackground();
         // Getui hands the app a pass-through payload
@@ -66,7 +48,7 @@ public class PushJobTest {
         context.sendBroadcast(new Intent("com.igexin.sdk.action.liaogetui").setPackage(context.getPackageName())
                 .putExtra("action", 10001).putExtra("taskid", "t1").putExtra("messageid", "m1")
                 .putExtra("payload", json.getBytes(StandardCharsets.UTF_8)));
-        assertTrue(app.host.runUntil(() -> !acks.isEmpty(), 5000));
+        assertTrue(host.runUntil(() -> !acks.isEmpty()));
         assertFalse(acks.get(0).hasError());
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -74,8 +56,8 @@ public class PushJobTest {
         assertEquals("小雨给你发来一条私信", shadowOf(shown).getContentText().toString());
 
         shown.contentIntent.send();
-        app.host.run(500);
-        FragmentTabHost tabs = app.host.top().findViewById(R.id.tab_host);
+        host.run(500);
+        FragmentTabHost tabs = host.top().findViewById(R.id.tab_host);
         assertEquals(1, tabs.getCurrentTabIndex());
     }
 }

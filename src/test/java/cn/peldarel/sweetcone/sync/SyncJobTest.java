@@ -3,6 +3,8 @@ package cn.peldarel.sweetcone.sync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
@@ -11,38 +13,39 @@ import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.message.CustomResponsedMessage;
 import cn.peldarel.baobao.share.ShareStore;
 import cn.peldarel.sweetcone.MainActivity;
-import cn.peldarel.sweetcone.SweetJobs;
 import cn.peldarel.sweetcone.login.LoginActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import apphost.Host;
+
+/** J2: sys/init is applied (with the store referrer GooglePlayReceiver kept, J7); invalidation logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
-    private SweetJobs app;
+    @Rule
+    public final Host host = new Host();
 
     @Before
     public void setUp() throws Exception {
-        app = new SweetJobs().storedUser("30001");
-    }
-
-    @After
-    public void tearDown() {
-        app.close();
+        host.storedUser("30001");
     }
 
     @Test
     public void sysInitIsAppliedAndTheReferrerConsumed() throws Exception {
-        // the install referrer kept by GooglePlayReceiver waits for the first sync that succeeds
-        ConfigManager.putString("google_play_referrer", "utm_source=ad");
+        // the install referrer that GooglePlayReceiver keeps waits for the first sync that succeeds
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(app.getPackageName()).putExtra("referrer", "utm_source=ad"));
+        assertTrue(Host.waitFor(() -> "utm_source=ad".equals(ConfigManager.getString("google_play_referrer", ""))));
 
-        SyncService.startSync(RuntimeEnvironment.getApplication());
-        assertTrue(app.host.runUntil(() -> "http://m.app.example/donate?".equals(
-                SysInitCache.getInstance().getData().appConfig.donateListUrl), 10000));
+        SyncService.startSync(app);
+        assertTrue(host.runUntil(() -> "http://m.app.example/donate?".equals(
+                SysInitCache.getInstance().getData().appConfig.donateListUrl)));
         assertEquals(5000L, ConfigManager.getLong("app_polling_time", 0));
         assertEquals(2000L, ConfigManager.getLong("chatroom_polling_time", 0));
         assertEquals(3, SysInitCache.getInstance().getData().appConfig.freeChatNum);
@@ -52,10 +55,9 @@ public class SyncJobTest {
 
     @Test
     public void anInvalidatedSessionReturnsToLogin() throws Exception {
-        app.host.launch();
-        assertTrue(app.reaches(MainActivity.class));
+        host.launch().reaches(MainActivity.class);
         MessageManager.getInstance().dispatchResponsedMessageToUI(new CustomResponsedMessage<String>(2007010));
-        assertTrue(app.reaches(LoginActivity.class));
+        host.reaches(LoginActivity.class);
         assertTrue(TextUtils.isEmpty(UserSettingsManager.getInstance().getNewUid()));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The chat input bar shows send once there is text, and send hands the text to its callback. */
+/** J32: the chat input bar shows send once there is text, and send hands the text to its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputJobTest {
     private final List<String> sent = new ArrayList<>();

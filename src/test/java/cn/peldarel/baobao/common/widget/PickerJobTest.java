@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The list picker shows its items, marks the selected one and returns the item picked. */
+/** J35: the list picker shows its items, marks the selected one and returns the item picked. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerJobTest {
 

@@ -10,22 +10,26 @@ import android.widget.EditText;
 
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.eventbus.EventBusOptions;
-import cn.peldarel.baobao.JobSupport;
 import cn.peldarel.baobao.res.R3;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Phone login: the code request reaches the server, and the code the server made logs in. */
+import apphost.Host;
+
+/** J9: phone login: the code request reaches the server, and the code the server made logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginJobTest {
-    private JobSupport support;
+    @Rule
+    public final Host host = new Host();
     private EventBusOptions registration;
 
     @Subscribe
@@ -35,40 +39,40 @@ public class PhoneLoginJobTest {
         }
     }
 
+    @Before
+    public void setUp() throws Exception {
+        EventBus.getDefault().register(this);
+    }
+
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        support.close();
     }
 
     @Test
     public void codeFromServerLogsInANewUser() throws Exception {
-        support = new JobSupport();
-        EventBus.getDefault().register(this);
         PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R3.id.phone_input)).setText("13800000001");
         CuntdownButton countDown = activity.findViewById(R3.id.count_down);
         assertTrue(countDown.performClick());
-        assertTrue("the code is sent", JobSupport.waitFor(countDown::isCounting));
+        assertTrue("the code is sent", Host.waitFor(countDown::isCounting));
 
-        String code = support.server.verifyCode(PhoneLoginStatic.CHINA_CODE, "13800000001");
+        String code = host.server.verifyCode(PhoneLoginStatic.CHINA_CODE, "13800000001");
         assertNotNull(code);
         ((EditText) activity.findViewById(R3.id.phone_vcode)).setText(code);
         assertTrue(activity.findViewById(R3.id.login).performClick());
-        assertTrue("a new user goes on to registration", JobSupport.waitFor(() -> registration != null));
+        assertTrue("a new user goes on to registration", Host.waitFor(() -> registration != null));
         assertEquals(activity, registration.context);
         assertTrue(UserSettingsManager.getInstance().getNewUid().length() > 0);
     }
 
     @Test
     public void aWrongCodeShowsTheServersErrorAndStays() throws Exception {
-        support = new JobSupport();
-        EventBus.getDefault().register(this);
         PhoneLoginActivity activity = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R3.id.phone_input)).setText("13800000002");
         ((EditText) activity.findViewById(R3.id.phone_vcode)).setText("0000");
         assertTrue(activity.findViewById(R3.id.login).performClick());
-        assertTrue("the server answers", JobSupport.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertTrue("the server answers", Host.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(registration);

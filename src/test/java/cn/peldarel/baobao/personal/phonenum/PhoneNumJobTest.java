@@ -13,25 +13,22 @@ import android.widget.EditText;
 
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.core.widget.TitleBar;
-import cn.peldarel.baobao.JobSupport;
 import cn.peldarel.baobao.res.R;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Binding a phone with the code the server sent, binding another one instead, then unbinding. */
+import apphost.Host;
+
+/** J10: binding a phone with the code the server sent, binding another one instead, then unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumJobTest {
-    private JobSupport support;
-
-    @After
-    public void tearDown() {
-        support.close();
-    }
+    @Rule
+    public final Host host = new Host();
 
     private static int page(Activity screen) {
         return ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem();
@@ -44,20 +41,20 @@ public class PhoneNumJobTest {
     private void bind(Activity screen, String phone) throws Exception {
         ((EditText) screen.findViewById(R.id.phone_input)).setText(phone);
         clickTitleRight(screen);
-        assertTrue("the number is checked", JobSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+        assertTrue("the number is checked", Host.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()));
         Dialog verify = ShadowDialog.getLatestDialog();
         assertTrue(verify.findViewById(R.id.ok).performClick());
-        assertTrue("the code is sent", JobSupport.waitFor(() -> page(screen) == 1));
-        ((EditText) screen.findViewById(R.id.vcode)).setText(support.server.verifyCode("+86", phone));
+        assertTrue("the code is sent", Host.waitFor(() -> page(screen) == 1));
+        ((EditText) screen.findViewById(R.id.vcode)).setText(host.server.verifyCode("+86", phone));
         assertTrue(screen.findViewById(R.id.verify).performClick());
-        assertTrue("the phone is bound", JobSupport.waitFor(() -> page(screen) == 2));
+        assertTrue("the phone is bound", Host.waitFor(() -> page(screen) == 2));
         assertEquals(phone, UserSettingsManager.getInstance().getPhoneNum());
     }
 
     @Test
     public void bindRebindAndUnbind() throws Exception {
-        support = new JobSupport().signIn("30001");
+        host.signIn("30001");
         UserSettingsManager.getInstance().setPhoneNum(null);
         PhoneNumActivity first = Robolectric.buildActivity(PhoneNumActivity.class).setup().get();
         bind(first, "13900000002");
@@ -73,7 +70,7 @@ public class PhoneNumJobTest {
         assertEquals(2, page(third));
         clickTitleRight(third);
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick());
-        assertTrue("the phone is unbound", JobSupport.waitFor(third::isFinishing));
+        assertTrue("the phone is unbound", Host.waitFor(third::isFinishing));
         assertNull(UserSettingsManager.getInstance().getPhoneNum());
     }
 }
