@@ -7,7 +7,6 @@
 
 #define FN(name) Java_cn_peldarel_baobao_ndkadapter_NDKAdapterInterface_##name
 
-static int only_http, use_cnc, print_log, https, net_type, rtc_enable;
 static volatile int64_t next_network_id;
 
 JNIEXPORT jint JNICALL FN(CDPInit)(JNIEnv *env, jclass cls, jstring idl, jstring idlDir, jstring ca) {
@@ -31,18 +30,16 @@ JNIEXPORT jlong JNICALL FN(CDPUploadNetRequest)(JNIEnv *env, jobject self, jlong
 }
 
 JNIEXPORT jint JNICALL FN(CDPNetworkChangedNotify)(JNIEnv *env, jobject self, jint type) {
-    net_type = type;
     return 0;
 }
 
-JNIEXPORT jint JNICALL FN(onlyUseHttp)(JNIEnv *env, jobject self, jint v) { only_http = v; return 0; }
-JNIEXPORT jint JNICALL FN(setUseCNCService)(JNIEnv *env, jobject self, jint v) { use_cnc = v; return 0; }
-JNIEXPORT jint JNICALL FN(needPrintLog)(JNIEnv *env, jobject self, jint v) { print_log = v; return 0; }
-JNIEXPORT jint JNICALL FN(switchHttps)(JNIEnv *env, jobject self, jint v) { https = v; return 0; }
+JNIEXPORT jint JNICALL FN(onlyUseHttp)(JNIEnv *env, jobject self, jint v) { return 0; }
+JNIEXPORT jint JNICALL FN(setUseCNCService)(JNIEnv *env, jobject self, jint v) { return 0; }
+JNIEXPORT jint JNICALL FN(needPrintLog)(JNIEnv *env, jobject self, jint v) { return 0; }
+JNIEXPORT jint JNICALL FN(switchHttps)(JNIEnv *env, jobject self, jint v) { return 0; }
 
 JNIEXPORT void JNICALL FN(setRtcConfig)(JNIEnv *env, jobject self, jint id, jstring uid, jstring sig,
         jstring appId) {
-    rtc_enable = id;
 }
 
 /* Ids are handed out in increasing order, whatever the kind of request. */

@@ -1,12 +1,13 @@
 /*
  * The app's host here is Robolectric; this is the stand-in for the rest of the device around it
- * (stubs/host), not part of the app: the network, where the server stand-in answers every http://
- * request through the JVM proxy setting; the launcher that opens the app's launcher activity; the
- * activity and service manager that brings up what the app starts (activities on a back stack,
- * with CLEAR_TOP and SINGLE_TOP; started services, until they stop), while the main looper and
- * the background threads run; and what the job tests do on the device: a signed-in user, an
- * installed app, a picture picked from the gallery, a look at the screen. A test holds it as a
- * rule (@Rule), which closes it after the test.
+ * (stubs/host), not part of the app: the network, up before the app starts, where the server
+ * stand-in answers every http:// request through the JVM proxy setting; the media player's sounds;
+ * the launcher that opens the app's launcher activity; the activity and service manager that
+ * brings up what the app starts (activities on a back stack, with CLEAR_TOP and SINGLE_TOP, a
+ * finished one's result handed to the activity that asked for it; started services, until they
+ * stop), while the main looper and the background threads run; and what the job tests do on the
+ * device: a signed-in user, an installed app, a picture picked from the gallery, a look at the
+ * screen. A test holds it as a rule (@Rule), which closes it after the test.
  */
 package apphost;
 
@@ -23,8 +24,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -36,27 +35,35 @@ import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.listener.HttpMessageListener;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
-import cn.peldarel.chatroom.PollingService;
-import cn.peldarel.sweetcone.sync.SyncService;
+import cn.peldarel.chatroom.ZIdRegistry;
 import cn.peldarel.sweetcone.sync.SysInitCache;
 
 import com.google.gson.JsonObject;
+import com.hudongdianjing.liao.R;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -72,26 +79,59 @@ public final class Host extends ExternalResource {
     public final StubServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    /** The activities started for a result: who asked, with which request code. */
+    private final Map<Activity, Request> requests = new HashMap<>();
+    private Intent picture;
     private int startId;
+
+    private static final class Request {
+        final Activity caller;
+        final int code;
+
+        Request(Activity caller, int code) {
+            this.caller = caller;
+            this.code = code;
+        }
+    }
+
+    /**
+     * What the device has up before the app's process starts, for each test (Robolectric loads
+     * this plugin through META-INF/services and calls it before it creates the application): the
+     * network, the server stand-in afresh from its seed on a free port as the HTTP proxy; and
+     * the media player's knowledge of the app's res/raw sounds.
+     */
+    public static final class Device implements TestEnvironmentLifecyclePlugin {
+        private static StubServer server;
+
+        @Override
+        public void onSetupApplicationState() {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            for (Field raw : R.raw.class.getFields()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                        + R.class.getPackage().getName() + "/" + ReflectionHelpers.getStaticField(raw)), new MediaInfo());
+            }
+        }
+    }
 
     /**
      * The device as a fresh install finds it, the app in the background, with the server stand-in
-     * on a free port as the HTTP proxy. The app's singletons outlive a test's application: they
-     * start afresh here.
+     * that Device started. The app's singletons outlive a test's application: they start afresh
+     * here.
      */
     public Host() {
-        try {
-            server = StubServer.start(0);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        server = Device.server;
         UserSettingsManager.getInstance().updateNewUid(null);
         AccountManager.getInstance().setLogined(false);
         AccountManager.getInstance().setUser(null);
         SysInitCache.getInstance().setData(null);
         AppForegroundManager.getInstance().onAppBackground();
+        ReflectionHelpers.setStaticField(ZIdRegistry.class, "instance", ReflectionHelpers.callConstructor(ZIdRegistry.class));
     }
 
     private static Application app() {
@@ -112,19 +152,6 @@ public final class Host extends ExternalResource {
         return this;
     }
 
-    /**
-     * Signs uId in as the launcher finds a stored user (status polling and sync started), and runs
-     * until the profile (sync/status) and the settings (sys/init) have arrived.
-     */
-    public Host signIn(String uId) throws InterruptedException {
-        storedUser(uId);
-        AccountManager.getInstance().setLogined(true);
-        PollingService.startPolling(app());
-        SyncService.startSync(app());
-        check(runUntil(() -> AccountManager.getInstance().getUser2() != null
-                && SysInitCache.getInstance().getData().statusPollingTime > 0), "the profile and sys/init arrive");
-        return this;
-    }
 
     /** The data of the server's answer to a call that another party makes; the call succeeds. */
     public JsonObject data(String path, String... kv) {
@@ -213,8 +240,13 @@ public final class Host extends ExternalResource {
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
             started.add(intent);
         }
+        Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
+        IntentForResult forResult;
+        while ((forResult = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            requestCodes.put(forResult.intent, forResult.requestCode);
+        }
         for (Intent i : started) {
-            startActivity(i);
+            startActivity(i, requestCodes.getOrDefault(i, -1));
         }
         for (String name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
@@ -223,14 +255,27 @@ public final class Host extends ExternalResource {
         }
         boolean topFinished = false;
         int last = stack.size() - 1;
+        List<Activity> finished = new ArrayList<>();
         for (int i = last; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 topFinished |= i == last;
+                finished.add(stack.get(i).get());
                 remove(i, i == last);
             }
         }
         if (topFinished && !stack.isEmpty()) {
-            stack.get(stack.size() - 1).restart().resume();
+            stack.get(stack.size() - 1).restart();
+        }
+        // a result reaches its caller after onStart, before onResume
+        for (Activity done : finished) {
+            Request request = requests.remove(done);
+            if (request != null && stack.stream().anyMatch(c -> c.get() == request.caller)) {
+                shadowOf(request.caller).internalCallDispatchActivityResult(null, request.code,
+                        shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+            }
+        }
+        if (topFinished && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).resume();
         }
     }
 
@@ -254,7 +299,20 @@ public final class Host extends ExternalResource {
     }
 
     private void startActivity(Intent intent) {
+        startActivity(intent, -1);
+    }
+
+    /** Starts the activity; with a request code (0 or more) its result goes back to the top one. */
+    private void startActivity(Intent intent, int requestCode) {
         ComponentName c = intent.resolveActivity(app().getPackageManager());
+        if (c == null && picture != null && requestCode >= 0 && Intent.ACTION_PICK.equals(intent.getAction())) {
+            // the gallery covers the caller, the user picks the picture, the caller comes back
+            ActivityController<? extends Activity> caller = stack.get(stack.size() - 1);
+            caller.pause().stop().restart();
+            shadowOf(caller.get()).internalCallDispatchActivityResult(null, requestCode, Activity.RESULT_OK, new Intent(picture));
+            caller.resume();
+            return;
+        }
         if (c == null) {
             System.out.println("[host] no activity for " + intent);
             return;
@@ -290,7 +348,11 @@ public final class Host extends ExternalResource {
         if (topResumed) {
             stack.get(stack.size() - 1).pause().stop();
         }
+        Activity caller = top();
         stack.add(Robolectric.buildActivity(Host.<Activity>load(c), intent).setup());
+        if (requestCode >= 0 && caller != null) {
+            requests.put(top(), new Request(caller, requestCode));
+        }
     }
 
     private void remove(int i, boolean resumed) {
@@ -376,11 +438,11 @@ public final class Host extends ExternalResource {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Hosts a fragment in a plain activity, as a tab of the main screen does. */
-    public static <T extends Fragment> T show(T fragment) {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+
+    /** The gallery: it answers the app's requests to pick a picture (ACTION_PICK) with this one, see picked. */
+    public Host gallery(Intent picture) {
+        this.picture = picture;
+        return this;
     }
 
     /** Installs the app of that package on the device (a sign-in, pay or share SDK's app). */

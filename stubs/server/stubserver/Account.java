@@ -51,7 +51,7 @@ final class Account {
             return J.o("bolOpenOnline", me.isHost == 1 && me.online == 0 ? 1 : 0,
                     "guestGrabStatus", me.grab ? 1 : 0,
                     "zhuboGrabStatus", me.isHost == 1 ? (waiting ? 2 : 1) : 0,
-                    "bolFemaleGoApply", me.sex == 0 && me.isHost == 0 && me.applyStatus == 0 && me.applyVideo == null ? 1 : 0,
+                    "bolFemaleGoApply", me.sex != 1 && me.isHost == 0 && me.applyStatus == 0 && me.applyVideo == null ? 1 : 0,
                     "bolSurvey", survey(q.st, me) != null ? 1 : 0);
         });
         r.put("sys/pushack", q -> {
@@ -284,7 +284,7 @@ final class Account {
             me.nickName = n;
         }
         if (q.p.containsKey("sex")) {
-            me.sex = q.i("sex") == 1 ? 1 : 0;
+            me.sex = q.i("sex") == 1 ? 1 : 2;
         }
         if (q.p.containsKey("pSign")) {
             if (q.s("pSign").length() > 60) {

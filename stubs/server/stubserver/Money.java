@@ -44,7 +44,7 @@ final class Money {
                     "totalGainNum", me.totalGain, "wxNickName", me.wxBound ? me.nickName : "",
                     "wxPortrait", me.wxBound ? me.portraitUrl : "", "gainNum", me.gain, "bolBindWx", me.wxBound ? 1 : 0,
                     "bolBindGz", me.wxBound ? 1 : 0, "withdrawalErrMsg", err == null ? "" : err,
-                    "withdrawalToday", String.valueOf(withdrawnToday(q.st, me)), "bolBindTel", me.phone != null ? 1 : 0);
+                    "withdrawalToday", String.valueOf(withdrawnToday(q.st, me) > 0 ? 0 : me.gain / 10), "bolBindTel", me.phone != null ? 1 : 0);
         });
         r.put("mall/withdraw", q -> {
             User me = q.me();

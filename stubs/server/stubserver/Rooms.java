@@ -317,7 +317,7 @@ final class Rooms {
         User host = st.users.get(rm.payee != null ? rm.payee : rm.callee);
         String video = host.applyVideo != null && st.fileName(host.applyVideo) != null ? host.applyVideo : "";
         return J.o("zId", rm.zId, "isHost", viewer.isHost, "isInit", viewer.uId.equals(rm.caller) ? 1 : 0,
-                "status", rm.status, "liveNum", rm.charged, "waitNum", rm.waits, "liveTtNum", Store.talkSeconds(rm),
+                "status", rm.status, "liveNum", Store.talkSeconds(rm), "waitNum", rm.waits, "liveTtNum", Store.talkSeconds(rm),
                 "liveWxNum", 0, "liveGainNum", rm.liveGain, "gameGainNum", rm.gameGain, "giftGainNum", rm.giftGain,
                 "videoUrl", video, "isPay", viewer.uId.equals(rm.payer) ? 1 : 0, "type", rm.type);
     }

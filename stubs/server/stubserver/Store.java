@@ -11,8 +11,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -123,10 +121,9 @@ final class Store {
         String key;
     }
 
-    Store(Path seedFile) throws IOException {
-        try (Reader r = Files.newBufferedReader(seedFile, StandardCharsets.UTF_8)) {
-            seed = JsonParser.parseReader(r).getAsJsonObject();
-        }
+    /** The state the seed gives, with ${server} in it naming this server (host:port). */
+    Store(Path seedFile, String server) throws IOException {
+        seed = JsonParser.parseString(Files.readString(seedFile).replace("${server}", server)).getAsJsonObject();
         rules = seed.getAsJsonObject("rules");
         long now = now();
         for (JsonElement e : seed.getAsJsonArray("users")) {
@@ -140,7 +137,7 @@ final class Store {
             u.pSign = J.s(o, "pSign", "");
             u.isHost = J.i(o, "isHost", 0);
             u.price = J.i(o, "price", 0);
-            u.coins = J.i(o, "coins", 0);
+            u.coins = rule("newUserCoins");
             u.online = J.i(o, "online", 0);
             u.tag = J.s(o, "tag", "");
             u.wxId = J.s(o, "wxId", "");
@@ -367,7 +364,7 @@ final class Store {
 
     boolean wxRevealed(User viewer, User u) {
         return viewer == u || (viewer != null && !u.wxId.isEmpty()
-                && ((u.timeLimit > 0 && liveTt(viewer, u) >= u.timeLimit * 60) || msgCount(viewer, u) >= rule("msgLimit")));
+                && ((u.timeLimit > 0 && liveTt(viewer, u) >= u.timeLimit) || msgCount(viewer, u) >= rule("msgLimit")));
     }
 
     /** The User object (userBase, userZhibo, userFollow, …) as viewer sees u. */

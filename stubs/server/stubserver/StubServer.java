@@ -102,13 +102,13 @@ public final class StubServer {
     private final Map<String, Handler> routes = new HashMap<>();
 
     private StubServer(int port) throws IOException {
-        store = new Store(Paths.get("stubs/server/seed.json"));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        store = new Store(Paths.get("stubs/server/seed.json"), http.getAddress().getHostString() + ":" + port());
         Account.register(routes);
         Social.register(routes);
         Rooms.register(routes);
         Money.register(routes);
         Media.register(routes);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

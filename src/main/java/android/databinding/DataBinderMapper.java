@@ -2,9 +2,6 @@ package android.databinding;
 
 import android.view.View;
 
-import cn.peldarel.baobaoplayer.databinding.ActivityMainBinding;
-import cn.peldarel.baobaoplayer.databinding.ActivityPlayerBinding;
-import cn.peldarel.baobaoplayer.databinding.ActivityPlayerVideoBinding;
 import cn.peldarel.baobaoplayer.databinding.ActivityRecordBinding;
 import cn.peldarel.baobaoplayer.databinding.ActivityVideoEditBinding;
 import cn.peldarel.baobaoplayer.databinding.LayoutFilterThumbBinding;
@@ -16,12 +13,6 @@ import cn.peldarel.baobaoplayer.databinding.LayoutFilterThumbBinding;
 class DataBinderMapper {
     ViewDataBinding getDataBinder(DataBindingComponent component, View root, String tag) {
         switch (tag) {
-            case "layout/activity_main_0":
-                return ActivityMainBinding.inflate(root, component);
-            case "layout/activity_player_0":
-                return ActivityPlayerBinding.inflate(root, component);
-            case "layout/activity_player_video_0":
-                return ActivityPlayerVideoBinding.inflate(root, component);
             case "layout/activity_record_activty_0":
                 return ActivityRecordBinding.inflate(root, component);
             case "layout/activity_video_edit_0":

@@ -1,7 +1,6 @@
 /* Stand-in for Getui push's PushManager: initialize answers at once with a client id made from the
  * app id (manifest meta-data PUSH_APPID) and the device, broadcast as action 10002 with "clientid"
- * on com.igexin.sdk.action.<PUSH_APPID>, the SDK's broadcast to the app's receiver. Feedback calls
- * are kept. */
+ * on com.igexin.sdk.action.<PUSH_APPID>, the SDK's broadcast to the app's receiver. */
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -10,13 +9,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 public class PushManager {
     private static final PushManager INSTANCE = new PushManager();
-    public final List<String> feedback = new ArrayList<>();
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -42,13 +38,8 @@ public class PushManager {
                 .putExtra("action", 10002).putExtra("clientid", clientId));
     }
 
-    /** Keeps "taskid/messageid/actionid"; false when the message is not named. */
-    public synchronized boolean sendFeedbackMessage(Context context, String taskId, String messageId,
-            int actionId) {
-        if (taskId == null || messageId == null) {
-            return false;
-        }
-        feedback.add(taskId + "/" + messageId + "/" + actionId);
-        return true;
+    /** False when the message is not named. */
+    public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+        return taskId != null && messageId != null;
     }
 }

@@ -68,16 +68,16 @@ public class Tencent {
         share(listener, has(params, "title") && has(params, "targetUrl"));
     }
 
-    /** Reads a result intent of the QQ app (key_response / key_error_code extras). */
+    /** Reads a result intent of the QQ app (response / errorCode extras). */
     public static boolean handleResultData(Intent data, IUiListener listener) {
         if (data == null || listener == null) {
             return false;
         }
-        int code = data.getIntExtra("key_error_code", 0);
-        String response = data.getStringExtra("key_response");
+        int code = data.getIntExtra("errorCode", 0);
+        String response = data.getStringExtra("response");
         if (code != 0) {
-            listener.onError(new UiError(code, data.getStringExtra("key_error_msg"),
-                    data.getStringExtra("key_error_detail")));
+            listener.onError(new UiError(code, data.getStringExtra("errorMessage"),
+                    data.getStringExtra("errorDetail")));
         } else if (response != null) {
             try {
                 listener.onComplete(new JSONObject(response));
@@ -90,10 +90,10 @@ public class Tencent {
         return true;
     }
 
-    /** Only the SDK's request codes (login 11101, api 10100, share 10103 / 10104) are read. */
+    /** Only the request code 10100 is read. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data,
             IUiListener listener) {
-        if (requestCode != 11101 && requestCode != 10100 && requestCode != 10103 && requestCode != 10104) {
+        if (requestCode != 10100) {
             return false;
         }
         if (resultCode == Activity.RESULT_CANCELED && data == null) {

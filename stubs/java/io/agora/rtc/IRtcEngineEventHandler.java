@@ -19,9 +19,6 @@ public abstract class IRtcEngineEventHandler {
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
     }
 
-    public void onUserJoined(int uid, int elapsed) {
-    }
-
     public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
     }
 

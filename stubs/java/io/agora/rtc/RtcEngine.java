@@ -1,7 +1,7 @@
 /* Stand-in for Agora's RtcEngine, without camera, network or renderer. Engines of one process that
- * join the same channel under the same app id see each other: each is told that the other joined
- * and, when the other has video enabled, of the other's first frame (at the other's profile size);
- * leaving tells the rest that the user went offline. Callbacks run on the main looper. */
+ * join the same channel under the same app id see each other: each is told, when the other has
+ * video enabled, of the other's first frame (at the other's profile size); leaving tells the rest
+ * that the user went offline. Callbacks run on the main looper. */
 package io.agora.rtc;
 
 import android.content.Context;
@@ -28,10 +28,6 @@ public class RtcEngine {
     private boolean video;
     private int width = 640;
     private int height = 360;
-    private boolean previewing, audioMuted, speakerphone, frontCamera = true;
-    private String encryptionMode, encryptionSecret, recordingKey;
-    private VideoCanvas localCanvas;
-    private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
 
     private RtcEngine(String appId, IRtcEngineEventHandler handler) {
         this.appId = appId;
@@ -61,52 +57,42 @@ public class RtcEngine {
     }
 
     public int setEncryptionMode(String mode) {
-        encryptionMode = mode;
         return 0;
     }
 
     public int setEncryptionSecret(String secret) {
-        encryptionSecret = secret;
         return 0;
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
         return 0;
     }
 
     public int setupRemoteVideo(VideoCanvas canvas) {
-        remoteCanvases.put(canvas.uid, canvas);
         return 0;
     }
 
     public int startPreview() {
-        previewing = true;
         return 0;
     }
 
     public int stopPreview() {
-        previewing = false;
         return 0;
     }
 
     public int muteLocalAudioStream(boolean muted) {
-        audioMuted = muted;
         return 0;
     }
 
     public int setEnableSpeakerphone(boolean enabled) {
-        speakerphone = enabled;
         return 0;
     }
 
     public int switchCamera() {
-        frontCamera = !frontCamera;
         return 0;
     }
 
     public int startRecordingService(String recordingKey) {
-        this.recordingKey = recordingKey;
         return 0;
     }
 
@@ -163,12 +149,11 @@ public class RtcEngine {
                 });
             }
             channel = null;
-            remoteCanvases.clear();
         }
         return 0;
     }
 
-    /** Tells this engine's handler that other joined and, with its video on, of its first frame. */
+    /** Tells this engine's handler of other's first frame when other has its video on. */
     private void see(final RtcEngine other) {
         final int otherUid = other.uid;
         final boolean frame = other.video;
@@ -178,7 +163,6 @@ public class RtcEngine {
         post(new Runnable() {
             @Override
             public void run() {
-                handler.onUserJoined(otherUid, elapsed);
                 if (frame) {
                     handler.onFirstRemoteVideoDecoded(otherUid, w, h, elapsed);
                 }

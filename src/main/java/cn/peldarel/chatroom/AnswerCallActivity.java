@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.peldarel.adk.base.BaseActivity;
-import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adp.lib.util.BitmapUtil;
 import cn.peldarel.adk.core.cache.ImageConfig;
 import cn.peldarel.adk.core.widget.BBImageView;
@@ -174,7 +173,7 @@ public class AnswerCallActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        sendMessage(ChatRoomRequests.createReject(UserSettingsManager.getInstance().getNewUid(), roomInfo.zId));
+        sendMessage(ChatRoomRequests.createReject(user.userBase.uId, roomInfo.zId));
     }
 
     /**
@@ -197,13 +196,13 @@ public class AnswerCallActivity extends BaseActivity implements View.OnClickList
         super.onClick(v);
         int id = v.getId();
         if (id == R.id.reject) {
-            sendMessage(ChatRoomRequests.createReject(UserSettingsManager.getInstance().getNewUid(), roomInfo.zId));
+            sendMessage(ChatRoomRequests.createReject(user.userBase.uId, roomInfo.zId));
             finish();
         } else if (id == R.id.accept) {
             // Type 4 rejects the call at once and offers charging instead. Any dismissal of the
             // dialog closes this screen.
             if(roomInfo.type == 4){
-                sendMessage(ChatRoomRequests.createReject(UserSettingsManager.getInstance().getNewUid(), roomInfo.zId));
+                sendMessage(ChatRoomRequests.createReject(user.userBase.uId, roomInfo.zId));
                 DialogFactory.showCommonDialog(this, true, "", getResources().getString(R.string.live_no_enough_prompt), new Runnable() {
                     @Override
                     public void run() {

@@ -13,7 +13,6 @@ import cn.peldarel.adp.framework.listener.CustomMessageListener;
 import cn.peldarel.adp.framework.message.CustomResponsedMessage;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.baobao.BaobaoModule;
-import cn.peldarel.baobao.WebEventHandler;
 import cn.peldarel.baobao.dialog.DialogFactory;
 import cn.peldarel.baobao.font.FontManager;
 import cn.peldarel.baobao.ndkadapter.NDKAdapterInterface;
@@ -114,7 +113,6 @@ public class BBApplication extends BaseApplication {
         AppEventHandler.getInstance().setContext(this);
         FontManager.getInstance().getTypeface();
         ActivityRouter.getInstance().setContext(this);
-        WebEventHandler.getInstance().setContext(this);
     }
 
     private void initManagers() {

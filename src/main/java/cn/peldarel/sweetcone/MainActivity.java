@@ -304,7 +304,7 @@ public class MainActivity extends ActivityLauncher {
                 @Override
                 public void onClick(View v) {
                     BBBaseHttpMessage msg = new BBBaseHttpMessage(1040008);
-                    msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
+                    msg.addParam("", UserSettingsManager.getInstance().getNewUid());
                     sendMessage(msg);
                     if (grabDialog != null) {
                         grabDialog.dismiss();
@@ -347,7 +347,7 @@ public class MainActivity extends ActivityLauncher {
                 msg.addParam("online", OnlineStatus.STATUS_OFFLINE);
                 sendMessage(msg);
                 OnlineStatus.getInstance().setStatus(OnlineStatus.STATUS_OFFLINE);
-                anchorFragment.updateOnOffButton(false);
+                anchorFragment.updateOnOffButton(true);
                 if (onlineDialog != null) {
                     onlineDialog.dismiss();
                     onlineDialog = null;

@@ -19,9 +19,13 @@ public class PlayerJobs {
         ShadowMediaCodec.addEncoder("video/avc", copy);
     }
 
-    /** A clip of 250000 bytes of H.264 (three upload blocks) as the media shadows read it. */
+    /** A clip in the cache folder, see clip(File). */
     public static File clip(String name) {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        return clip(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
+    }
+
+    /** The file as a clip of 250000 bytes of H.264 (three upload blocks) as the media shadows read it. */
+    public static File clip(File file) {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()),
                 MediaFormat.createVideoFormat("video/avc", 480, 640), new byte[250000]);
         return file;

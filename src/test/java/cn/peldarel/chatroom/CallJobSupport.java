@@ -2,11 +2,18 @@ package cn.peldarel.chatroom;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import cn.peldarel.chatroom.panel.ChatRoomPanel;
+import cn.peldarel.sweetcone.MainActivity;
+import cn.peldarel.sweetcone.mall.MallActivity;
+import cn.peldarel.sweetcone.mall.MyPocketActivity;
 
+import com.alipay.sdk.app.PayTask;
 import com.hudongdianjing.liao.R;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -14,14 +21,13 @@ import io.agora.rtc.RtcEngine;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowDialog;
 
 import apphost.Host;
 
 /**
  * The call jobs' other party, played through the server and a call engine of its own, with the
- * app's user signed in on the host; a test holds it as a rule.
+ * app started by its user; a test holds it as a rule.
  */
 class CallJobSupport extends ExternalResource {
     final Host host = new Host();
@@ -34,9 +40,7 @@ class CallJobSupport extends ExternalResource {
 
     @Override
     protected void before() throws InterruptedException {
-        // the device's media decoder: the ring plays as a one-second sound
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        host.signIn(uId);
+        host.storedUser(uId).launch().reaches(MainActivity.class);
     }
 
     @Override
@@ -45,6 +49,72 @@ class CallJobSupport extends ExternalResource {
         if (peer != null) {
             peer.leaveChannel();
         }
+    }
+
+    /** Taps the view that shows text on the top screen or an open dialog, or the list row holding it. */
+    void tap(String text) throws InterruptedException {
+        assertTrue(text + " is not in " + host.texts(), host.runUntil(() -> find(text) != null));
+        for (View v = find(text); ; v = (View) v.getParent()) {
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    private View find(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            if (v != null) {
+                return v;
+            }
+        }
+        return find(host.top().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** In the open mall, Alipay (answering paid) buys 60 coins; back to the screen before it. */
+    void buysSixtyCoins() throws InterruptedException {
+        MallActivity mall = host.reaches(MallActivity.class);
+        PayTask.answerWith("9000");
+        tap("60金币");
+        assertTrue("paid", host.runUntil(() -> host.data("sync/status", "uId", uId).getAsJsonObject("user")
+                .getAsJsonObject("userBase").get("coinNum").getAsInt() == 600));
+        mall.onBackPressed();
+    }
+
+    /** The user buys coins from the wallet (me tab), and is back on the main screen. */
+    void buysCoinsFromTheWallet() throws InterruptedException {
+        tap("我的");
+        tap("我的钱包");
+        MyPocketActivity pocket = host.reaches(MyPocketActivity.class);
+        tap("充值");
+        buysSixtyCoins();
+        TextView money = host.reaches(MyPocketActivity.class).findViewById(R.id.money);
+        assertTrue("the wallet shows them", host.runUntil(() -> "60".contentEquals(money.getText())));
+        pocket.onBackPressed();
+        host.reaches(MainActivity.class);
     }
 
     /** The other party calls the app's user; status polling brings the call in. */

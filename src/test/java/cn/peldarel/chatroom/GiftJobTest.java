@@ -45,6 +45,7 @@ public class GiftJobTest {
 
     @Test
     public void giftCostsCoinsAndShowsOrAsksToCharge() throws Exception {
+        call.buysCoinsFromTheWallet();
         long zId = call.ring("20001", "30001");
         ChatRoomPanel panel = call.answer("小雨", "20001", zId);
         int before = coins();

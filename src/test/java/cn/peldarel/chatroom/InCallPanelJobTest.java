@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.peldarel.chatroom.panel.ChatRoomPanel;
-import cn.peldarel.chatroom.status.OnlineStatus;
 
 import com.hudongdianjing.liao.R;
 
@@ -32,7 +31,9 @@ public class InCallPanelJobTest {
 
     @Test
     public void panelFollowsMutesShowsTopListAndReports() throws Exception {
-        OnlineStatus.getInstance().setStatus(OnlineStatus.STATUS_ONLINE);
+        // the caller buys coins on a device of its own, Alipay answering paid
+        String order = call.host.data("pay/new", "uId", "30001", "pType", "2", "itemId", "1").get("orderId").getAsString();
+        call.host.data("pay/result", "uId", "30001", "pType", "2", "orderId", order, "pResult", "1");
         long zId = call.ring("30001", "20001");
         ChatRoomPanel panel = call.answer("路人甲", "30001", zId);
         ChatRoomActivity room = (ChatRoomActivity) panel.getContext();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import cn.peldarel.adk.base.mananger.AccountManager;
 import cn.peldarel.chatroom.panel.ChatRoomPanel;
 import cn.peldarel.sweetcone.anchorlist.fragment.AnchorDetailsActivity;
 import cn.peldarel.sweetcone.data.AgrCallParam;
@@ -14,11 +17,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * J24: a call from anchor details (ChatRoomEntry, z/ready) reaches the room, connects when the
- * host accepts and joins, and hanging up ends the room on the server.
+ * J24: from the anchor list, a call on anchor details (ChatRoomEntry, z/ready) without coins leads
+ * to the mall; with coins bought it reaches the room, connects when the host accepts and joins,
+ * counts the talk time, and hanging up ends the room on the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallJobTest {
@@ -27,9 +30,15 @@ public class VideoCallJobTest {
 
     @Test
     public void callConnectsAndHangUpEndsTheRoom() throws Exception {
-        AnchorDetailsActivity.startWithUid(RuntimeEnvironment.getApplication(), "20001");
+        call.tap("小雨");
         AnchorDetailsActivity details = call.host.reaches(AnchorDetailsActivity.class);
-        call.host.shows("小雨");
+        call.host.shows("甜筒ID：20001");
+        CallJobSupport.click(details.getWindow().getDecorView(), R.id.video_chat);
+        call.tap("去充值");
+        call.buysSixtyCoins();
+        call.host.reaches(AnchorDetailsActivity.class);
+        assertTrue("the app learns the coins", call.host.runUntil(
+                () -> AccountManager.getInstance().getUser2().userBase.coinNum == 600));
         CallJobSupport.click(details.getWindow().getDecorView(), R.id.video_chat);
 
         ChatRoomActivity room = call.host.reaches(ChatRoomActivity.class);
@@ -40,7 +49,8 @@ public class VideoCallJobTest {
         call.host.data("z/accept", "uId", "20001", "zId", String.valueOf(zId));
         call.peerJoins(zId, 20001);
         ChatRoomPanel panel = call.connected(room);
-        call.host.run(1000);
+        TextView time = panel.findViewById(R.id.time);
+        assertTrue("the timer shows the talk time", call.host.runUntil(() -> time.getText().toString().compareTo("00:01") > 0));
         assertFalse("the call stays up", room.isFinishing());
         assertEquals(2, call.roomStatus("20001", zId));
 

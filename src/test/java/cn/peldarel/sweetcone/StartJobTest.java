@@ -1,5 +1,8 @@
 package cn.peldarel.sweetcone;
 
+import static org.junit.Assert.assertTrue;
+
+import cn.peldarel.adk.expression.ExpressionListManager;
 import cn.peldarel.sweetcone.login.LoginActivity;
 
 import org.junit.Rule;
@@ -9,7 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import apphost.Host;
 
-/** J1: a fresh install starts into the login screen (a stored user's start: MainJobTest). */
+/**
+ * J1: a fresh install starts into the login screen, and what the app asks at its start is
+ * answered (the sticker list); a stored user's start: MainJobTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
     @Rule
@@ -20,5 +26,6 @@ public class StartJobTest {
         host.launch();
         host.reaches(LoginActivity.class);
         host.shows("QQ登录");
+        assertTrue("the sticker list arrives", host.runUntil(() -> ExpressionListManager.getInstance().expressionList != null));
     }
 }

@@ -21,8 +21,6 @@ public class PayTask {
     public Map<String, String> payV2(String orderInfo, boolean showLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", status);
-        result.put("memo", "9000".equals(status) ? "" : "unpaid");
-        result.put("result", "9000".equals(status) ? orderInfo : "");
         return result;
     }
 }

@@ -1,17 +1,12 @@
-/* Stand-in for Agora's VideoCanvas: the view that shows one user's video. */
+/* Stand-in for Agora's VideoCanvas: the view that shows one user's video; without a renderer it
+ * shows nothing. */
 package io.agora.rtc.video;
 
 import android.view.View;
 
 public class VideoCanvas {
     public static final int RENDER_MODE_HIDDEN = 1;
-    public View view;
-    public int renderMode;
-    public int uid;
 
     public VideoCanvas(View view, int renderMode, int uid) {
-        this.view = view;
-        this.renderMode = renderMode;
-        this.uid = uid;
     }
 }

@@ -17,18 +17,30 @@ public class FeatureConfig {
     }
 
     /**
-     * The int switch of that name in the strategy config; false without a config or such a
-     * switch.
+     * The switch of that name in the strategy config; false without a config or such a switch.
      */
     public boolean isEnabled(String name) {
         StategyConfigData conf = StrategyManager.getInstance().getStrategyConfig();
         if (conf == null) {
             return false;
         }
-        try {
-            return StategyConfigData.class.getField(name).getInt(conf) == 1;
-        } catch (Exception e) {
-            return false;
+        switch (name) {
+            case "bolCanMakeCall":
+                return conf.bolCanMakeCall == 1;
+            case "bolGroupDare":
+                return conf.bolGroupDare == 1;
+            case "bolChatDare":
+                return conf.bolChatDare == 1;
+            case "bolVideoWhisper":
+                return conf.bolVideoWhisper == 1;
+            case "bol18Truth":
+                return conf.bol18Truth == 1;
+            case "bolGroupFaceCamera":
+                return conf.bolGroupFaceCamera == 1;
+            case "bolChatFaceCamera":
+                return conf.bolChatFaceCamera == 1;
+            default:
+                return false;
         }
     }
 

@@ -23,8 +23,6 @@ import cn.peldarel.adk.core.util.StringUtils;
 import cn.peldarel.adk.core.socket.data.PushData;
 import cn.peldarel.adk.core.widget.TitleBar;
 import cn.peldarel.adk.data.RoomData;
-import cn.peldarel.adk.data.UserProfileData;
-import cn.peldarel.adk.data.UserProfileTransfer;
 import cn.peldarel.adk.data.WebViewData;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.adk.webview.bridge.JsBridge;
@@ -266,11 +264,7 @@ public class CommonWebActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     if (StringUtils.isNotEmpty(yUid)) {
-                        UserProfileData data = new UserProfileData();
-                        data.userBase.uId = yUid;
-                        UserProfileTransfer transfer = new UserProfileTransfer();
-                        transfer.userData = data;
-                        hasParse = true;
+                        hasParse = handleUrl("sweetcone://profile#" + pushData.info);
                     }
 
                 }

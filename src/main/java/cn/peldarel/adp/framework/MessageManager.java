@@ -227,7 +227,6 @@ public class MessageManager {
             switcher.onResponse(context);
         }
         HttpContext.Response response = context.getResponse();
-        res.setStatusCode(response.getCode());
         if (!response.isSuccess()) {
             Exception e = response.getException();
             res.setError(-1);

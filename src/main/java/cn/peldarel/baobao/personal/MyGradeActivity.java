@@ -76,12 +76,13 @@ public class MyGradeActivity extends BaseActivity {
                 user.userBase.experienceToNext);
         experienceToUpdateView.setText(experienceToUpdateStr);
 
-        // The bar's width is known only after layout, so the foreground is sized here. The
-        // listener is never removed, so it runs on every layout pass.
+        // The bar's width is known only after layout, so the foreground is sized here, once: the
+        // listener removes itself on its first pass.
         progressBackView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
+                progressBackView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 int width  = progressBackView.getWidth();
                 if (user != null && (user.userBase.experience + user.userBase.experienceToNext) != 0) {
                     // Integer math with the multiply done first, e.g. width 300, experience 40,

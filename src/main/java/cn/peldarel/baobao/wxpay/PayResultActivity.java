@@ -24,7 +24,7 @@ public class PayResultActivity extends Activity implements IWXAPIEventHandler {
 
     /**
      * Set through PayOrderManager before payment starts. When it is null, no result is sent to the
-     * server. It is cleared once a payment result arrives.
+     * server. This class reads it but never clears it.
      */
     public static OrderData pendingOrder;
 
@@ -85,7 +85,6 @@ public class PayResultActivity extends Activity implements IWXAPIEventHandler {
                     }
                     break;
             }
-            pendingOrder = null;
             ImageSelectUtils.showToast(this, msg);
         }
 

@@ -29,8 +29,6 @@ public class VideoProcessor extends VideoTranscoder {
         void onError(Exception e);
     }
 
-    private MagicFilter filter = null;
-
     private AssetFileDescriptor musicAsset = null;
 
     private Uri musicUri = null;
@@ -56,7 +54,6 @@ public class VideoProcessor extends VideoTranscoder {
     }
 
     public void setFilter(MagicFilter filter) {
-        this.filter = filter;
     }
 
     public void setListener(final ProcessListener listener) {

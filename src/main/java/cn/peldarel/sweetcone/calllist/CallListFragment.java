@@ -383,11 +383,10 @@ public class CallListFragment extends BaseFragment {
 			if (!res.hasError() && (res instanceof SyncStatusResponseMessage)){
 				SyncStatusData data = ((SyncStatusResponseMessage) res).getData();
 				if (data != null) {
-					// The badge shows msgNewNum only while missedZNum is positive. Otherwise it is
-					// reset to 0.
+					// The badge shows missedZNum while it is positive. Otherwise it is reset to 0.
 					if (data.missedZNum > 0 && tabHostListener != null) {
 						if (tabHostListener != null) {
-							tabHostListener.setBadgeNum(data.msgNewNum);
+							tabHostListener.setBadgeNum(data.missedZNum);
 						}
 					}else{
 						if (tabHostListener != null) {

@@ -73,7 +73,7 @@ public class ChatListItemView extends LinearLayout {
             }else{
                 contentView.setText( msg.content );
             }
-            timeView.setText( TimeUtil.formatTime( msg.time));
+            timeView.setText( TimeUtil.formatTime( msg.time*1000L));
         }
     }
 

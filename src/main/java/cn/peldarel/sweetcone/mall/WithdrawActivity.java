@@ -193,7 +193,8 @@ public class WithdrawActivity extends BaseActivity implements  WxCallbackRegistr
 
 
     /**
-     * Any successful 1043008 response advances one page. No tag check is made here.
+     * Any successful 1043008 response reads the withdraw info again and advances one page. No tag
+     * check is made here.
      */
     private HttpMessageListener nextStepListener = new HttpMessageListener(1043008) {
         @Override
@@ -204,6 +205,7 @@ public class WithdrawActivity extends BaseActivity implements  WxCallbackRegistr
             if(resMsg.hasError()){
                 showToast(resMsg.getErrorString());
             }else{
+                requestWithdrawInfo();
                 goNextPage();
             }
         }

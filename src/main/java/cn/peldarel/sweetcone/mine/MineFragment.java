@@ -650,6 +650,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         });
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (shareDialog != null) {
+                    shareDialog.dismiss();
+                    shareDialog = null;
+                }
+            }
+        });
     }
     /**
      * Only WeChat send results are handled. Error codes other than OK, user-cancel and common

@@ -187,6 +187,7 @@ public class PersonalEditActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        user = AccountManager.getInstance().getUser2();
         refreshData();
     }
 
@@ -318,8 +319,7 @@ public class PersonalEditActivity extends BaseActivity {
     private void refreshData() {
         if (user == null) {
             // a new account has no user until its first sync: it starts blank
-            User stored = AccountManager.getInstance().getUser2();
-            user = stored != null ? stored : new User();
+            user = new User();
         }
 
         // 头像
@@ -367,7 +367,7 @@ public class PersonalEditActivity extends BaseActivity {
     private void submitPhotoKey(String photoKey) {
 
         BBBaseHttpMessage msg = new BBBaseHttpMessage(1043001);
-        msg.addParam("uId", UserSettingsManager.getInstance().getNewUid());
+        msg.addParam("", UserSettingsManager.getInstance().getNewUid());
         msg.addParam("photoKey", photoKey);
         // photoIndexEdit大于0表示更新已有照片
         if (ConfigManager.getInt("photoIndexEdit") >= 1) {

@@ -12,8 +12,9 @@ import com.huawei.android.pushagent.api.PushEventReceiver;
 
 public class HuaWeiPushMessageReceiver extends PushEventReceiver {
     /**
-     * Every override hands the call to PushEventReceiver. None of them forwards Huawei messages or
-     * tokens to PushNotifier or TokenManager.
+     * Every override hands the call to PushEventReceiver. A message goes to PushNotifier once, from
+     * onPushMsg(Context, byte[], String), which the Bundle overload reaches through
+     * PushEventReceiver. Tokens are not forwarded to TokenManager.
      */
     @Override
     public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
@@ -40,7 +41,7 @@ public class HuaWeiPushMessageReceiver extends PushEventReceiver {
     public void onPushMsg(Context context, byte[] msg, String token) {
         super.onPushMsg(context, msg, token);
         try {
-            new String(msg, "UTF-8");
+            PushNotifier.getInstance().onPushJson(new String(msg, "UTF-8"), 2);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -82,6 +82,7 @@ public class SearchActivity extends BaseActivity {
         // result removes the footer again.
         if (data == null || data.userList.size() <= 0) {
             adapter.setData(null);
+            resultList.removeFooterView(emptyView);
             resultList.addFooterView(emptyView);
         } else {
             adapter.setData(data);

@@ -23,14 +23,11 @@ public class SmallVideoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private final VideoViewEventListener mListener;
     private final ArrayList<Integer> mUids = new ArrayList<>();
     private HashMap<Integer, SoftReference<SurfaceView>> mViews;
-    private int mLocalUid;
     private int mExceptedUid;
-    private boolean mSelfOnTop;
 
     public SmallVideoViewAdapter(Context context, int localUid, int exceptedUid,
                                  HashMap<Integer, SoftReference<SurfaceView>> uids, VideoViewEventListener listener) {
         mContext = context;
-        mLocalUid = localUid;
         mListener = listener;
         notifyUiChanged(uids, exceptedUid, null, null);
     }
@@ -53,14 +50,12 @@ public class SmallVideoViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void setLocalUid(int uid) {
-        mLocalUid = uid;
     }
 
     /**
      * Whether the main view shows this side's own video, so the small views show the peers.
      */
     public void setSelfOnTop(boolean selfOnTop) {
-        mSelfOnTop = selfOnTop;
     }
 
     @Override

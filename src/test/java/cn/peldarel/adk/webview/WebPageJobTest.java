@@ -1,70 +1,60 @@
 package cn.peldarel.adk.webview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-import cn.peldarel.adk.data.WebViewData;
-import cn.peldarel.adk.eventbus.EventBusOptions;
-import cn.peldarel.sweetcone.data.User;
+import cn.peldarel.adk.core.dbcache.DbCacheManager;
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
+import cn.peldarel.sweetcone.MainActivity;
+import cn.peldarel.sweetcone.anchorlist.fragment.AnchorDetailsActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
+import com.hudongdianjing.liao.R;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
+import apphost.Host;
 
 /**
- * J33 (and J5's 6012): the web page event opens the page at its URL, and a sweetcone:// link in it
- * posts the app event it names.
+ * J33 (and J5's 6012): the me tab's escort row opens the web page at its URL; the page's profile
+ * link and its jump to a profile open that user's details.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobTest {
-    private final List<EventBusOptions> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventBusOptions options) {
-        events.add(options);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
-    public void pageLoadsAndProfileLinkPostsItsEvent() {
-        Application app = RuntimeEnvironment.getApplication();
-        WebViewData data = new WebViewData();
-        data.url = "http://www.webapp.example/rank";
-        data.title = "Rank";
-        EventBusOptions open = new EventBusOptions(6012, app);
-        open.payload = data;
-        EventBus.getDefault().post(open);
-        CommonWebActivity activity = Robolectric.buildActivity(CommonWebActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        WebView webView = activity.findViewById(cn.peldarel.adk.R.id.webview);
-        assertEquals(data.url, shadowOf(webView).getLastLoadedUrl());
+    public void escortPageOpensAndItsProfileLinksOpenTheDetails() throws Exception {
+        FragmentTabHost tabs = host.storedUser("20002").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
+        // the address the server placed the user at is kept for the next start
+        assertTrue("the address is cached", host.runUntil(() ->
+                DbCacheManager.getInstance().getStore().get("lbs_address_cache_v1") != null));
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
+        host.shows("阿青");
+        tabs.getCurrentSpec().fragment.getView().findViewById(R.id.escort).performClick();
+        CommonWebActivity web = host.reaches(CommonWebActivity.class);
+        WebView page = web.findViewById(cn.peldarel.adk.R.id.webview);
+        assertEquals("http://m.app.example/donate?yUId=20002", shadowOf(page).getLastLoadedUrl());
+        WebViewClient client = shadowOf(page).getWebViewClient();
 
-        EventBus.getDefault().register(this);
-        boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
-                "sweetcone://profile#{\"nickName\":\"Ann\",\"yUId\":\"20001\"}");
-        assertTrue(handled);
-        assertEquals(1, events.size());
-        assertEquals(2002, events.get(0).cmd);
-        User user = (User) events.get(0).payload;
-        assertNotNull(user.userBase);
-        assertEquals("20001", user.userBase.uId);
-        assertEquals("Ann", user.userBase.nickName);
+        assertTrue(client.shouldOverrideUrlLoading(page, "sweetcone://profile#{\"nickName\":\"小雨\",\"yUId\":\"20001\"}"));
+        host.reaches(AnchorDetailsActivity.class);
+        host.shows("甜筒ID：20001");
+        host.top().onBackPressed();
+        host.reaches(CommonWebActivity.class);
+
+        assertTrue(client.shouldOverrideUrlLoading(page,
+                "sweetcone://jump#{\"type\":\"profile\",\"info\":\"{\\\"yUId\\\":\\\"20004\\\"}\"}"));
+        host.reaches(AnchorDetailsActivity.class);
+        host.shows("甜筒ID：20004");
+        host.shows("晨曦");
     }
 }

@@ -1,62 +1,39 @@
 package cn.peldarel.baobao.share;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
+import android.view.ViewGroup;
 
-import cn.peldarel.adk.R;
-import cn.peldarel.adk.data.ShareBbidData;
-import cn.peldarel.adk.eventbus.EventBusOptions;
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
+import cn.peldarel.sweetcone.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
+import com.hudongdianjing.liao.R;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import apphost.Host;
 
-/** J34: a share to QQ goes through the share dialog, which reports the outcome to its caller. */
+/** J34: after applying as a host, the me tab offers to share; a share to Qzone reports success. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
-    private final List<Integer> events = new ArrayList<>();
-
-    @Subscribe
-    public void onEvent(EventBusOptions options) {
-        events.add(options.cmd);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(this);
-    }
+    @Rule
+    public final Host host = new Host();
 
     @Test
-    public void qqShareReportsSuccess() throws Exception {
-        EventBus.getDefault().register(this);
+    public void qzoneShareReportsSuccess() throws Exception {
         Host.install("com.tencent.mobileqq");
-        ShareBbidData data = new ShareBbidData();
-        data.qq.text = "来聊天吧";
-        data.qq.link = "http://m.app.example/invite";
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonShareDialog.start(caller, data, 0, 7);
-        Intent open = shadowOf(caller).getNextStartedActivityForResult().intent;
-        CommonShareDialog dialog = Robolectric.buildActivity(CommonShareDialog.class, open).setup().get();
-
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_qq_friend_view).performClick());
-        assertTrue("the share completes", Host.waitFor(dialog::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(events.contains(4002));
+        // the user applied to be a host before, with an uploaded clip
+        String video = host.data("s/upvideo", "uId", "30001", "videoFile", "clip", "blockCount", "1",
+                "currBlockNum", "1", "md5", "apply").get("videoKey").getAsString();
+        host.data("u/apply", "uId", "30001", "videoKey", video);
+        FragmentTabHost tabs = host.storedUser("30001").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
+        host.shows("QQ空间");
+        Host.dialogWith("QQ空间").findViewById(R.id.qzone).performClick();
+        assertTrue("the share completes", host.runUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

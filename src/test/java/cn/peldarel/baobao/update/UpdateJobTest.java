@@ -12,15 +12,14 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import cn.peldarel.adk.R;
+import cn.peldarel.sweetcone.login.LoginActivity;
 import cn.peldarel.sweetcone.sync.data.VersionData;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -29,7 +28,7 @@ import java.nio.file.Files;
 
 import apphost.Host;
 
-/** J6: a newer version opens the update dialog; choosing the update downloads the package and hands it to the installer. */
+/** J6: on the app's screen, a newer version opens the update dialog; choosing the update downloads the package and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateJobTest {
     @Rule
@@ -39,6 +38,8 @@ public class UpdateJobTest {
     public void newerVersionShowsDialogAndDownloadLands() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
+        host.launch().reaches(LoginActivity.class);
+        // the version sys/init tells, as SyncService hands it on
         VersionData version = new VersionData();
         version.hasUpdate = 1;
         version.showUpdate = 1;
@@ -49,22 +50,16 @@ public class UpdateJobTest {
         version.latestVersion = "1.0.1";
         assertTrue(UpdateChecker.getInstance().checkUpdate(true, version));
 
-        Intent show = shadowOf(app).getNextStartedActivity();
-        assertEquals(UpdateDialog.class.getName(), show.getComponent().getClassName());
-        Robolectric.buildActivity(UpdateDialog.class, show).setup();
+        host.reaches(UpdateDialog.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("新版本", ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
         assertTrue(dialog.findViewById(R.id.down_direct).performClick());
 
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
-        ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class, download).create();
-        service.get().onStartCommand(download, 0, 1);
-        Intent[] install = new Intent[1];
-        assertTrue("the package downloads", Host.waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        File apk = new File(install[0].getData().getPath());
+        // UpdateService downloads the package and hands it to the installer
+        assertTrue("the package downloads", host.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction())));
+        File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
         byte[] bytes = Files.readAllBytes(apk.toPath());
         assertEquals('P', bytes[0]);
         assertEquals('K', bytes[1]);

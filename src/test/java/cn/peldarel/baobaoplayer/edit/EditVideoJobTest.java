@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import cn.peldarel.adk.eventbus.EventBusOptions;
 import cn.peldarel.baobaoplayer.PlayerJobs;
 import cn.peldarel.baobaoplayer.filter.FilterTypes;
+import cn.peldarel.sweetcone.MainActivity;
 
 import com.hudongdianjing.liao.R;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -20,7 +21,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,30 +41,29 @@ public class EditVideoJobTest {
 
     @Test
     public void chosenFilterIsMarkedAndDoneUploadsTheExport() throws Exception {
-        host.signIn("30001");
         PlayerJobs.codecs();
         Uri clip = Uri.fromFile(PlayerJobs.clip("edit.mp4"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), clip),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBusOptions open = new EventBusOptions(7002, caller, 120);
+        MainActivity main = host.storedUser("30001").launch().reaches(MainActivity.class);
+        // no screen of the app posts the edit event: it is posted as ActivityRouter reads it
+        EventBusOptions open = new EventBusOptions(7002, main, 120);
         open.payload = clip;
         open.tag = Boolean.TRUE;
         EventBus.getDefault().post(open);
-        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class,
-                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        VideoEditActivity edit = host.reaches(VideoEditActivity.class);
 
         RecyclerView list = edit.findViewById(R.id.filter_recycler_view);
         assertEquals(FilterTypes.types.length, list.getAdapter().getItemCount());
         assertEquals(0xFF00FF00, border(list, 0));
         list.getChildAt(1).performClick();
-        assertTrue(Host.waitFor(() -> border(list, 1) == 0xFF00FF00));
+        assertTrue(host.runUntil(() -> border(list, 1) == 0xFF00FF00));
         assertEquals(Color.TRANSPARENT, border(list, 0));
 
         edit.findViewById(R.id.done_button).performClick();
         assertTrue(Host.waitFor(edit::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         // the export was uploaded and u/apply names it
-        assertTrue(Host.waitFor(() -> host.data("u/applyresult", "uId", "30001").get("status").getAsInt() == 1));
+        assertTrue(host.runUntil(() -> host.data("u/applyresult", "uId", "30001").get("status").getAsInt() == 1));
     }
 }

@@ -6,27 +6,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
-import cn.peldarel.adk.eventbus.EventBusOptions;
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
 import cn.peldarel.baobaoplayer.PlayerJobs;
+import cn.peldarel.sweetcone.MainActivity;
+import cn.peldarel.sweetcone.host.HostApplyActivity;
 
 import com.hudongdianjing.liao.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.time.Duration;
 
 import apphost.Host;
 
-/** J28 (and J5's 7001): the record event opens the recorder, whose clip and duration come back. */
+/** J28 (and J5's 7001): the host application's record button opens the recorder, whose clip and duration come back. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoJobTest {
     @Rule
@@ -34,26 +33,28 @@ public class RecordVideoJobTest {
 
     @Test
     public void recordingThenDoneReturnsTheClipAndItsDuration() throws Exception {
-        host.signIn("30001");
         PlayerJobs.codecs();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        EventBus.getDefault().post(new EventBusOptions(7001, caller, 110));
-        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
-        assertEquals(RecordActivty.class.getName(), intent.getComponent().getClassName());
-        RecordActivty record = Robolectric.buildActivity(RecordActivty.class, intent).setup().get();
+        FragmentTabHost tabs = host.storedUser("30001").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
+        tabs.getCurrentSpec().fragment.getView().findViewById(R.id.host_apply).performClick();
+        host.reaches(HostApplyActivity.class).findViewById(R.id.start_record).performClick();
+        RecordActivty record = host.reaches(RecordActivty.class);
         View done = record.findViewById(R.id.done_button);
         assertEquals(View.GONE, done.getVisibility());
 
         record.findViewById(R.id.record_button).performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        host.run(300);
         assertEquals(View.VISIBLE, done.getVisibility());
         done.performClick();
         assertTrue(Host.waitFor(record::isFinishing));
 
         assertEquals(Activity.RESULT_OK, shadowOf(record).getResultCode());
         Intent result = shadowOf(record).getResultIntent();
-        assertTrue(new File(result.getData().getPath()).exists());
+        File clip = new File(result.getData().getPath());
+        assertTrue(clip.exists());
         assertTrue(result.getIntExtra("duration", 0) >= 300);
+        // the application goes on with the clip
+        PlayerJobs.clip(clip);
+        host.reaches(HostApplyActivity.class);
     }
 }

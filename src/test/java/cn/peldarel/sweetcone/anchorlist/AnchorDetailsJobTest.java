@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.sweetcone.MainActivity;
@@ -36,7 +38,21 @@ public class AnchorDetailsJobTest {
                 .getAsJsonObject("userFollow").get("isFollow").getAsInt();
     }
 
-    private void opsItem(int id, String confirm) {
+    /** The view on screen that shows text. */
+    private static View shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+        private void opsItem(int id, String confirm) {
         host.top().findViewById(R.id.right_text).performClick();
         PopupWindow ops = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ops.getContentView().findViewById(id).performClick();
@@ -45,8 +61,14 @@ public class AnchorDetailsJobTest {
 
     @Test
     public void detailsShowTheAnchorAndFollowBlockAndReportReachTheServer() throws Exception {
-        host.storedUser("30001").launch();
-        AnchorDetailsActivity.startWithUid(host.reaches(MainActivity.class), "20002");
+        host.storedUser("30001").launch().reaches(MainActivity.class);
+        // the recommend list shows 阿青: a tap on her opens her details
+        host.shows("阿青");
+        View anchor = shown(host.top().getWindow().getDecorView(), "阿青");
+        while (!anchor.hasOnClickListeners()) {
+            anchor = (View) anchor.getParent();
+        }
+        anchor.performClick();
         host.reaches(AnchorDetailsActivity.class);
         host.shows("甜筒ID：20002");
         assertTrue(host.texts().contains("阿青"));

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.peldarel.adk.base.mananger.AppForegroundManager;
 import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
@@ -22,21 +25,44 @@ import org.robolectric.RobolectricTestRunner;
 
 import apphost.Host;
 
-/** J14: the home tabs list the server's anchors, page and refresh; a host grabs a waiting user. */
+/**
+ * J14: the home tabs list the server's anchors, page and refresh (tab or pull); a host goes off
+ * line, back on through the main screen's offer (J13), and grabs a waiting user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorListJobTest {
     @Rule
     public final Host host = new Host();
+    private View home;
     private FragmentTabHost tabs;
 
     private void launchAs(String uId) throws InterruptedException {
         FragmentTabHost main = host.storedUser(uId).launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
-        tabs = main.getCurrentSpec().fragment.getView().findViewById(R.id.tab_host);
+        home = main.getCurrentSpec().fragment.getView();
+        tabs = home.findViewById(R.id.tab_host);
+    }
+
+    /** The host's call status as 30001 sees it: 0 free to call, 4 off line. */
+    private int status(String uId) {
+        return host.data("p/info", "uId", "30001", "yUId", uId).getAsJsonObject("user")
+                .getAsJsonObject("userZhibo").get("status").getAsInt();
     }
 
     private void tapTab(int index) throws InterruptedException {
         ((ViewGroup) tabs.getTabWidget()).getChildAt(index).performClick();
         host.run(100);
+    }
+
+    /** A finger drags the list from y0 to y1, rests and lets go. */
+    private static void drag(ListView list, int y0, int y1) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * i / 10f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x, y1, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, x, y1, 0));
     }
 
     private ListView list() {
@@ -59,6 +85,11 @@ public class AnchorListJobTest {
         host.data("u/update", "uId", "20002", "nickName", "阿青青");
         tapTab(1);
         host.shows("阿青青");
+        // so does pulling it down, though the list is touched again while it refreshes
+        host.data("u/update", "uId", "20002", "nickName", "小青");
+        drag(list(), 100, 500);
+        drag(list(), 200, 100);
+        host.shows("小青");
 
         tapTab(2);
         // same city (北京)
@@ -67,6 +98,12 @@ public class AnchorListJobTest {
 
         tapTab(0);
         assertTrue(host.runUntil(() -> Host.rows(list()) == 20));
+        // pulling the followed list refreshes it and opens nobody's details
+        host.data("u/update", "uId", "20001", "nickName", "小雨点");
+        drag(list(), 100, 500);
+        host.shows("小雨点");
+        host.run(500);
+        assertTrue(host.top() instanceof MainActivity);
         list().smoothScrollToPosition(list().getCount() - 1);
         assertTrue(host.runUntil(() -> Host.rows(list()) == 25));
     }
@@ -75,9 +112,19 @@ public class AnchorListJobTest {
     public void aHostGrabsAWaitingUserAndCallsThem() throws Exception {
         host.data("app/grabjoin", "uId", "30001");
         launchAs("20001");
-        // back in the app, sys/resume tells the host that someone waits
+        // the host's button takes them off line at the first tap
+        TextView onOff = home.findViewById(R.id.on_off);
+        assertEquals("关闭接听", onOff.getText().toString());
+        onOff.performClick();
+        assertTrue("off line", host.runUntil(() -> status("20001") == 4));
+        assertEquals("开启接听", onOff.getText().toString());
+        // back in the app, sys/resume offers to go on line and tells the host that someone waits
         AppForegroundManager.getInstance().onAppBackground();
         AppForegroundManager.getInstance().onAppForeground();
+        host.shows("开启接听后，用户可以直接和你视频聊天");
+        Host.dialogWith("开启接听后，用户可以直接和你视频聊天").findViewById(R.id.ok).performClick();
+        assertTrue("on line", host.runUntil(() -> status("20001") == 0));
+        assertEquals("关闭接听", onOff.getText().toString());
         View grab = tabs.getCurrentSpec().fragment.getView().findViewById(R.id.grab);
         assertTrue(host.runUntil(() -> grab.getVisibility() == View.VISIBLE));
         grab.performClick();

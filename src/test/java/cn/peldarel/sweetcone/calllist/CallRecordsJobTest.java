@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
+import cn.peldarel.sweetcone.MainActivity;
 import cn.peldarel.sweetcone.mine.UserFansActivity;
 
 import com.hudongdianjing.liao.R;
@@ -13,13 +18,15 @@ import com.hudongdianjing.liao.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import apphost.Host;
 
-/** J19: call records list and delete; the fans list shows who follows the user. */
+/**
+ * J19: a missed call shows on the call tab's badge; call records list and delete; the fans list
+ * shows who follows the user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordsJobTest {
     @Rule
@@ -27,22 +34,27 @@ public class CallRecordsJobTest {
 
     @Test
     public void listsAndDeletesCallRecordsAndListsFans() throws Exception {
-        String zId = host.data("z/ready", "uId", "30001", "yUId", "20001", "type", "0").get("zId").getAsString();
-        host.data("z/cancel", "uId", "30001", "zId", zId);
-        host.signIn("20001");
-        CallListFragment records = Host.show(new CallListFragment());
-        records.setUserVisibleHint(true);
-        ListView list = records.getView().findViewById(R.id.list);
-        assertTrue("the record shows", Host.waitFor(() -> Host.rows(list) == 1));
+        String zId = host.data("z/ready", "uId", "20002", "yUId", "20001", "type", "0").get("zId").getAsString();
+        host.data("z/cancel", "uId", "20002", "zId", zId);
+        FragmentTabHost tabs = host.storedUser("20001").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
+        ViewGroup callTab = (ViewGroup) ((ViewGroup) tabs.getTabWidget()).getChildAt(2);
+        // the tab's badge is the view over its label
+        TextView badge = (TextView) callTab.getChildAt(1);
+        assertTrue("the missed call shows on the tab", host.runUntil(() -> badge.isShown() && "1".equals(badge.getText().toString())));
 
+        callTab.performClick();
+        ListView list = tabs.getCurrentSpec().fragment.getView().findViewById(R.id.list);
+        assertTrue("the record shows", host.runUntil(() -> Host.rows(list) == 1));
+        assertEquals(View.GONE, badge.getVisibility());
         assertTrue(list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performLongClick());
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals(0, Host.rows(list));
-        assertTrue("the server drops it", Host.waitFor(() ->
+        assertTrue("the server drops it", host.runUntil(() ->
                 host.data("u/record", "uId", "20001").getAsJsonObject("userList").get("userNum").getAsInt() == 0));
 
-        UserFansActivity fans = Robolectric.buildActivity(UserFansActivity.class).setup().get();
-        ListView fansList = fans.findViewById(R.id.list);
-        assertTrue("the fans show", Host.waitFor(() -> Host.rows(fansList) == 2));
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
+        tabs.getCurrentSpec().fragment.getView().findViewById(R.id.follow_number).performClick();
+        ListView fansList = host.reaches(UserFansActivity.class).findViewById(R.id.list);
+        assertTrue("the fans show", host.runUntil(() -> Host.rows(fansList) == 2));
     }
 }

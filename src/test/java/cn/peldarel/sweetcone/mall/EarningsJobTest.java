@@ -1,29 +1,37 @@
 package cn.peldarel.sweetcone.mall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.peldarel.baobao.wxpay.WxEntryActivity;
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
+import cn.peldarel.adp.framework.message.ResponsedMessage;
+import cn.peldarel.baobao.share.CommonShareDialog;
+import cn.peldarel.sweetcone.MainActivity;
 
 import com.hudongdianjing.liao.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import apphost.Host;
 
-/** J23: a host's gains list; binding WeChat and withdrawing with the phone bound; the withdraw list. */
+/**
+ * J23: a host's gains list; withdrawing after binding WeChat and the phone on the way, with
+ * today's withdrawable amount shown; the red packet for sharing; the withdraw list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsJobTest {
     @Rule
@@ -31,42 +39,58 @@ public class EarningsJobTest {
 
     @Test
     public void gainsWithdrawalAndItsRecord() throws Exception {
+        // a caller buys coins, calls the host and sends gifts
+        String orderId = host.data("pay/new", "uId", "30001", "itemId", "1", "pType", "2").get("orderId").getAsString();
+        host.data("pay/result", "uId", "30001", "orderId", orderId, "pResult", "1");
         String zId = host.data("z/ready", "uId", "30001", "yUId", "20001", "type", "0").get("zId").getAsString();
         host.data("z/accept", "uId", "20001", "zId", zId);
         host.data("z/sgift", "uId", "30001", "zId", zId, "giftId", "2", "giftNum", "2");
         host.data("z/over", "uId", "30001", "zId", zId);
-        host.data("u/certgencode", "uId", "20001", "areaCode", "+86", "telNum", "13900000009");
-        host.data("u/cert", "uId", "20001", "areaCode", "+86", "telNum", "13900000009",
-                "verifyCode", host.server.verifyCode("+86", "13900000009"));
-        host.signIn("20001");
 
-        GainListActivity gains = Robolectric.buildActivity(GainListActivity.class).setup().get();
+        FragmentTabHost tabs = host.storedUser("20001").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
+        tabs.getCurrentSpec().fragment.getView().findViewById(R.id.my_pocket).performClick();
+        MyPocketActivity pocket = host.reaches(MyPocketActivity.class);
+        assertTrue(pocket.findViewById(R.id.income_record).performClick());
+        GainListActivity gains = host.reaches(GainListActivity.class);
         ListView gainList = gains.findViewById(R.id.list);
         int logs = host.data("mall/gainlist", "uId", "20001").getAsJsonObject("gainLogList").get("gainLogNum").getAsInt();
-        assertTrue("the gains show", Host.waitFor(() -> logs > 0 && Host.rows(gainList) == logs));
+        assertTrue("the gains show", host.runUntil(() -> logs > 0 && Host.rows(gainList) == logs));
+        gains.onBackPressed();
         String amount = host.data("mall/withdrawinfo", "uId", "20001").get("withdrawal").getAsString();
 
         Host.install("com.tencent.mm");
-        WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        assertTrue(host.runUntil(() -> host.top() == pocket));
+        assertTrue(pocket.findViewById(R.id.withdraw).performClick());
+        WithdrawActivity withdraw = host.reaches(WithdrawActivity.class);
         ViewPager pages = withdraw.findViewById(R.id.view_pager);
-        assertTrue("the WeChat page shows", Host.waitFor(() -> pages.getAdapter().getCount() == 2));
+        assertTrue("the WeChat and phone pages show", host.runUntil(() -> pages.getAdapter().getCount() == 3));
         assertTrue(withdraw.findViewById(R.id.wx_bind).performClick());
-        Intent answer = shadowOf(withdraw).getNextStartedActivity();
-        Robolectric.buildActivity(WxEntryActivity.class, answer).setup();
-        TextView wxName = withdraw.findViewById(R.id.wx_name);
-        assertTrue("WeChat is bound", Host.waitFor(() -> pages.getCurrentItem() == 1 && "小雨".equals(wxName.getText().toString())));
+        assertTrue("WeChat is bound", host.runUntil(() -> host.top() == withdraw && pages.getCurrentItem() == 1
+                && withdraw.findViewById(R.id.wx_name) != null
+                && "小雨".equals(((TextView) withdraw.findViewById(R.id.wx_name)).getText().toString())));
 
+        ((EditText) withdraw.findViewById(R.id.input_phone)).setText("13900000009");
+        assertTrue(withdraw.findViewById(R.id.get_vcode).performClick());
+        assertTrue(host.runUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) withdraw.findViewById(R.id.input_vcode)).setText(host.server.verifyCode("+86", "13900000009"));
+        List<ResponsedMessage<?>> infos = Host.answers(1044003);
+        assertTrue(withdraw.findViewById(R.id.phone_cert).performClick());
+        assertTrue("the phone is bound, the withdraw info read again", host.runUntil(() -> pages.getCurrentItem() == 2
+                && !infos.isEmpty()));
+        assertEquals("今日可提现：" + amount + "元", ((TextView) withdraw.findViewById(R.id.today_withdraw)).getText().toString());
+
+        List<ResponsedMessage<?>> red = Host.answers(1044005);
         assertTrue(withdraw.findViewById(R.id.confirm).performClick());
-        ShadowActivity.IntentForResult[] share = new ShadowActivity.IntentForResult[1];
-        assertTrue("the withdrawal is made, sharing is offered", Host.waitFor(() ->
-                (share[0] = shadowOf(withdraw).getNextStartedActivityForResult()) != null && share[0].requestCode == 56));
-        shadowOf(withdraw).receiveResult(share[0].intent, Activity.RESULT_OK, null);
-        assertTrue("the red packet is claimed", Host.waitFor(withdraw::isFinishing));
+        host.reaches(CommonShareDialog.class);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_weixin_view).performClick();
+        assertTrue("the red packet is claimed", host.runUntil(() -> !red.isEmpty() && host.top() == pocket));
+        assertFalse(red.get(0).getErrorString(), red.get(0).hasError());
         assertEquals(amount, host.data("mall/withdrawlist", "uId", "20001").get("totalWithdrawal").getAsString());
 
-        WithdrawListActivity records = Robolectric.buildActivity(WithdrawListActivity.class).setup().get();
-        ListView recordList = records.findViewById(R.id.list);
-        assertTrue("the withdrawal shows", Host.waitFor(() -> Host.rows(recordList) == 1));
+        assertTrue(pocket.findViewById(R.id.withdraw_record).performClick());
+        ListView recordList = host.reaches(WithdrawListActivity.class).findViewById(R.id.list);
+        assertTrue("the withdrawal shows", host.runUntil(() -> Host.rows(recordList) == 1));
         assertEquals(1, recordList.getHeaderViewsCount());
     }
 }

@@ -2,26 +2,24 @@ package cn.peldarel.sweetcone.mall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
 import cn.peldarel.adk.pay.message.PayResponsedMessage;
 import cn.peldarel.adp.framework.message.HttpMessage;
 import cn.peldarel.adp.framework.message.ResponsedMessage;
-import cn.peldarel.baobao.wxpay.PayResultActivity;
-import cn.peldarel.baobao.wxpay.PayResultEntryActivity;
+import cn.peldarel.sweetcone.MainActivity;
 
+import com.alipay.sdk.app.PayTask;
 import com.hudongdianjing.liao.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,7 +29,7 @@ import apphost.Host;
 
 /**
  * J22: the wallet opens the mall; Alipay and WeChat pay answer unpaid, pay/result reports that for
- * the order, and the coins stay.
+ * the order and no coins come; a paid purchase brings the item's coins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MallJobTest {
@@ -43,30 +41,31 @@ public class MallJobTest {
         return host.data("sync/status", "uId", "30001").getAsJsonObject("user").getAsJsonObject("userBase").get("coinNum").getAsInt();
     }
 
-    /** The purchase's order is made and its result reported to the server as unpaid (2). */
-    private void reportedUnpaid(int purchase, int pType) throws InterruptedException {
-        assertTrue("the result is reported", Host.waitFor(() -> results.size() == purchase));
+    /** The purchase's order is made and its result reported to the server as pResult. */
+    private void reported(int purchase, int pType, int pResult) throws InterruptedException {
+        assertTrue("the result is reported", host.runUntil(() -> results.size() == purchase));
         ResponsedMessage<?> result = results.get(purchase - 1);
         assertFalse(result.getErrorString(), result.hasError());
         HttpMessage<?> sent = (HttpMessage<?>) result.getOrginalMessage();
         assertEquals(((PayResponsedMessage) orders.get(purchase - 1)).mData.orderId, sent.getKey("orderId"));
         assertEquals(pType, sent.getKey("pType"));
-        assertEquals(2, sent.getKey("pResult"));
+        assertEquals(pResult, sent.getKey("pResult"));
     }
 
     @Test
-    public void purchasesEndUnpaid() throws Exception {
-        host.signIn("30001");
+    public void purchasesEndUnpaidUnlessPaid() throws Exception {
+        FragmentTabHost tabs = host.storedUser("30001").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
         orders = Host.answers(1033000);
         results = Host.answers(1033001);
-        MyPocketActivity pocket = Robolectric.buildActivity(MyPocketActivity.class).setup().get();
-        assertEquals("50", ((TextView) pocket.findViewById(R.id.money)).getText().toString());
+        tabs.getCurrentSpec().fragment.getView().findViewById(R.id.my_pocket).performClick();
+        MyPocketActivity pocket = host.reaches(MyPocketActivity.class);
+        assertEquals("0", ((TextView) pocket.findViewById(R.id.money)).getText().toString());
         assertTrue(pocket.findViewById(R.id.charge_btn).performClick());
-        Intent open = shadowOf(pocket).getNextStartedActivityForResult().intent;
-        MallActivity mall = Robolectric.buildActivity(MallActivity.class, open).setup().get();
+        MallActivity mall = host.reaches(MallActivity.class);
         ListView items = mall.findViewById(R.id.itemlist);
         // first charge: a title row heads each section of the time-limit list
-        assertTrue("the items show", Host.waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 6));
+        assertTrue("the items show", host.runUntil(() -> items.getAdapter() != null && items.getAdapter().getCount() == 6));
 
         assertTrue(mall.findViewById(R.id.wx_pay).performClick());
         items.performItemClick(null, 5, 0);
@@ -74,17 +73,23 @@ public class MallJobTest {
 
         assertTrue(mall.findViewById(R.id.ali_pay).performClick());
         items.performItemClick(null, 1, 0);
-        assertTrue("Alipay answers unpaid", Host.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
-        reportedUnpaid(1, 2);
+        assertTrue("Alipay answers unpaid", host.runUntil(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        reported(1, 2, 2);
 
         // WeChat, once installed, answers through the app's pay entry activity
         Host.install("com.tencent.mm");
         assertTrue(mall.findViewById(R.id.wx_pay).performClick());
         items.performItemClick(null, 1, 0);
-        assertTrue("the order is made", Host.waitFor(() -> orders.size() == 2));
-        Robolectric.buildActivity(PayResultEntryActivity.class, shadowOf(mall).getNextStartedActivity()).setup();
-        reportedUnpaid(2, 3);
-        assertNull(PayResultActivity.pendingOrder);
-        assertEquals(500, coins());
+        reported(2, 3, 2);
+        assertTrue(host.runUntil(() -> host.top() == mall));
+        assertEquals(0, coins());
+
+        // Alipay set to answer paid: the 60 coins item's coins arrive
+        PayTask.answerWith("9000");
+        assertTrue(mall.findViewById(R.id.ali_pay).performClick());
+        items.performItemClick(null, 1, 0);
+        reported(3, 2, 1);
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(600, coins());
     }
 }

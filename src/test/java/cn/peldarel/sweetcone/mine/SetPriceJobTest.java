@@ -1,12 +1,16 @@
 package cn.peldarel.sweetcone.mine;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import cn.peldarel.adk.core.tabHost_new.app.FragmentTabHost;
+import cn.peldarel.sweetcone.MainActivity;
 
 import com.google.gson.JsonObject;
 import com.hudongdianjing.liao.R;
@@ -14,12 +18,11 @@ import com.hudongdianjing.liao.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import apphost.Host;
 
-/** J12: the host's price follows the bar within the server's bounds; the hot degree is the server's. */
+/** J12: the host's price follows the bar to the server's bounds at both ends; the hot degree is the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class SetPriceJobTest {
     @Rule
@@ -38,24 +41,30 @@ public class SetPriceJobTest {
 
     @Test
     public void priceStaysWithinTheServersBounds() throws Exception {
-        host.signIn("20001");
         JsonObject bounds = host.data("u/prinfo", "uId", "20001");
         int min = bounds.get("minPrice").getAsInt(), max = bounds.get("maxPrice").getAsInt();
-        SetPriceActivity screen = Robolectric.buildActivity(SetPriceActivity.class).setup().get();
-        assertTrue("the rules show", Host.waitFor(() -> ((ListView) screen.findViewById(R.id.pricerule))
+        FragmentTabHost tabs = host.storedUser("20001").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
+        View me = tabs.getCurrentSpec().fragment.getView();
+        assertTrue(me.findViewById(R.id.set_price).performClick());
+        SetPriceActivity screen = host.reaches(SetPriceActivity.class);
+        assertTrue("the rules show", host.runUntil(() -> ((ListView) screen.findViewById(R.id.pricerule))
                 .getAdapter().getCount() > 0));
 
         drag(screen, 50);
-        assertTrue("the middle price is kept", Host.waitFor(() -> price() != 20));
+        assertTrue("the middle price is kept", host.runUntil(() -> price() != 20));
         int middle = price();
         assertTrue(middle > min && middle < max);
         drag(screen, 100);
+        assertTrue("the top of the bar is the highest price", host.runUntil(() -> price() == max));
         drag(screen, 0);
-        assertTrue("the lowest price is kept", Host.waitFor(() -> price() != middle));
-        assertTrue(price() >= min && price() <= max);
+        assertTrue("the bottom of the bar is the lowest price", host.runUntil(() -> price() == min));
 
-        PersonalHotActivity hot = Robolectric.buildActivity(PersonalHotActivity.class).setup().get();
+        screen.onBackPressed();
+        assertTrue(host.runUntil(() -> host.top() instanceof MainActivity));
+        assertTrue(me.findViewById(R.id.personnal_hot).performClick());
+        PersonalHotActivity hot = host.reaches(PersonalHotActivity.class);
         String degree = host.data("u/hotdegree", "uId", "20001").get("hotDegree").getAsString();
-        assertTrue(Host.waitFor(() -> degree.equals(((TextView) hot.findViewById(R.id.personal_hot_value)).getText().toString())));
+        assertTrue(host.runUntil(() -> degree.equals(((TextView) hot.findViewById(R.id.personal_hot_value)).getText().toString())));
     }
 }

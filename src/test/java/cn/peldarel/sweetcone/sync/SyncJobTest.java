@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import cn.peldarel.adk.base.mananger.UserSettingsManager;
 import cn.peldarel.adk.core.config.ConfigManager;
+import cn.peldarel.adk.core.connection.LongConnectionManager;
 import cn.peldarel.adp.framework.MessageManager;
 import cn.peldarel.adp.framework.message.CustomResponsedMessage;
 import cn.peldarel.baobao.share.ShareStore;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import apphost.Host;
 
-/** J2: sys/init is applied (with the store referrer GooglePlayReceiver kept, J7); invalidation logs out. */
+/** J2: sys/init is applied (hosts, limits; the store referrer GooglePlayReceiver kept, J7); invalidation logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
     @Rule
@@ -43,14 +44,20 @@ public class SyncJobTest {
                 .setPackage(app.getPackageName()).putExtra("referrer", "utm_source=ad"));
         assertTrue(Host.waitFor(() -> "utm_source=ad".equals(ConfigManager.getString("google_play_referrer", ""))));
 
-        SyncService.startSync(app);
-        assertTrue(host.runUntil(() -> "http://m.app.example/donate?".equals(
-                SysInitCache.getInstance().getData().appConfig.donateListUrl)));
+        host.launch().reaches(MainActivity.class);
+        assertTrue(host.runUntil(() -> SysInitCache.getInstance().getData().appConfig != null && "http://m.app.example/donate?"
+                .equals(SysInitCache.getInstance().getData().appConfig.donateListUrl)));
         assertEquals(5000L, ConfigManager.getLong("app_polling_time", 0));
         assertEquals(2000L, ConfigManager.getLong("chatroom_polling_time", 0));
         assertEquals(3, SysInitCache.getInstance().getData().appConfig.freeChatNum);
         assertEquals("http://m.app.example/share?uId=30001", ShareStore.sysInitData.url);
         assertEquals("", ConfigManager.getString("google_play_referrer", ""));
+        // the hosts to fall back on name the server, with plain error limits
+        String server = ConfigManager.getString(LongConnectionManager.KEY_API_HOST);
+        assertTrue(server, server.endsWith(":" + host.server.port() + "/"));
+        assertEquals(server, ConfigManager.getString(LongConnectionManager.KEY_MEDIA_BACKUP_HOST));
+        assertEquals(10, ConfigManager.getInt(LongConnectionManager.KEY_API_ERROR_LIMIT));
+        assertEquals(10, ConfigManager.getInt(LongConnectionManager.KEY_MEDIA_SWITCH_LIMIT));
     }
 
     @Test

@@ -19,11 +19,11 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 import java.util.UUID;
 
 public class WXAPIFactory {
-    private static final String TYPE = "_wxapi_command_type";
-    private static final String ERR = "_wxapi_baseresp_errcode";
-    private static final String TRANSACTION = "_wxapi_baseresp_transaction";
-    private static final String CODE = "_wxapi_sendauth_resp_token";
-    private static final String STATE = "_wxapi_sendauth_resp_state";
+    private static final String TYPE = "type";
+    private static final String ERR = "errCode";
+    private static final String TRANSACTION = "transaction";
+    private static final String CODE = "code";
+    private static final String STATE = "state";
     private static int payAnswer = BaseResp.ErrCode.ERR_COMM;
 
     /** Sets the errCode of the payments that follow; only tests call this. */

@@ -2,6 +2,8 @@ package cn.peldarel.adk.camera.filter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
 
 import cn.peldarel.adk.BaseApplication;
 import cn.peldarel.adk.R2;
@@ -90,6 +92,40 @@ public class FilterProcessor {
         listener = callback;
     }
 
+    /** The bitmap through the entry's color matrix: 0 as is, 1 black and white, 2 vintage, 3 warm. */
+    private static Bitmap filter(Bitmap source, String filterName) {
+        ColorMatrix matrix = new ColorMatrix();
+        switch (filterName.split("!")[1]) {
+            case "1":
+                matrix.setSaturation(0);
+                break;
+            case "2":
+                matrix.setSaturation(0.3f);
+                matrix.postConcat(new ColorMatrix(new float[]{1, 0, 0, 0, 40, 0, 1, 0, 0, 20, 0, 0, 1, 0, -20, 0, 0, 0, 1, 0}));
+                break;
+            case "3":
+                matrix.setScale(1.15f, 1.05f, 0.85f, 1);
+                break;
+        }
+        float[] m = matrix.getArray();
+        int width = source.getWidth();
+        int height = source.getHeight();
+        int[] pixels = new int[width * height];
+        source.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int r = Color.red(pixels[i]);
+            int g = Color.green(pixels[i]);
+            int b = Color.blue(pixels[i]);
+            pixels[i] = Color.argb(Color.alpha(pixels[i]), channel(m, 0, r, g, b), channel(m, 5, r, g, b), channel(m, 10, r, g, b));
+        }
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** One row of the color matrix applied to a pixel, within 0..255. */
+    private static int channel(float[] m, int row, int r, int g, int b) {
+        return Math.max(0, Math.min(255, Math.round(m[row] * r + m[row + 1] * g + m[row + 2] * b + m[row + 4])));
+    }
+
     private class ThumbnailTask extends BdAsyncTask {
 
 
@@ -110,6 +146,9 @@ public class FilterProcessor {
         protected Boolean generateThumbnails(String... params) {
             try {
                 scaledBitmap = BitmapScaleUtil.scale(sourceBitmap , 150, 150);
+                for (String filterName : filterNames) {
+                    thumbnails.put(filterName, filter(scaledBitmap, filterName));
+                }
             } catch (Throwable t) {
                 t.printStackTrace();
             }
@@ -155,7 +194,7 @@ public class FilterProcessor {
         }
 
         protected Boolean runFilter(String... params) {
-
+            resultBitmap = filter(sourceBitmap, filterName);
             return true;
         }
 

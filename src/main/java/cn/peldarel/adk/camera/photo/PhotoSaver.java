@@ -51,9 +51,6 @@ public class PhotoSaver {
             bt = BitmapUtil.createFrontCameraBitmap(cameraData, m_scaleRate, m_facing);
         }
         File r = BitmapUtil.saveBitmap(dir, bt);
-        if (r == null) {
-            return null;
-        }
 
 
         try {

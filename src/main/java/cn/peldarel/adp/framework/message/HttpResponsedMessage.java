@@ -5,18 +5,8 @@ package cn.peldarel.adp.framework.message;
  * (int cmd) constructor, then calls decodeInBackGround with the body off the UI thread.
  */
 public class HttpResponsedMessage extends ResponsedMessage<byte[]> {
-    private int statusCode;
-
     public HttpResponsedMessage(int cmd) {
         super(cmd);
-    }
-
-    public int getStatusCode() {
-        return statusCode;
-    }
-
-    public void setStatusCode(int statusCode) {
-        this.statusCode = statusCode;
     }
 
     public void decodeInBackGround(int cmd, byte[] data) throws Exception {

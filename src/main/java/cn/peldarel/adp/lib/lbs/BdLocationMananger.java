@@ -7,6 +7,14 @@ import android.location.LocationManager;
 
 import cn.peldarel.adk.data.PoiData;
 
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.annotations.JsonAdapter;
+
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -24,11 +32,28 @@ public class BdLocationMananger {
 
     /** A position: coordinates in address, and the server's description of the place. */
     public static class CustomAddress {
+        @JsonAdapter(Coordinates.class)
         public Address address;
         public String coordType;
         public String show;
         public ArrayList<PoiData> poiList;
         public String positionInfos;
+    }
+
+    /** An address as JSON: only the coordinates, which the callers read. */
+    static class Coordinates implements JsonSerializer<Address>, JsonDeserializer<Address> {
+        @Override
+        public JsonElement serialize(Address address, Type type, JsonSerializationContext context) {
+            return context.serialize(new double[]{address.getLatitude(), address.getLongitude()});
+        }
+
+        @Override
+        public Address deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(json.getAsJsonArray().get(0).getAsDouble());
+            address.setLongitude(json.getAsJsonArray().get(1).getAsDouble());
+            return address;
+        }
     }
 
     public static BdLocationMananger getInstance() {

@@ -10,7 +10,7 @@ import cn.peldarel.adp.widget.refresh.IRefreshable;
 
 /**
  * A ListView with a pull-to-refresh header (setPullRefresh) and a callback when it comes to rest
- * at its last row.
+ * at its last row while not refreshing.
  */
 public class BdListView extends ListView {
 
@@ -37,7 +37,8 @@ public class BdListView extends ListView {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE && bottomListener != null && getCount() > 0
-                        && getLastVisiblePosition() == getCount() - 1) {
+                        && getLastVisiblePosition() == getCount() - 1
+                        && pullView.getState() != IRefreshable.State.animating) {
                     bottomListener.onScrollToBottom();
                 }
                 if (userScrollListener != null) {
@@ -120,6 +121,10 @@ public class BdListView extends ListView {
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     downY = -1;
+                    if (pullView.getState() != IRefreshable.State.idle) {
+                        // a pull ends here: the list gets no click
+                        ev.setAction(MotionEvent.ACTION_CANCEL);
+                    }
                     pullView.release();
                     break;
             }

@@ -5,11 +5,14 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import cn.peldarel.adp.R;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 public class BDImageView extends RoundedImageView {
@@ -152,6 +155,13 @@ public class BDImageView extends RoundedImageView {
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
         hasImage = bm != null;
+    }
+
+    /** The image as a BitmapDrawable, as an ImageView holds a bitmap (callers take its bitmap). */
+    @Override
+    public Drawable getDrawable() {
+        Drawable drawable = super.getDrawable();
+        return drawable instanceof RoundedDrawable ? new BitmapDrawable(getResources(), ((RoundedDrawable) drawable).getSourceBitmap()) : drawable;
     }
 
     @Override

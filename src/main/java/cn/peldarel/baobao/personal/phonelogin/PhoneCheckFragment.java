@@ -30,6 +30,7 @@ import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.adp.lib.util.KeyboardUtil;
 import cn.peldarel.baobao.res.R3;
 import cn.peldarel.baobao.personal.phonenum.PhoneNumCountryActivity;
+import cn.peldarel.chatroom.PollingService;
 import cn.peldarel.sweetcone.message.LoginResponsedMessage;
 import cn.peldarel.sweetcone.sync.SyncService;
 
@@ -89,6 +90,7 @@ public class PhoneCheckFragment extends BaseFragment{
         // them apart by command.
         registerListener(1001004, messageListener);
         registerListener(1001001, messageListener);
+        registerListener(1001007, messageListener);
         KeyboardUtil.showKeyboard(getActivity(), phoneInput);
         return v;
     }
@@ -101,6 +103,8 @@ public class PhoneCheckFragment extends BaseFragment{
         countryText.setText(country.mCountryName);
         isPhoneValid();
     }
+
+    private boolean needReg = false;
 
     private HttpMessageListener messageListener = new HttpMessageListener(0) {
         @Override
@@ -135,18 +139,24 @@ public class PhoneCheckFragment extends BaseFragment{
                     // These run for both outcomes below, before a registration event is posted or
                     // the activity finishes.
                     AppForegroundManager.resetResumeCounter();
+                    PollingService.startPolling(getActivity());
                     SyncService.startSync(getActivity());
-                    // needReg 1 posts event 6026 with the activity as context, so the host must be
-                    // an ActivityLauncher. Any other value ends the activity with RESULT_OK.
+                    // needReg 1 waits for the first status answer, which makes the new user known to
+                    // AccountManager. Any other value ends the activity with RESULT_OK.
                     if (lMessage.getNeedReg() == 1) {
-                        EventBusOptions options = new EventBusOptions(6026);
-                        options.context = (ActivityLauncher) getActivity();
-                        options.payload = true;
-                        EventBus.getDefault().post(options);
+                        needReg = true;
                     } else {
                         getActivity().setResult(Activity.RESULT_OK);
                         getActivity().finish();
                     }
+                }else if(message.getCmd() == 1001007 && needReg){
+                    // Event 6026 has the activity as context, so the host must be an
+                    // ActivityLauncher.
+                    needReg = false;
+                    EventBusOptions options = new EventBusOptions(6026);
+                    options.context = (ActivityLauncher) getActivity();
+                    options.payload = true;
+                    EventBus.getDefault().post(options);
                 }
             }
         }

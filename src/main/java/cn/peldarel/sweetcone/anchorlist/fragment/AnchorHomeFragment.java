@@ -148,6 +148,7 @@ public class AnchorHomeFragment extends BaseFragment{
 	}
 
 	public void updateOnOffButton(boolean isOnline) {
+		online = isOnline;
 		if (isOnline) {
 			onOffButton.setCompoundDrawablesWithIntrinsicBounds(0,
 					R.drawable.icon_home_call_on, 0, 0);

@@ -306,7 +306,7 @@ public class AnchorListFragment extends BaseFragment {
                     @Override
                     public void run() {
                         BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                        msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
+                        msg.addParam("", UserSettingsManager.getInstance().getNewUid());
                         sendMessage(msg);
                     }
                 }, "");
@@ -379,7 +379,7 @@ public class AnchorListFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                    msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
+                    msg.addParam("", UserSettingsManager.getInstance().getNewUid());
                     sendMessage(msg);
 
                     if (grabDialog != null) {

@@ -210,7 +210,7 @@ public class AnchorListFragment2 extends BaseFragment {
                     showGrabPrompt();
                 } else {
                     BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                    msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
+                    msg.addParam("", UserSettingsManager.getInstance().getNewUid());
                     sendMessage(msg);
                 }
                 break;
@@ -356,7 +356,7 @@ public class AnchorListFragment2 extends BaseFragment {
                     public void run() {
                         saveGrabPrompt();
                         BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                        msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
+                        msg.addParam("", UserSettingsManager.getInstance().getNewUid());
                         sendMessage(msg);
                     }
                 }, "");
@@ -402,7 +402,7 @@ public class AnchorListFragment2 extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     BBBaseHttpMessage msg = new BBBaseHttpMessage(1040009);
-                    msg.addParam("yUId", UserSettingsManager.getInstance().getNewUid());
+                    msg.addParam("", UserSettingsManager.getInstance().getNewUid());
                     sendMessage(msg);
                 }
             });

@@ -6,20 +6,24 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.text.SpannableStringBuilder;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.peldarel.adk.R;
 import cn.peldarel.adk.emoji.EmojiManager;
 import cn.peldarel.adk.emoji.widget.EmojiSpan;
+import cn.peldarel.sweetcone.login.LoginActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import apphost.Host;
 
 /** J32: the chat input bar shows send once there is text, and send hands the text to its callback. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,11 +31,16 @@ public class ChatInputJobTest {
     private final List<String> sent = new ArrayList<>();
     private final List<Integer> textStates = new ArrayList<>();
 
+    @Rule
+    public final Host host = new Host();
+
     @Test
-    public void typedTextGoesOutThroughTheCallback() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void typedTextGoesOutThroughTheCallback() throws Exception {
+        Activity activity = host.launch().reaches(LoginActivity.class);
+        // no screen of the app holds the chat input bar: it is added to the one on screen
         PostWidgetLayout bar = new PostWidgetLayout(activity);
-        activity.setContentView(bar);
+        activity.addContentView(bar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         bar.setPostHandler((action, text, data) -> sent.add(action + ":" + text));
         bar.setOnStateChangedListener(new OnStateChangedListener() {
             @Override
@@ -53,7 +62,7 @@ public class ChatInputJobTest {
         });
         View send = bar.findViewById(R.id.post_send_btn);
         ((EditText) bar.findViewById(R.id.post_input_edt)).setText("你好");
-        assertEquals(View.VISIBLE, send.getVisibility());
+        assertTrue(send.isShown());
         assertEquals(Integer.valueOf(0), textStates.get(textStates.size() - 1));
 
         assertTrue(send.performClick());

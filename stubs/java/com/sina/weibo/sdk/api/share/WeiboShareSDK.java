@@ -13,8 +13,8 @@ import com.sina.weibo.sdk.api.WeiboMultiMessage;
 import com.sina.weibo.sdk.constant.WBConstants;
 
 public class WeiboShareSDK {
-    private static final String ERR = "_weibo_resp_errcode";
-    private static final String TRANSACTION = "_weibo_transaction";
+    private static final String ERR = "errCode";
+    private static final String TRANSACTION = "transaction";
 
     public static IWeiboShareAPI createWeiboAPI(Context context, String appKey) {
         return new Api(context.getApplicationContext(), appKey);

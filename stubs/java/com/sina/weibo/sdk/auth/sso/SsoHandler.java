@@ -15,11 +15,8 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import java.util.UUID;
 
 public class SsoHandler {
-    /** The request code of a sign-in through the Weibo app, answered in authorizeCallBack. */
-    private static final int REQUEST_SSO = 32973;
     private final Activity activity;
     private final AuthInfo info;
-    private WeiboAuthListener listener;
 
     public SsoHandler(Activity activity, AuthInfo info) {
         this.activity = activity;
@@ -27,7 +24,6 @@ public class SsoHandler {
     }
 
     public void authorize(final WeiboAuthListener listener) {
-        this.listener = listener;
         String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         String seed = info.appKey + "|" + device + "|" + activity.getPackageName();
         String uid = String.valueOf(Math.abs((long) seed.hashCode()));
@@ -45,14 +41,7 @@ public class SsoHandler {
         });
     }
 
+    /** The sign-in answers in authorize, without an activity whose result would come here. */
     public void authorizeCallBack(int requestCode, int resultCode, Intent data) {
-        if (requestCode != REQUEST_SSO || listener == null) {
-            return;
-        }
-        if (resultCode == Activity.RESULT_OK && data != null) {
-            listener.onComplete(data.getExtras());
-        } else {
-            listener.onCancel();
-        }
     }
 }
