@@ -100,6 +100,7 @@ public class LoginActivity extends BaseActivity implements
         // Without this binding, onResult never receives the WeChat auth response.
         WxCallbackRegistry.bindCallback(this);
         registerListener(loginListener);
+        registerListener(statusListener);
 
         startView = (CategoryStartView) findViewById(R.id.login_view);
         startView.setMonitor(loginTypeListener);
@@ -185,6 +186,24 @@ public class LoginActivity extends BaseActivity implements
         sendMessage(msg);
     }
 
+    private boolean needReg = false;
+
+    /**
+     * After a needReg login, the first status answer makes the new user known to AccountManager:
+     * profile editing opens then, with request code 31.
+     */
+    private HttpMessageListener statusListener = new HttpMessageListener(1001007) {
+        @Override
+        public void onMessage(ResponsedMessage responsedMessage) {
+            if (needReg && !responsedMessage.hasError()) {
+                needReg = false;
+                User user = AccountManager.getInstance().getUser2();
+                PersonalEditActivity.startFromActivity(LoginActivity.this, user,
+                        31);
+            }
+        }
+    };
+
     private HttpMessageListener loginListener = new HttpMessageListener(
             1001001) {
 
@@ -222,12 +241,10 @@ public class LoginActivity extends BaseActivity implements
                 }
                 PollingService.startPolling(LoginActivity.this);
                 SyncService.startSync(LoginActivity.this);
-                // needReg 1 opens profile editing with request code 31. The survey path leaves
-                // this activity open.
+                // needReg 1 opens profile editing (statusListener). The survey path leaves this
+                // activity open.
                 if (message.getNeedReg() == 1) {
-                    User user = AccountManager.getInstance().getUser2();
-                    PersonalEditActivity.startFromActivity(LoginActivity.this, user,
-                            31);
+                    needReg = true;
                 } else {
                     if (message.bolSurvey == 1) {
                         Intent intent = new Intent(LoginActivity.this,

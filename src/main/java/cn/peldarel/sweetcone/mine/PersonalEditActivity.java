@@ -318,8 +318,7 @@ public class PersonalEditActivity extends BaseActivity {
     // 刷新页面信息
     private void refreshData() {
         if (user == null) {
-            // a new account has no user until its first sync: it starts blank
-            user = new User();
+            user = AccountManager.getInstance().getUser2();
         }
 
         // 头像

@@ -1,7 +1,6 @@
 package cn.peldarel.sweetcone.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -36,8 +35,8 @@ public class LoginJobTest {
     public void qqSignInGoesToTheProfileThenTheSurveyThenTheMainScreen() throws Exception {
         host.top().findViewById(R.id.qq).performClick();
         // a new account: the server asks for the profile (needReg); it is filled in elsewhere
-        host.starts(PersonalEditActivity.class);
-        assertEquals(31, shadowOf(host.top()).getNextStartedActivityForResult().requestCode);
+        host.reaches(PersonalEditActivity.class).onBackPressed();
+        host.reaches(LoginActivity.class);
         String uId = UserSettingsManager.getInstance().getNewUid();
         host.data("u/update", "uId", uId, "nickName", "阿明");
 
@@ -56,7 +55,7 @@ public class LoginJobTest {
     public void weChatSignInOfANewAccountGoesToTheProfile() throws Exception {
         Host.install("com.tencent.mm");
         host.top().findViewById(R.id.wx).performClick();
-        // the new account's profile screen opens before its first sync
+        // the new account's profile screen opens once its first status answer has come
         host.reaches(PersonalEditActivity.class);
         String uId = UserSettingsManager.getInstance().getNewUid();
         assertEquals(1, host.data("sys/init", "uId", uId).get("needReg").getAsInt());
