@@ -7,6 +7,7 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -145,7 +146,8 @@ final class Account {
         });
         r.put("sync/position", q -> {
             User me = q.st.users.get(q.s("uId"));
-            String place = !q.s("address").isEmpty() ? q.s("address") : q.s("position");
+            String place = !q.s("address").isEmpty()
+                    ? J.s(JsonParser.parseString(q.s("address")).getAsJsonObject(), "show", "") : q.s("position");
             if (me != null && !place.isEmpty()) {
                 me.position = place;
             }
