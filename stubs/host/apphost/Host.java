@@ -152,7 +152,6 @@ public final class Host extends ExternalResource {
         return this;
     }
 
-
     /** The data of the server's answer to a call that another party makes; the call succeeds. */
     public JsonObject data(String path, String... kv) {
         JsonObject answer = server.call(path, kv);
@@ -433,11 +432,27 @@ public final class Host extends ExternalResource {
         return false;
     }
 
+    /** The view under v that is on screen and shows text, or null. */
+    public static View shown(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The rows of a list, without its header and footer views. */
     public static int rows(ListView list) {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
-
 
     /** The gallery: it answers the app's requests to pick a picture (ACTION_PICK) with this one, see picked. */
     public Host gallery(Intent picture) {

@@ -70,29 +70,14 @@ class CallJobSupport extends ExternalResource {
 
     private View find(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View v = d.isShowing() ? find(d.getWindow().getDecorView(), text) : null;
+            View v = d.isShowing() ? Host.shown(d.getWindow().getDecorView(), text) : null;
             if (v != null) {
                 return v;
             }
         }
-        return find(host.top().getWindow().getDecorView(), text);
+        return Host.shown(host.top().getWindow().getDecorView(), text);
     }
 
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** In the open mall, Alipay (answering paid) buys 60 coins; back to the screen before it. */
     void buysSixtyCoins() throws InterruptedException {

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import cn.peldarel.adp.framework.message.ResponsedMessage;
 import cn.peldarel.sweetcone.MainActivity;
@@ -38,20 +36,6 @@ public class AnchorDetailsJobTest {
                 .getAsJsonObject("userFollow").get("isFollow").getAsInt();
     }
 
-    /** The view on screen that shows text. */
-    private static View shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = shown(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
         private void opsItem(int id, String confirm) {
         host.top().findViewById(R.id.right_text).performClick();
         PopupWindow ops = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -64,7 +48,7 @@ public class AnchorDetailsJobTest {
         host.storedUser("30001").launch().reaches(MainActivity.class);
         // the recommend list shows 阿青: a tap on her opens her details
         host.shows("阿青");
-        View anchor = shown(host.top().getWindow().getDecorView(), "阿青");
+        View anchor = Host.shown(host.top().getWindow().getDecorView(), "阿青");
         while (!anchor.hasOnClickListeners()) {
             anchor = (View) anchor.getParent();
         }
