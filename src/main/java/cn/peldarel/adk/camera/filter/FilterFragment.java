@@ -120,6 +120,9 @@ public class FilterFragment extends BaseFragment{
             if(v == sendView) {
                 // Sends whatever is currently shown, filtered or not. This needs a loaded image,
                 // because setImageBitmap is what puts a BitmapDrawable in the view.
+                if (!(mainImage.getDrawable() instanceof BitmapDrawable)) {
+                    return;
+                }
                 Bitmap bitmap = ((BitmapDrawable) mainImage.getDrawable()).getBitmap();
                 // Each send gets a new file named by the current time in milliseconds, so earlier
                 // saves are not overwritten.
@@ -258,13 +261,14 @@ public class FilterFragment extends BaseFragment{
                 // separate thread, and each addView is posted to filterContainer, so buttons
                 // appear in the map's insertion order.
                 filterContainer.removeAllViews();
+                final LayoutInflater inflater = getActivity().getLayoutInflater();
 
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {
                         for(final Map.Entry<String,Bitmap> e: thumbnails.entrySet()) {
                             final View view =
-                                    getActivity().getLayoutInflater().inflate(R2.layout.filter_button, null);
+                                    inflater.inflate(R2.layout.filter_button, null);
                             ImageView img = (ImageView) view.findViewById(R2.id.image);
                             img.setImageBitmap(e.getValue());
                             // Only the text before the first '!' is shown, so a key "Warm!1" shows
