@@ -128,6 +128,7 @@ public class FilterProcessor {
 
     private class ThumbnailTask extends BdAsyncTask {
 
+        private LinkedHashMap<String, Bitmap> result = new LinkedHashMap<String, Bitmap>();
 
         @Override
         protected Object doInBackground(Object[] objects) {
@@ -145,9 +146,10 @@ public class FilterProcessor {
          */
         protected Boolean generateThumbnails(String... params) {
             try {
-                scaledBitmap = BitmapScaleUtil.scale(sourceBitmap , 150, 150);
+                Bitmap scaled = BitmapScaleUtil.scale(sourceBitmap , 150, 150);
+                scaledBitmap = scaled;
                 for (String filterName : filterNames) {
-                    thumbnails.put(filterName, filter(scaledBitmap, filterName));
+                    result.put(filterName, filter(scaled, filterName));
                 }
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -165,6 +167,8 @@ public class FilterProcessor {
             if(isCancelled()) {
                 return;
             }
+
+            thumbnails.putAll(result);
 
             if(param && listener != null) {
                 listener.onThumbnailsReady(thumbnails);
