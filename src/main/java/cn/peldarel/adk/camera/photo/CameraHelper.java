@@ -29,6 +29,7 @@ public class CameraHelper {
                     Camera.getCameraInfo(i, cameraInfo);
                     if (cameraInfo.facing == cameraID) {
                         camera = CameraOpener.open(i);
+                        break;
                     }
                 }
             } else {
@@ -104,7 +105,9 @@ public class CameraHelper {
                     // 1000 is the highest weight a Camera.Area accepts.
                     focusAreas.add(new Camera.Area(rect, 1000));
                     Camera.Parameters params = camera.getParameters();
-                    params.setFocusAreas(focusAreas);
+                    if (params.getMaxNumFocusAreas() > 0) {
+                        params.setFocusAreas(focusAreas);
+                    }
                     if (params.getMaxNumMeteringAreas() > 0) { // exposure can only be metered if there is at least one metering area
                         params.setMeteringAreas(focusAreas);
                     }
