@@ -24,8 +24,9 @@ public class RecentPhotoLoader {
     static {
         File rootFile = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         if (rootFile != null) {
-            if (rootFile.exists()) {
-                for (File file : rootFile.listFiles()) {
+            File[] files = rootFile.exists() ? rootFile.listFiles() : null;
+            if (files != null) {
+                for (File file : files) {
                     if ("camera".equalsIgnoreCase(file.getName())) {
                         cameraDir = file.getAbsolutePath();
                     }
