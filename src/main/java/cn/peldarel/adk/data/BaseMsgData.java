@@ -113,7 +113,7 @@ public abstract class BaseMsgData implements ImageListItem,Serializable {
 	}
 
 	public long getKey() {
-		return time & localMId<<32;
+		return time ^ (localMId << 32);
 	}
 
 	/**
