@@ -154,6 +154,9 @@ public class ChatData extends BaseChatData implements ImageListItem, Serializabl
         mExt.mHasShowFate = mHasShowFate;
         mExt.m18AnsState = m18AnsState;
         mExt.cPicUrl = cPicUrl;
+        mExt.isClassicChecked = isClassicChecked;
+        mExt.is18Checked = is18Checked;
+        mExt.isFriendRemind = isFriendRemind;
         return mExt;
     }
 
