@@ -122,6 +122,7 @@ public class MsgData extends BaseMsgData implements ImageListItem, Serializable 
      * mExt must be non-null here; there is no null check.
      */
     public void setVideoThumnailPath(String path) {
+        thumnail=path;
         mExt.thumnail=path;
     }
 
