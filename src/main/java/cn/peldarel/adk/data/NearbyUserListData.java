@@ -34,6 +34,7 @@ public class NearbyUserListData implements Serializable {
         pageKey = null;
         pageValue = null;
         hasMore = 0;
+        userNum = 0;
 
     }
 }
