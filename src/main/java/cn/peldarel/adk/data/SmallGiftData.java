@@ -27,6 +27,7 @@ public class SmallGiftData implements Serializable, Cloneable {
         SmallGiftData data = null;
         try {
             data = (SmallGiftData) super.clone();
+            data.giftNumList = new TreeSet<Integer>(giftNumList);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
