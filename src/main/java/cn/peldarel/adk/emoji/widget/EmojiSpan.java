@@ -76,6 +76,9 @@ public class EmojiSpan extends DynamicDrawableSpan {
     @Override
     public void draw(Canvas canvas, CharSequence charSequence, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();
+        if (drawable == null) {
+            return;
+        }
 
         canvas.save();
         // Sits the drawable on the line bottom, lifted by verticalOffset; ALIGN_BASELINE lifts it
