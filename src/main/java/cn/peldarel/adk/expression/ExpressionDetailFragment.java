@@ -78,6 +78,9 @@ public class ExpressionDetailFragment extends BaseFragment {
                     break;
                 case 3:
                     resultText.setText("下载失败");
+                    resultText.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.GONE);
+                    downloadButton.setVisibility(View.VISIBLE);
                     break;
             }
         }
