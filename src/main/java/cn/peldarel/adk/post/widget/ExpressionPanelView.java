@@ -53,6 +53,8 @@ public class ExpressionPanelView extends LinearLayout {
     private DrawableCenterText addFaceButton = null;
     private View addFaceDivider = null;
     private int postType = 0;
+    private boolean currentExpressionAdded = false;
+    private boolean downloadedExpressionsAdded = false;
 
     public ExpressionPanelView(Context context) {
         super(context);
@@ -240,11 +242,14 @@ public class ExpressionPanelView extends LinearLayout {
         // Type 0 adds no expression tabs and restores no saved tab.
         if (postType == 0)
             return;
-        addCurrentExpression();
+        if (!currentExpressionAdded) {
+            addCurrentExpression();
+        }
         // Only types 1 to 3 also get the downloaded expression tabs. Other nonzero types get only
         // the local expression.
-        if (this.postType == 3 || this.postType == 2 || this.postType == 1)
+        if ((this.postType == 3 || this.postType == 2 || this.postType == 1) && !downloadedExpressionsAdded) {
             addDownloadedExpressions();
+        }
 
         try {
             int lastTab = ConfigManager.getInt("express_last_tab", -1);
@@ -274,6 +279,7 @@ public class ExpressionPanelView extends LinearLayout {
     private void addCurrentExpression() {
         if (ExpressionManager.getInstance().getLocalExpression() == null)
             return;
+        currentExpressionAdded = true;
         addExpressionTab(ExpressionManager.getInstance().getLocalExpression());
     }
 
@@ -283,6 +289,7 @@ public class ExpressionPanelView extends LinearLayout {
         // A missing list, or one without entries, adds no tabs.
         if (expressions == null || expressions.exprList == null)
             return;
+        downloadedExpressionsAdded = true;
 
         for (ExpressionAbsData data : expressions.exprList) {
             addExpressionTab(data);
