@@ -144,7 +144,7 @@ public class PostWidgetLayout extends LinearLayout {
                     voiceRecordButton.setVisibility(VISIBLE);
                     editView.setVisibility(GONE);
                     voiceButton.setImageResource(R2.drawable.icon_chat_nav_jp);
-                    showKeyboard();
+                    hideKeyboard();
                 } else {
                     inputMode = 4;
                     voiceRecordButton.setVisibility(GONE);
