@@ -163,7 +163,7 @@ public class CommonWebActivity extends BaseActivity {
 
         @Override
         public void onLoadResource(WebView view, String url) {
-            handleUrl(url);
+            super.onLoadResource(view, url);
         }
 
         @Override
