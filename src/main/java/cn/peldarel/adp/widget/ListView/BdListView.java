@@ -38,7 +38,7 @@ public class BdListView extends ListView {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE && bottomListener != null && getCount() > 0
                         && getLastVisiblePosition() == getCount() - 1
-                        && pullView.getState() != IRefreshable.State.animating) {
+                        && (pullView == null || pullView.getState() != IRefreshable.State.animating)) {
                     bottomListener.onScrollToBottom();
                 }
                 if (userScrollListener != null) {
