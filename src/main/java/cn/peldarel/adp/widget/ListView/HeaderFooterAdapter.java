@@ -55,16 +55,22 @@ public class HeaderFooterAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * innerObserver is attached only in registerDataSetObserver, so only the adapter present at
-	 * that call forwards its changes.
+	 * While an outer observer is registered, innerObserver moves from the old adapter to the new
+	 * one, so the current adapter forwards its changes.
 	 */
 	public void setInnerAdapter(ListAdapter adapter) {
 		if (innerAdapter != null) {
 			filterable = false;
+			if (outerObserver != null) {
+				innerAdapter.unregisterDataSetObserver(innerObserver);
+			}
 		}
 		innerAdapter = adapter;
 		if (innerAdapter != null) {
 			filterable = innerAdapter instanceof Filterable;
+			if (outerObserver != null) {
+				innerAdapter.registerDataSetObserver(innerObserver);
+			}
 		}
 		notifyDataSetChanged();
 	}
@@ -82,7 +88,7 @@ public class HeaderFooterAdapter extends BaseAdapter {
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
 		super.unregisterDataSetObserver(observer);
-		outerObserver = observer;
+		outerObserver = null;
 		if (innerAdapter != null) {
 			innerAdapter.unregisterDataSetObserver(innerObserver);
 		}
