@@ -110,7 +110,7 @@ public class NDKAdapterInterface {
     public String BBCDP_getRequestSignExt(String data, int isSet) {
         if (mMagicStr != null && mMagicStr.length() > 0)
             return mMagicStr;
-        return getRequestSign(data);
+        return getRequestSignExt(data, isSet);
     }
 
     public void BBCDP_setMagicString(String content) {
