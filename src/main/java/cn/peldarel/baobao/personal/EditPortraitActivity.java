@@ -111,9 +111,9 @@ public class EditPortraitActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only path and mode are saved; imageUri is not, so a recreated activity loads from
-        // imagePath.
+        // Path, URI and mode are saved so a recreated activity loads the same image.
         outState.putString("path", imagePath);
+        outState.putParcelable("uri", imageUri);
         outState.putInt("mode", mode);
     }
 
@@ -121,6 +121,7 @@ public class EditPortraitActivity extends BaseActivity {
         imagePath = null;
         if (savedInstanceState != null) {
             imagePath = savedInstanceState.getString("path");
+            imageUri = savedInstanceState.getParcelable("uri");
             mode = savedInstanceState.getInt("mode");
         } else {
             Intent i = getIntent();
@@ -252,6 +253,7 @@ public class EditPortraitActivity extends BaseActivity {
 
         public void onUploadResponse(HttpResponsedMessage msg) {
             if (msg.hasError()) {
+                hideProgressBar();
                 showToast(msg.getErrorString());
                 isUploading = false;
             } else {
