@@ -166,6 +166,7 @@ public class ProfileNicknamePortraitActivity extends ActivityLauncher {
 
         public void handleUploadResponse(HttpResponsedMessage resMessage) {
             if (resMessage.hasError()) {
+                closeLoadingDialog();
                 showToast(resMessage.getErrorString());
             } else {
                 if (resMessage.getOrginalMessage().getTag() != getUniqueId()) {
