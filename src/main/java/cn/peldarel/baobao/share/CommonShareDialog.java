@@ -100,10 +100,8 @@ public class CommonShareDialog extends BaseActivity implements WxCallbackRegistr
         // shareTo 1 skips the dialog and goes straight to Weibo. A false return finishes at once;
         // otherwise the activity waits for onResponse.
         if (shareTo == 1) {
-            if (shareHelper != null) {
-                if (!shareHelper.shareWeibo(shareData.weibo)) {
-                    finish();
-                }
+            if (shareHelper == null || !shareHelper.shareWeibo(shareData.weibo)) {
+                finish();
             }
             return;
         }
@@ -351,7 +349,11 @@ public class CommonShareDialog extends BaseActivity implements WxCallbackRegistr
 
                         @Override
                         public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-
+                            shareHelper.shareWeixin(shareData.weixin);
+                            hideProgressBar();
+                            if (pageType != 1) {
+                                alertDialog.dismiss();
+                            }
                         }
 
                         @Override
@@ -414,7 +416,12 @@ public class CommonShareDialog extends BaseActivity implements WxCallbackRegistr
 
                         @Override
                         public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-
+                            hideProgressBar();
+                            showToast(R.string.share_fail);
+                            if (pageType != 1) {
+                                alertDialog.dismiss();
+                                finish();
+                            }
                         }
 
                         @Override
@@ -434,9 +441,12 @@ public class CommonShareDialog extends BaseActivity implements WxCallbackRegistr
                 }
             } else {
                 if (shareData != null) {// 没有图片
-                    showProgressBar();
-                    shareHelper.shareWeibo(shareData.weibo);
-                    hideProgressBar();
+                    shareData.type = 2;
+                    if (!postShareEvent()) {
+                        showProgressBar();
+                        shareHelper.shareWeibo(shareData.weibo);
+                        hideProgressBar();
+                    }
                 }
                 if (pageType != 1 && pageType != 2) {
                     alertDialog.dismiss();
