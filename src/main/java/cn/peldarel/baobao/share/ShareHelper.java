@@ -150,7 +150,7 @@ public class ShareHelper {
      */
     public boolean shareWeibo(ShareItem item) {
         boolean res = false;
-        if (!weiboApi.isWeiboAppInstalled()) {
+        if (weiboApi == null || !weiboApi.isWeiboAppInstalled()) {
             ImageSelectUtils.showToast(BaseApplication.getContext(), "微博未安装");
             return res;
         }
