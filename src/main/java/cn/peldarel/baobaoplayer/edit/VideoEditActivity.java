@@ -395,7 +395,14 @@ public class VideoEditActivity extends BaseActivity {
 
                 @Override
                 public void onError(Exception e) {
-
+                    e.printStackTrace();
+                    VideoEditActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideProgressBar();
+                            showToast("出错了");
+                        }
+                    });
                 }
             };
 
