@@ -37,7 +37,7 @@ public class TimeStampGenerator {
      * gap, so timestamps keep rising. If none were handed out, the offset stays 0 and the next
      * timestamp is 0.
      */
-    public void resync() {
+    public synchronized void resync() {
         baseNanos = System.nanoTime();
         offsetNanos = maxElapsedNanos > 0 ? maxElapsedNanos + 89694000L : maxElapsedNanos;
         if (maxElapsedNanos == 0)
