@@ -104,7 +104,9 @@ public class VideoEncoder {
 			codec.release();
 			codec = null;
 		}
-		configure(config);
+		if (configure(config) != 0) {
+			return;
+		}
 		pump.setSink(sink);
 		start();
 	}
