@@ -118,6 +118,9 @@ public class UploadManager {
 
         if (fileData == null) {
             fileData = FileUtils.readBytes(path);
+            if (fileData == null) {
+                return ret;
+            }
             totalSize = fileData.length;
             LogUtil.log("test aaa ##### upload mVideoTotalDataSize=" + totalSize);
             // the file is sent in blocks of 102400 bytes
