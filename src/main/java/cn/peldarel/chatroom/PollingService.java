@@ -235,9 +235,9 @@ public class PollingService extends BaseService {
 
     private void handleChatRoomWaitStart(Intent intent) {
         long newRoomId = intent.getLongExtra("zId", -1);
-        // A request for the room already recorded does nothing, so an active wait loop is never
-        // restarted.
-        if (newRoomId != waitRoomId) {
+        // A request for the room whose wait poll is already running does nothing, so an active
+        // wait loop is never restarted.
+        if (newRoomId != waitRoomId || !waitPolling) {
             waitRoomId = newRoomId;
             waitPolling = true;
             pollHandler.removeMessages(POLL_CHAT_ROOM_WAIT);
