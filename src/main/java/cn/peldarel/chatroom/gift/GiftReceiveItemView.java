@@ -35,14 +35,18 @@ public class GiftReceiveItemView extends RelativeLayout {
 
     public void setGiftItem(GiftInfo.GiftItem giftInfoItem) {
         this.giftInfoItem = giftInfoItem;
-        // Requires the gift list to contain this id. Otherwise findGift returns null and
-        // giftItem.price throws.
+        // Looks up this id in the gift list. findGift returns null when the list lacks it,
+        // and a recycled cell then shows no price and no image.
         giftItem = GiftManager.getInstance().findGift(giftInfoItem.giftId);
-        priceText.setText(getResources().getString(R2.string.chat_room_price_gift_yuan,
-                CoinFormat.formatCoin(giftItem.price)));
+        if (giftItem != null) {
+            priceText.setText(getResources().getString(R2.string.chat_room_price_gift_yuan,
+                    CoinFormat.formatCoin(giftItem.price)));
+        } else {
+            priceText.setText("");
+        }
         // The count comes from the received entry, not from the catalog item.
         countText.setText(String.valueOf(giftInfoItem.count));
-        giftImage.setImageID(giftItem.picUrl);
+        giftImage.setImageID(giftItem != null ? giftItem.picUrl : null);
         giftImage.loadImage();
     }
 }
