@@ -69,10 +69,10 @@ public class SmallGiftItemView extends LinearLayout {
         currentMsg = msg;
         contentText.setText(msg.content);
         nickNameText.setText(msg.user.userBase.nickName);
-        // Requires the gift list to be loaded and to contain msg.giftId. Otherwise findGift
-        // returns null and the next line throws.
+        // findGift returns null while the gift list is not loaded or lacks msg.giftId; the image
+        // is then left empty.
         GiftItemData item = GiftManager.getInstance().findGift(msg.giftId);
-        giftImage.setImageID(item.picUrl);
+        giftImage.setImageID(item != null ? item.picUrl : null);
         giftImage.loadImage();
         itemLayout.setVisibility(VISIBLE);
 
@@ -87,7 +87,6 @@ public class SmallGiftItemView extends LinearLayout {
             // If hide() already ran, showing is false, and neither the fade nor the done callback
             // happens.
             if (showing) {
-                showing = false;
                 AnimUtil.startAnimation(itemLayout, new int[]{R2.anim.gift_alpha_disappear}, new Runnable() {
                                        @Override
                                        public void run() {
