@@ -116,6 +116,16 @@ public class MonthlyTopListDialog {
         // The data is stored even when a dialog already exists, so the shared adapter reads the
         // latest data.
         this.anchorData = anchorData;
+        adapter.notifyDataSetChanged();
+
+        // A dialog held for another activity is dropped so that a new one is built for this one.
+        if (dialog != null && dialog.getOwnerActivity() != activity) {
+            dialog.setOnDismissListener(null);
+            if (dialog.isShowing() && dialog.getOwnerActivity() != null && !dialog.getOwnerActivity().isFinishing()) {
+                dialog.dismiss();
+            }
+            dialog = null;
+        }
 
         // The views and prompt are built only when no dialog is held. A call while one is held
         // keeps the earlier prompt state.
@@ -150,6 +160,7 @@ public class MonthlyTopListDialog {
             });
 
             dialog = DialogFactory.createCenterDialogWindow(activity, view);
+            dialog.setOwnerActivity(activity);
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
