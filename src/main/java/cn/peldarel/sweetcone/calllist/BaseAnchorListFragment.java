@@ -81,7 +81,10 @@ public abstract class BaseAnchorListFragment extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Assumes every clicked row is a FollowItemView.
+				// Only FollowItemView rows open details; other rows such as the footer are ignored.
+				if (!(view instanceof FollowItemView)) {
+					return;
+				}
 				User data = ((FollowItemView) view).getData();
 				AnchorDetailsActivity.startWithUser(getActivity(), data);
 			}
