@@ -560,6 +560,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 				// The tag check keeps only responses to requests made by this activity.
 				if (msg.getOrginalMessage().getTag() == getUniqueId() && msg instanceof IMChatMsgListResponse) {
 					IMChatMsgListResponse reponse = (IMChatMsgListResponse) msg;
+					if (reponse.mData == null) return;
 					chatData.user = reponse.mData.user;
 					chatData.isShowWx = reponse.mData.isShowWx;
 					chatData.isMsgFree = reponse.mData.isMsgFree;
@@ -568,7 +569,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 
 					// An empty or "0" page value leaves the previous cursor in place, so the next
 					// poll repeats the last position.
-					if (StringUtils.isNotEmpty(reponse.mData.msgList.pageValue)
+					if (reponse.mData.msgList != null && StringUtils.isNotEmpty(reponse.mData.msgList.pageValue)
 							&& !reponse.mData.msgList.pageValue.equals("0")) {
 						lastMsgId = reponse.mData.msgList.pageValue;
 					}
@@ -634,6 +635,8 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 				if (msg.getOrginalMessage().getTag() == getUniqueId()) {
 					UploadPicResMessage response = (UploadPicResMessage) msg;
 					if (response.hasError()) {
+						sendingLayout.setVisibility(View.GONE);
+						sendingImage.clearAnimation();
 						showToast(response.getErrorString());
 					} else {
 						UploadPicReqMessage req = (UploadPicReqMessage) msg.getOrginalMessage();
@@ -731,7 +734,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setDuration(1500);
 		// A repeat count of -1 rotates without end, one turn per 1500 ms around the view's centre.
-		// The send response clears it.
+		// The send response, or a failed load or upload, clears it.
 		rotateAnimation.setRepeatCount(-1);
 		sendingImage.startAnimation(rotateAnimation);
 		ImageLoader.getInstance().loadImage(picPath, ImageConfig.originalSize, ImageConfig.diskOnlyOptions,
@@ -744,6 +747,8 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 
 					@Override
 					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+						sendingLayout.setVisibility(View.GONE);
+						sendingImage.clearAnimation();
 						showToast("图片载入失败");
 					}
 
