@@ -297,6 +297,9 @@ public class ContactServiceActivity extends BaseActivity {
             } else {
                 if (response.getOrginalMessage().getTag() == ContactServiceActivity.this.getUniqueId() && response instanceof IMChatMsgListResponse) {
                     IMChatMsgListResponse data = (IMChatMsgListResponse) response;
+                    if (data.mData == null) {
+                        return;
+                    }
                     chatData.user = data.mData.user;
                     chatData.isShowWx = data.mData.isShowWx;
                     chatData.isMsgFree = data.mData.isMsgFree;
@@ -304,7 +307,7 @@ public class ContactServiceActivity extends BaseActivity {
                     chatData.msgNewNum = data.mData.msgNewNum;
                     // The lastMsgId cursor only moves forward on a non-empty, non-"0" pageValue.
                     // Otherwise the next poll repeats the same cursor.
-                    if (StringUtils.isNotEmpty(data.mData.msgList.pageValue) && !"0".equals(data.mData.msgList.pageValue)) {
+                    if (data.mData.msgList != null && StringUtils.isNotEmpty(data.mData.msgList.pageValue) && !"0".equals(data.mData.msgList.pageValue)) {
                         lastMsgId =  data.mData.msgList.pageValue;
                     }
                     
