@@ -80,6 +80,14 @@ public class HostApplyActivity extends ActivityLauncher {
 
         @Override
         public void onFailure(Exception t) {
+            t.printStackTrace();
+            titleBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    uploadingView.setVisibility(View.GONE);
+                    showToast("出错了");
+                }
+            });
         }
     };
 
