@@ -88,6 +88,7 @@ public class HostTagListView extends LinearLayout {
                 if (subTag.isSelected && selectedTags.size() == maxTagCount) {
                     ToastUtils.showToast(context, context.getResources().getString(
                             R.string.host_apply_oversize_error));
+                    subTag.isSelected = false;
                     return;
                 } else {
                     if (index != -1 && !subTag.isSelected) {
