@@ -109,6 +109,8 @@ public class AnchorItemView extends LinearLayout {
             portrait.setImageID(this.user.userBase.portraitUrl);
             portrait.setSuffix(ImageConfig.bigUserSuffix);
             portrait.loadImage();
+        } else {
+            portrait.setImageDrawable(null);
         }
 
         nickName.setText(this.user.userBase.nickName);
