@@ -105,12 +105,16 @@ public class FollowItemView extends LinearLayout {
             portrait.setImageID(this.user.userBase.portraitUrl);
             portrait.setSuffix(ImageConfig.bigUserSuffix);
             portrait.loadImage();
+        } else {
+            portrait.setImageDrawable(null);
         }
 
         nickName.setText(this.user.userBase.nickName);
 
         if (StringUtils.isNotEmpty(this.user.userBase.position)) {
              position.setText(this.user.userBase.position);
+        } else {
+            position.setText("");
         }
 
         // Both flags at 1 show the hxgz icon, isFollow alone shows ygz, and anything else shows
