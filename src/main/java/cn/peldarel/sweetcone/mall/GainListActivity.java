@@ -48,6 +48,10 @@ public class GainListActivity extends BaseActivity {
 		public void handleMessage(HttpResponsedMessage message){
 			if (message.hasError()) {
 				showToast(message.getErrorString());
+				if (message.getOrginalMessage().getTag()==getUniqueId()) {
+					finishLoading(true);
+					loading = false;
+				}
 			}else if(message instanceof GainListResponseMsg && message.getOrginalMessage().getTag()==getUniqueId()){
 				GainLogList data = ((GainListResponseMsg) message).getData();
 				boolean isRefresh = ((BaseWaterFlowMessage) message.getOrginalMessage())
