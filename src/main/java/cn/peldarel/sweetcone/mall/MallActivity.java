@@ -228,8 +228,8 @@ public class MallActivity extends BaseActivity implements WxCallbackRegistry.Res
                     .get("pResult")));
             PayResultData data = ((PayResultResMessage) msg).getData();
             // Only pResult 1 leads to any update, and other values are ignored.
-            if (pResult == 1) {
-                if (StringUtils.isNotEmpty(data.tgShareUrl)) {
+            if (pResult == 1 && data != null) {
+                if (mallData != null && StringUtils.isNotEmpty(data.tgShareUrl)) {
                     //服务器下发了分享的链接
                     mallData.tgShareUrl = data.tgShareUrl;
                 }
