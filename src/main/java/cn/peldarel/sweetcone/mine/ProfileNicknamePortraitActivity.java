@@ -296,6 +296,7 @@ public class ProfileNicknamePortraitActivity extends ActivityLauncher {
 
         public void handleResponse(HttpResponsedMessage msg) {
             if (msg.hasError()) {
+                hideLoading();
                 showToast(msg.getErrorString());
             }else {
                 // Only uploads started by this screen continue. Error responses are toasted
