@@ -169,10 +169,10 @@ public class PushNotifier {
                     mBuilder.setContentText(text);
                     mBuilder.setTicker(text);
 
-                    // The request code is fixed and FLAG_UPDATE_CURRENT is set, so all
-                    // notifications share one PendingIntent. Its extras are replaced by the newest
-                    // push, and tapping an older notification opens with the newest push_data.
-                    PendingIntent intent4push = PendingIntent.getActivity(context, R.string.app_name, mIntent, PendingIntent
+                    // The request code is pushType and FLAG_UPDATE_CURRENT is set, so each
+                    // notification id has its own PendingIntent. Its extras are replaced by the
+                    // newest push of that type, which also replaces the notification itself.
+                    PendingIntent intent4push = PendingIntent.getActivity(context, pushType, mIntent, PendingIntent
                             .FLAG_UPDATE_CURRENT);
                     PendingIntent pend = PendingIntent.getActivity(context, R.string.app_name, mIntent, PendingIntent
                             .FLAG_UPDATE_CURRENT);
