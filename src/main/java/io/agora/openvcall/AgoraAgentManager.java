@@ -420,7 +420,9 @@ public class AgoraAgentManager implements UiLifecycle, AGEventHandler, IHeadsetP
         }
 
         SmallVideoViewDecoration decoration = new SmallVideoViewDecoration();
-        recycler.addItemDecoration(decoration);
+        if (create) {
+            recycler.addItemDecoration(decoration);
+        }
 
         recycler.setAdapter(mSmallVideoViewAdapter);
 
