@@ -796,7 +796,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
                             @Override
                             public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                                shareHelper.shareWeixin(shareData.weixin);
+                                hideLoading();
                             }
 
                             @Override
