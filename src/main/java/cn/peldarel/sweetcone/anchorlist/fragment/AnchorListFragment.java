@@ -82,6 +82,10 @@ public class AnchorListFragment extends BaseFragment {
             if (cmd == 1040004 || cmd == 1040005 || cmd == 1040001) {
                 if (responsedMessage.hasError()) {
                     showToast(responsedMessage.getErrorString());
+                    if (responsedMessage.getOrginalMessage().getTag() == getUniqueId()) {
+                        finishLoading(true);
+                        loadingMore = false;
+                    }
                 } else {
                     if (responsedMessage instanceof AnchorListResponsedMessage) {
                         if (responsedMessage.getOrginalMessage().getTag() == getUniqueId() && responsedMessage instanceof AnchorListResponsedMessage) {
@@ -150,7 +154,10 @@ public class AnchorListFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // Only AnchorItemView rows open details; other rows such as the footer are ignored.
+                if (!(view instanceof AnchorItemView)) {
+                    return;
+                }
                 AnchorItemView v = (AnchorItemView) view;
                 User user = v.getData();
                 AnchorDetailsActivity.startWithUser(getActivity(),user);

@@ -94,6 +94,10 @@ public class AnchorListFragment2 extends BaseFragment {
                     || cmd == 1040001) {
                 if (message.hasError()) {
                     showToast(message.getErrorString());
+                    if (message.getOrginalMessage().getTag() == AnchorListFragment2.this.getUniqueId()) {
+                        finishLoad(true);
+                        loadingMore = false;
+                    }
                 } else {
                     if (message instanceof AnchorListResponsedMessage && message.getOrginalMessage().getTag() == AnchorListFragment2.this.getUniqueId()) {
                         if (message instanceof AnchorListResponsedMessage) {
