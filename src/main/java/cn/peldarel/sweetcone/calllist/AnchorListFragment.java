@@ -50,6 +50,8 @@ public class AnchorListFragment extends BaseAnchorListFragment {
 		public void handleResponse(HttpResponsedMessage res) {
             if (res.hasError()) { // 收到的消息包含错误信息
 				showToast(res.getErrorString());
+				finishLoading(true);
+				isLoadingMore = false;
 			} else if (res instanceof AnchorListResponsedMessage && (res.getOrginalMessage().getTag() == getUniqueId())){
 
 				if (res instanceof AnchorListResponsedMessage) {

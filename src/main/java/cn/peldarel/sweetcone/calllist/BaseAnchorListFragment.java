@@ -38,7 +38,7 @@ public abstract class BaseAnchorListFragment extends BaseFragment {
 	private TextView emptyTip;
 	protected BBListView listView;
 	private View rootView;
-	private boolean isLoadingMore;
+	protected boolean isLoadingMore;
 	private FollowListAdapter adapter;
 
 	/**
