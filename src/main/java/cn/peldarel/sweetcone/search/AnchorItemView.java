@@ -78,12 +78,14 @@ public class AnchorItemView extends LinearLayout {
                     this.status.setBackgroundResource(R.drawable.icon_home_video_25_n);
                     break;
             }
-            // With an empty URL no image is loaded, so a recycled row keeps the portrait it showed
-            // before.
+            // With an empty URL no image is loaded and the portrait is cleared, so a recycled row
+            // shows no earlier portrait.
             if (StringUtils.isNotEmpty(user.userBase.portraitUrl)) {
                 portrait.setImageID(user.userBase.portraitUrl);
                 portrait.setSuffix(ImageConfig.bigUserSuffix);
                 portrait.loadImage();
+            } else {
+                portrait.setImageDrawable(null);
             }
             nickName.setText(user.userBase.nickName);
 
