@@ -17,7 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import apphost.Host;
 
-/** J34: after applying as a host, the me tab offers to share; a share to Qzone reports success. */
+/** J34: after applying as a host, the me tab offers to share; a share to Qzone or WeChat reports
+ * success. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
     @Rule
@@ -26,6 +27,20 @@ public class ShareJobTest {
     @Test
     public void qzoneShareReportsSuccess() throws Exception {
         Host.install("com.tencent.mobileqq");
+        openShareDialog();
+        Host.dialogWith("QQ空间").findViewById(R.id.qzone).performClick();
+        assertTrue("the share completes", host.runUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void weChatShareGoesOutWhenItsPictureFailsToLoad() throws Exception {
+        Host.install("com.tencent.mm");
+        openShareDialog();
+        Host.dialogWith("QQ空间").findViewById(R.id.weixin).performClick();
+        assertTrue("the share completes", host.runUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    private void openShareDialog() throws Exception {
         // the user applied to be a host before, with an uploaded clip
         String video = host.data("s/upvideo", "uId", "30001", "videoFile", "clip", "blockCount", "1",
                 "currBlockNum", "1", "md5", "apply").get("videoKey").getAsString();
@@ -33,7 +48,5 @@ public class ShareJobTest {
         FragmentTabHost tabs = host.storedUser("30001").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
         ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
         host.shows("QQ空间");
-        Host.dialogWith("QQ空间").findViewById(R.id.qzone).performClick();
-        assertTrue("the share completes", host.runUntil(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

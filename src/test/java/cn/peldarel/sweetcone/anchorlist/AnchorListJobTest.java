@@ -98,6 +98,10 @@ public class AnchorListJobTest {
 
         tapTab(0);
         assertTrue(host.runUntil(() -> Host.rows(list()) == 20));
+        // tapping the loading footer below the page opens nothing
+        int footer = list().getCount() - 1;
+        list().performItemClick(list().getAdapter().getView(footer, null, list()), footer, footer);
+        assertTrue(host.top() instanceof MainActivity);
         // pulling the followed list refreshes it and opens nobody's details
         host.data("u/update", "uId", "20001", "nickName", "小雨点");
         drag(list(), 100, 500);

@@ -57,4 +57,21 @@ public class CallRecordsJobTest {
         ListView fansList = host.reaches(UserFansActivity.class).findViewById(R.id.list);
         assertTrue("the fans show", host.runUntil(() -> Host.rows(fansList) == 2));
     }
+
+    @Test
+    public void tappingTheFansListsLoadingFooterOpensNothing() throws Exception {
+        // 21 fans: more than a page (20), so the loading footer shows below it
+        for (int i = 1; i <= 19; i++) {
+            String uId = host.data("sys/login", "type", "3", "openId", "fan" + i).get("uId").getAsString();
+            host.data("fl/add", "uId", uId, "yUId", "20001");
+        }
+        FragmentTabHost tabs = host.storedUser("20001").launch().reaches(MainActivity.class).findViewById(R.id.tab_host);
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(3).performClick();
+        tabs.getCurrentSpec().fragment.getView().findViewById(R.id.follow_number).performClick();
+        ListView fansList = host.reaches(UserFansActivity.class).findViewById(R.id.list);
+        assertTrue(host.runUntil(() -> Host.rows(fansList) == 20));
+        int footer = fansList.getCount() - 1;
+        fansList.performItemClick(fansList.getAdapter().getView(footer, null, fansList), footer, footer);
+        assertTrue(host.top() instanceof UserFansActivity);
+    }
 }
