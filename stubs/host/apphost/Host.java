@@ -5,7 +5,7 @@
  * the launcher that opens the app's launcher activity; the activity and service manager that
  * brings up what the app starts (activities on a back stack, with CLEAR_TOP and SINGLE_TOP, a
  * finished one's result handed to the activity that asked for it; started services, until they
- * stop), while the main looper and the background threads run; and what the job tests do on the
+ * stop), while the main looper and the background threads run; and what the tests do on the
  * device: a signed-in user, an installed app, a picture picked from the gallery, a look at the
  * screen. A test holds it as a rule (@Rule), which closes it after the test.
  */
