@@ -263,7 +263,7 @@ public class ChatRoomActivity extends BaseActivity {
             videoPlayer.stopPlayback();
         }
 
-        User user = AccountManager.getInstance().getUser2();
+        User user = AccountManager.getInstance().getUser();
         // Only a logged-in host posts the price-update event when the room closes.
         if (user != null && user.userBase.isHost == 1) {
             UpdateSetPriceMessage message = new UpdateSetPriceMessage();
@@ -584,7 +584,7 @@ public class ChatRoomActivity extends BaseActivity {
                     // the remote user's id.
                     if (payMode == 0) {
                         sendMessage(ChatRoomRequests.createRelationQuery(UserSettingsManager.getInstance().getNewUid(),
-                                AccountManager.getInstance().getUser2().userBase.uId));
+                                AccountManager.getInstance().getUser().userBase.uId));
                     } else {
                         sendMessage(ChatRoomRequests.createRelationQuery(UserSettingsManager.getInstance().getNewUid(), remoteUser.userBase.uId));
                     }

@@ -84,7 +84,7 @@ public class AppEventHandler {
                 MallActivity.start((Activity) data.context, 0);
                 break;
             case 6026:
-                User newUser = AccountManager.getInstance().getUser2();
+                User newUser = AccountManager.getInstance().getUser();
                 PersonalFillActivity.start((ActivityLauncher) data.context, newUser, 31);
                 break;
 			case 2005:

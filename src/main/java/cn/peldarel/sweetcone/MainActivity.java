@@ -396,7 +396,7 @@ public class MainActivity extends ActivityLauncher {
 
     // 按注册时长和金币数选择要提示拨打的用户
     private String pickDialUid() {
-        User user = AccountManager.getInstance().getUser2();
+        User user = AccountManager.getInstance().getUser();
         String uid = null;
         if (user != null) {
             long dayTime = System.currentTimeMillis() / 1000 - user.userBase.createTime;
@@ -424,7 +424,7 @@ public class MainActivity extends ActivityLauncher {
     }
 
     private void checkDialPrompt() {
-        final User user = AccountManager.getInstance().getUser2();
+        final User user = AccountManager.getInstance().getUser();
         if (user != null) {
             if (user.userBase.coinNum <= 0) {
                 long dayTime = System.currentTimeMillis() / 1000 - user.userBase.createTime;

@@ -36,7 +36,7 @@ public class UserHelper {
 	 * throws NullPointerException.
 	 */
 	public static boolean isProfileComplete() {
-		User user = AccountManager.getInstance().getUser2();
+		User user = AccountManager.getInstance().getUser();
 		return user != null && (user.userBase.sex == 0 || !StringUtils.isEmpty(user.userBase.nickName));
 	}
 	

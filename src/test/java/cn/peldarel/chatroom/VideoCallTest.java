@@ -38,7 +38,7 @@ public class VideoCallTest {
         call.buysSixtyCoins();
         call.host.reaches(AnchorDetailsActivity.class);
         assertTrue("the app learns the coins", call.host.runUntil(
-                () -> AccountManager.getInstance().getUser2().userBase.coinNum == 600));
+                () -> AccountManager.getInstance().getUser().userBase.coinNum == 600));
         CallPeer.click(details.getWindow().getDecorView(), R.id.video_chat);
 
         ChatRoomActivity room = call.host.reaches(ChatRoomActivity.class);

@@ -143,10 +143,10 @@ public class MsgData extends BaseMsgData implements ImageListItem, Serializable 
     @Override
     public LinkedList<String> getImageUrls() {
         User user;
-        if(AccountManager.getInstance().getUser2()==null || AccountManager.getInstance().getUser2().userBase==null ) {
+        if(AccountManager.getInstance().getUser()==null || AccountManager.getInstance().getUser().userBase==null ) {
             return null;
         }else{
-            user=AccountManager.getInstance().getUser2();
+            user=AccountManager.getInstance().getUser();
         }
         if(user==null || user.userBase==null){return null;}
         String url =user.userBase.portraitUrl;

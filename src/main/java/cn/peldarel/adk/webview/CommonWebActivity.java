@@ -205,7 +205,7 @@ public class CommonWebActivity extends BaseActivity {
             } else if (type.startsWith("pay")) {
                 type = type.replaceFirst("pay", "").replaceFirst("#", "");
                 AccountManager.getInstance().requestSyncStatus();
-                User user = AccountManager.getInstance().getUser2();
+                User user = AccountManager.getInstance().getUser();
                 if (user == null || user.userBase == null) {
                     return true;
                 }

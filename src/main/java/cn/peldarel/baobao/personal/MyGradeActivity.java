@@ -30,11 +30,11 @@ public class MyGradeActivity extends BaseActivity {
     private User user;
     
     /**
-     * The launch is skipped when getUser2() returns null. onCreate reads the user again and
+     * The launch is skipped when getUser() returns null. onCreate reads the user again and
      * finishes if it is null by then.
      */
     public static void start(BaseFragment fragment) {
-        if (AccountManager.getInstance().getUser2() == null) {
+        if (AccountManager.getInstance().getUser() == null) {
             return;
         }
 
@@ -55,7 +55,7 @@ public class MyGradeActivity extends BaseActivity {
         progressForeView = findViewById(R.id.progress_fore);
         gradeLayout = (RelativeLayout) findViewById(R.id.grade_lay);
         
-        user = AccountManager.getInstance().getUser2();
+        user = AccountManager.getInstance().getUser();
 
         showGradeInfo();
     }

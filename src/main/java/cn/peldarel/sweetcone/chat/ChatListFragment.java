@@ -346,12 +346,12 @@ public class ChatListFragment extends BaseFragment {
      */
     public boolean requestChatList(int isManual) {
         boolean ret = false;
-        if (AccountManager.getInstance().getUser2() != null) {
+        if (AccountManager.getInstance().getUser() != null) {
             BBBaseHttpMessage m = new BBBaseHttpMessage(
                     1045000);
             m.addParam(
                     "uId",
-                    AccountManager.getInstance().getUser2().userBase.uId);
+                    AccountManager.getInstance().getUser().userBase.uId);
 
             m.addParam("lastMId", 0);
             // 1 表示用户手动下拉刷新, 0 表示其他情况

@@ -188,11 +188,11 @@ public class ChatMsgAdapter extends BaseAdapter {
         }
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        holder.nickNameView.setText(AccountManager.getInstance().getUser2().userBase.nickName);
+        holder.nickNameView.setText(AccountManager.getInstance().getUser().userBase.nickName);
 
         holder.contentView.setText(messages.get(i).content);
 
-        holder.portraitView.setImageID(AccountManager.getInstance().getUser2().userBase.portraitUrl);
+        holder.portraitView.setImageID(AccountManager.getInstance().getUser().userBase.portraitUrl);
         holder.portraitView.loadImage();
 
         // The resend icon shows only for status 1, the status the activity resends on tap.
@@ -254,7 +254,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
         ViewHolder holder = (ViewHolder) convertView.getTag();
 
-        holder.nickNameView.setText(AccountManager.getInstance().getUser2().userBase.nickName);
+        holder.nickNameView.setText(AccountManager.getInstance().getUser().userBase.nickName);
         // A failed image has no server URL yet, so its local file is shown instead.
         if (messages.get(i).status == 1) {//发送失败时使用本地地址展示图片
             holder.imageContentView.setImageID(messages.get(i).localpath);
@@ -264,7 +264,7 @@ public class ChatMsgAdapter extends BaseAdapter {
             holder.imageContentView.loadImage();
         }
 
-        holder.portraitView.setImageID(AccountManager.getInstance().getUser2().userBase.portraitUrl);
+        holder.portraitView.setImageID(AccountManager.getInstance().getUser().userBase.portraitUrl);
         holder.portraitView.loadImage();
 
         // Unlike text rows, any non-zero status shows the icon here, including 2, which is set

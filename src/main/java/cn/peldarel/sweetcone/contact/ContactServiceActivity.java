@@ -155,7 +155,7 @@ public class ContactServiceActivity extends BaseActivity {
                 // The resend reuses the original localMId, and the message is attached as extra so
                 // the reply handlers can reach it.
                 BBBaseHttpMessage msg = new BBBaseHttpMessage<String>(1045002);
-                msg.addParam("uId", AccountManager.getInstance().getUser2().userBase.uId);
+                msg.addParam("uId", AccountManager.getInstance().getUser().userBase.uId);
                 msg.addParam("yUId", yUid);
                 msg.addParam("mType", data.mType);
                 msg.addParam("content", data.content);
@@ -269,7 +269,7 @@ public class ContactServiceActivity extends BaseActivity {
                 // returned URL. localMId ties it to the local placeholder added in sendImage.
                 BBBaseHttpMessage msg = new BBBaseHttpMessage<String>(1045002);
                 ChatMsgData msgData = req.msgData;
-                msg.addParam("uId", AccountManager.getInstance().getUser2().userBase.uId);
+                msg.addParam("uId", AccountManager.getInstance().getUser().userBase.uId);
                 msg.addParam("yUId", yUid);
                 msg.addParam("mType", 2);
                 msg.addParam("content", url);
@@ -380,7 +380,7 @@ public class ContactServiceActivity extends BaseActivity {
         // reply.
         long localId = System.currentTimeMillis();
         String content = inputEditText.getText().toString();
-        msg.addParam("uId", AccountManager.getInstance().getUser2().userBase.uId);
+        msg.addParam("uId", AccountManager.getInstance().getUser().userBase.uId);
         msg.addParam("yUId", yUid);
         msg.addParam("mType", 1);
         msg.addParam("content", content);

@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements
         public void onMessage(ResponsedMessage responsedMessage) {
             if (needReg && !responsedMessage.hasError()) {
                 needReg = false;
-                User user = AccountManager.getInstance().getUser2();
+                User user = AccountManager.getInstance().getUser();
                 PersonalEditActivity.startFromActivity(LoginActivity.this, user,
                         31);
             }

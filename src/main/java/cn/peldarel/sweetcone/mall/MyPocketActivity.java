@@ -41,7 +41,7 @@ public class MyPocketActivity extends BaseActivity{
         // received.
         registerListener(syncListener);
         bindViews();
-        User u = AccountManager.getInstance().getUser2();
+        User u = AccountManager.getInstance().getUser();
         // A cached user is shown without a request. The server is asked only when no user or no
         // userBase is cached.
         if (u == null || u.userBase == null) {

@@ -299,12 +299,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void refreshProfile() {
-        User user = AccountManager.getInstance().getUser2();
+        User user = AccountManager.getInstance().getUser();
         if (user != null) {
 
             // Male users are hidden from the apply entry when the config sets bolMaleCanApply to
             // 0. If the config or its switchConfig is missing, the entry stays as it is.
-            if(SysInitCache.getInstance().getData()!=null&&SysInitCache.getInstance().getData().switchConfig!=null&&SysInitCache.getInstance().getData().switchConfig.bolMaleCanApply==0 && AccountManager.getInstance().getUser2().userBase.sex == 1) {
+            if(SysInitCache.getInstance().getData()!=null&&SysInitCache.getInstance().getData().switchConfig!=null&&SysInitCache.getInstance().getData().switchConfig.bolMaleCanApply==0 && AccountManager.getInstance().getUser().userBase.sex == 1) {
                 hostApplyItem.setVisibility(View.GONE);
             }
 
@@ -417,7 +417,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.edit: {
-                User user = AccountManager.getInstance().getUser2();
+                User user = AccountManager.getInstance().getUser();
                 if (user != null) {
                     // 31 is the request code handed to the edit screen. Nothing happens without a
                     // user.
@@ -491,7 +491,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * user is loaded.
      */
     private void requestEscortPortrait(){
-        User user = AccountManager.getInstance().getUser2();
+        User user = AccountManager.getInstance().getUser();
         if (user == null) {
             return;
         }
@@ -508,7 +508,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         if (sysInitData==null||sysInitData.appConfig == null) {
             return;
         }
-        User user = AccountManager.getInstance().getUser2();
+        User user = AccountManager.getInstance().getUser();
         if (user == null) {
             return;
         }
@@ -529,7 +529,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * set whenever userBase is.
      */
     private void updateHostApplyState() {
-        User user = AccountManager.getInstance().getUser2();
+        User user = AccountManager.getInstance().getUser();
         if (user == null || user.userBase == null) {
             hostApplyItem.setVisibility(View.VISIBLE);
             hostApplyDoneItem.setVisibility(View.GONE);

@@ -161,8 +161,8 @@ public class PersonalEditActivity extends BaseActivity {
         portraitItem.setOnClickListener(this);
         nickNameItem.setOnClickListener(this);
         // {{{ 主播更多资料item
-        if (AccountManager.getInstance().getUser2() != null
-                && AccountManager.getInstance().getUser2().userBase.isHost == 1) {
+        if (AccountManager.getInstance().getUser() != null
+                && AccountManager.getInstance().getUser().userBase.isHost == 1) {
             sexItem.setVisibility(View.GONE);
             wechatItem.setVisibility(View.VISIBLE);
             wechatItem.setOnClickListener(this);
@@ -187,7 +187,7 @@ public class PersonalEditActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        user = AccountManager.getInstance().getUser2();
+        user = AccountManager.getInstance().getUser();
         refreshData();
     }
 
@@ -318,7 +318,7 @@ public class PersonalEditActivity extends BaseActivity {
     // 刷新页面信息
     private void refreshData() {
         if (user == null) {
-            user = AccountManager.getInstance().getUser2();
+            user = AccountManager.getInstance().getUser();
         }
 
         // 头像

@@ -39,8 +39,8 @@ public class PersonalSignActivity extends BaseActivity {
         rightTextView = (TextView)findViewById(R.id.right_text);
         rightTextView.setOnClickListener(this);
         signInput = (EditText)findViewById(R.id.input);
-        signInput.setText(AccountManager.getInstance().getUser2().userBase.pSign);
-        signInput.setSelection(AccountManager.getInstance().getUser2().userBase.pSign.length());
+        signInput.setText(AccountManager.getInstance().getUser().userBase.pSign);
+        signInput.setSelection(AccountManager.getInstance().getUser().userBase.pSign.length());
         signInput.requestFocus();
         signInput.setFocusable(true);
         signInput.addTextChangedListener(new TextWatcher() {

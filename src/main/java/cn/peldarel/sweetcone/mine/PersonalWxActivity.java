@@ -106,10 +106,10 @@ public class PersonalWxActivity extends BaseActivity {
         timeSetGrid.setSelected(false);
         timeSetGrid.setOnItemClickListener(null);
         // Setting the saved id fires the watcher, which enables the grid when the id is non-empty.
-        wxInput.setText(AccountManager.getInstance().getUser2().userWxInfo.wxId);
+        wxInput.setText(AccountManager.getInstance().getUser().userWxInfo.wxId);
         // Restored after setText, so the watcher's reset of selectedIndex cannot undo it. Only an
         // exact match selects. A value of 0, or one not in the list, leaves nothing selected.
-        int timeLimit = AccountManager.getInstance().getUser2().userWxInfo.timeLimit;
+        int timeLimit = AccountManager.getInstance().getUser().userWxInfo.timeLimit;
         if (timeLimit > 0) {
             for (int i = 0; i < timeLimits.size(); i++) {
                 if (timeLimits.get(i).intValue() == timeLimit) {
@@ -197,8 +197,8 @@ public class PersonalWxActivity extends BaseActivity {
                     if (selectedIndex >= 0 && selectedIndex < timeLimits.size()) {
                         timeLimit = timeLimits.get(selectedIndex);
                     }
-                    AccountManager.getInstance().getUser2().userWxInfo.wxId = wxInput.getText().toString().trim();
-                    AccountManager.getInstance().getUser2().userWxInfo.timeLimit = timeLimit;
+                    AccountManager.getInstance().getUser().userWxInfo.wxId = wxInput.getText().toString().trim();
+                    AccountManager.getInstance().getUser().userWxInfo.timeLimit = timeLimit;
                     finish();
                 }
             }

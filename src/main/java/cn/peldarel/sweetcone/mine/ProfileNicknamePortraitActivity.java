@@ -197,8 +197,8 @@ public class ProfileNicknamePortraitActivity extends ActivityLauncher {
             // normal 1043001 success ends the flow.
             if (bitmap == null) {
                 BBBaseHttpMessage msg =  new BBBaseHttpMessage(1043001);
-                msg.addParam("nickName", AccountManager.getInstance().getUser2().userBase.nickName);
-                msg.addParam("portraitUrl", AccountManager.getInstance().getUser2().userBase.portraitUrl);
+                msg.addParam("nickName", AccountManager.getInstance().getUser().userBase.nickName);
+                msg.addParam("portraitUrl", AccountManager.getInstance().getUser().userBase.portraitUrl);
                 msg.setTag(getUniqueId());
                 sendMessage(msg);
                 showLoading();
@@ -246,7 +246,7 @@ public class ProfileNicknamePortraitActivity extends ActivityLauncher {
                 showToast(msg.getErrorString());
                 // On failure the input is reset to the account's cached nickname, so it shows the
                 // last accepted value.
-                nicknameFragment.setNickname(AccountManager.getInstance().getUser2().userBase.nickName);
+                nicknameFragment.setNickname(AccountManager.getInstance().getUser().userBase.nickName);
             }else {
                 UserResponseMessage userMsg = (UserResponseMessage)msg;
                 user = userMsg.getData();

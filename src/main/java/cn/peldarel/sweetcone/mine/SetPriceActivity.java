@@ -78,7 +78,7 @@ public class SetPriceActivity extends BaseActivity {
             SyncService.startSync(getApplicationContext());
         }
 
-        price = AccountManager.getInstance().getUser2().userZhibo.price;
+        price = AccountManager.getInstance().getUser().userZhibo.price;
         priceText = (TextView)findViewById(R.id.content);
         liveNumberText = (TextView)findViewById(R.id.livenumber);
         timeText = (TextView)findViewById(R.id.time);
@@ -107,7 +107,7 @@ public class SetPriceActivity extends BaseActivity {
         ruleList = (ListView)findViewById(R.id.pricerule);
         ruleAdapter = new PriceRuleAdapter();
         ruleList.setAdapter(ruleAdapter);
-        int liveNum =  AccountManager.getInstance().getUser2().userZhibo.liveNum;
+        int liveNum =  AccountManager.getInstance().getUser().userZhibo.liveNum;
         liveNumberText.setText(getString(R.string.set_price_live_numb, formatDuration(liveNum)));
 
         requestPrInfo();

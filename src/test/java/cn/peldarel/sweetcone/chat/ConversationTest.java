@@ -83,7 +83,7 @@ public class ConversationTest {
         assertEquals(600, coins());
         mall.onBackPressed();
         assertTrue("the app learns of the coins", host.runUntil(() -> host.top() == chat
-                && AccountManager.getInstance().getUser2().userBase.coinNum > 0));
+                && AccountManager.getInstance().getUser().userBase.coinNum > 0));
 
         assertTrue(chat.findViewById(R.id.sendmsg).performClick());
         assertTrue("the text is sent", host.runUntil(() -> shows(list, 1, 1, "你好")));

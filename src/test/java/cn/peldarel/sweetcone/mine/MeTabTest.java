@@ -50,7 +50,7 @@ public class MeTabTest {
         assertTrue("the share dialog closes", host.runUntil(() -> !host.texts().contains("分享到")));
 
         // now a host: once the status poll tells the app, the tab shows the seed's on line state
-        assertTrue(host.runUntil(() -> AccountManager.getInstance().getUser2().userBase.isHost == 1));
+        assertTrue(host.runUntil(() -> AccountManager.getInstance().getUser().userBase.isHost == 1));
         tabWidget.getChildAt(0).performClick();
         tabWidget.getChildAt(3).performClick();
         BdSwitchView online = me.findViewById(R.id.switch_right_image);

@@ -105,7 +105,7 @@ public class AccountManager {
         saveString("key_user_info", userInfoJson);
     }
 
-    public User getUser2() {
+    public User getUser() {
         return this.user;
     }
 

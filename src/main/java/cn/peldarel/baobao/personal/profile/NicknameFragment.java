@@ -105,7 +105,7 @@ public class NicknameFragment extends BaseFragment {
             nouns = getResources().getStringArray(R.array.noun);
         }
 
-        User user = AccountManager.getInstance().getUser2();
+        User user = AccountManager.getInstance().getUser();
         // The stored nickname is filled in only while the profile is incomplete. A complete
         // profile starts with an empty field, so submit stays disabled.
         if (!UserHelper.isProfileComplete() && user != null) {

@@ -56,7 +56,7 @@ public class PortraitFragment extends BaseFragment {
         portraitView.setSuffix(ImageConfig.smallSuffix);
         selectButton.setOnClickListener(this);
         takePhotoButton.setOnClickListener(this);
-        User user=AccountManager.getInstance().getUser2();
+        User user=AccountManager.getInstance().getUser();
         if (user!=null&&StringHelper.isNotEmpty(user.userBase.portraitUrl)){
             portraitView.setSuffix(ImageConfig.midUserSuffix);
             portraitView.setImageID(user.userBase.portraitUrl);

@@ -119,7 +119,7 @@ public class ProfileNicknamePortraitActivity extends ActivityLauncher {
             if (resMessage.hasError()) {
                 showToast(resMessage.getErrorString());
                 // Puts the stored nickname back after a rejected change.
-                nicknameFragment.setNickname(AccountManager.getInstance().getUser2().userBase.nickName);
+                nicknameFragment.setNickname(AccountManager.getInstance().getUser().userBase.nickName);
             } else {
                 UserResponseMessage reMsg = (UserResponseMessage) resMessage;
                 user = reMsg.getData();
@@ -271,8 +271,8 @@ public class ProfileNicknamePortraitActivity extends ActivityLauncher {
         // again. Its update response then finishes the flow the same way a real change would.
         if (portrait == null) {
             UserUpdateRequestMessage message = new UserUpdateRequestMessage();
-            message.addParam("nickName", AccountManager.getInstance().getUser2().userBase.nickName);
-            message.addParam("portraitUrl", AccountManager.getInstance().getUser2().userBase.portraitUrl);
+            message.addParam("nickName", AccountManager.getInstance().getUser().userBase.nickName);
+            message.addParam("portraitUrl", AccountManager.getInstance().getUser().userBase.portraitUrl);
             sendMessage(message);
             showLoadingDialog();
         } else {

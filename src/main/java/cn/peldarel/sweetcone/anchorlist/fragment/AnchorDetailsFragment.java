@@ -132,7 +132,7 @@ public class AnchorDetailsFragment extends BaseFragment {
 		// Enters the room when the caller's record is missing, when the caller is in the callback
 		// state, or when price is strictly below coinNum. For example, price 10 with coinNum 10
 		// shows the not-enough-coins dialog, which leads to the mall.
-		User user2 = AccountManager.getInstance().getUser2();
+		User user2 = AccountManager.getInstance().getUser();
 		if (user2 == null || user2.userRecord == null
 				|| (user2.userRecord.isConned == 0 && user2.userRecord.bolCback == 1)
 				|| (user2 != null && this.user.userZhibo.price < user2.userBase.coinNum)) {

@@ -55,7 +55,7 @@ public class AnchorHomeFragment extends BaseFragment{
 		searchButton = rootView.findViewById(R.id.search);
 		searchButton.setOnClickListener(this);
 		onOffButton.setOnClickListener(this);
-		updateOnlineVisibility(AccountManager.getInstance().getUser2());
+		updateOnlineVisibility(AccountManager.getInstance().getUser());
 		updateOnOffButton(OnlineStatus.getInstance().getStatus() == 0);
 	}
 	

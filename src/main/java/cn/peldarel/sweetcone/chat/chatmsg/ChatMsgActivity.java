@@ -391,7 +391,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 				markFreeSessionStart();
 				// Enough coins: a notice only, and allowed stays true. Too few: the dialog offers
 				// a recharge and allowed becomes false.
-				if (AccountManager.getInstance().getUser2().userBase.coinNum >= SysInitCache.getInstance().getData()
+				if (AccountManager.getInstance().getUser().userBase.coinNum >= SysInitCache.getInstance().getData()
 						.appConfig.msgPrice) {
 					chargeDialog = DialogFactory.showCenterCommonDialog(ChatMsgActivity.this, false, "",
 							"每天最多发起" + SysInitCache.getInstance().getData().appConfig.freeChatNum + "个免费会话，使用金币不受限制",
@@ -443,7 +443,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 	 */
 	private boolean canSendMessage(final IMChatData chatData) {
 		boolean allowed = true;
-		User user = AccountManager.getInstance().getUser2();
+		User user = AccountManager.getInstance().getUser();
 		SysInitData config = SysInitCache.getInstance().getData();
 
 		if (chargeDialog == null) {
@@ -495,8 +495,8 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 
 	private void sendTruthAnswer(TruthChatAnswer msg) {
 		BBBaseHttpMessage message = new BBBaseHttpMessage(1045002);
-		if (AccountManager.getInstance().getUser2() != null) {
-			message.addParam("uId", AccountManager.getInstance().getUser2().userBase.uId);
+		if (AccountManager.getInstance().getUser() != null) {
+			message.addParam("uId", AccountManager.getInstance().getUser().userBase.uId);
 			message.addParam("yUId", user.userBase.uId);
 			// Truth answers use mType 21 and carry the question id, type and text. Question
 			// requests use 20, text 1 and pictures 2.
@@ -512,8 +512,8 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 
 	private void sendQuestionType(int q) {
 		BBBaseHttpMessage message = new BBBaseHttpMessage(1045002);
-		if (AccountManager.getInstance().getUser2() != null) {
-			message.addParam("uId", AccountManager.getInstance().getUser2().userBase.uId);
+		if (AccountManager.getInstance().getUser() != null) {
+			message.addParam("uId", AccountManager.getInstance().getUser().userBase.uId);
 			message.addParam("yUId", user.userBase.uId);
 			message.addParam("mType", 20);
 			// q is 1 from the jdzxh button and 2 from the smzxh button.
@@ -524,12 +524,12 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 	}
 
 	private void sendTextMessage() {
-		if (AccountManager.getInstance().getUser2() != null) {
+		if (AccountManager.getInstance().getUser() != null) {
 			String text = editText.getText().toString();
 			// Empty input is not sent. A toast asks for text instead.
 			if (StringUtils.isNotEmpty(text)) {
 				BBBaseHttpMessage message = new BBBaseHttpMessage(1045002);
-				message.addParam("uId", AccountManager.getInstance().getUser2().userBase.uId);
+				message.addParam("uId", AccountManager.getInstance().getUser().userBase.uId);
 				message.addParam("yUId", user.userBase.uId);
 				message.addParam("mType", 1);
 				message.addParam("content", text);
@@ -643,7 +643,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 						String picPath = response.getData();
 						BBBaseHttpMessage message = new BBBaseHttpMessage(1045002);
 						ChatMsgData msgData = req.msgData;
-						message.addParam("uId", AccountManager.getInstance().getUser2().userBase.uId);
+						message.addParam("uId", AccountManager.getInstance().getUser().userBase.uId);
 						message.addParam("yUId", user.userBase.uId);
 						message.addParam("mType", 2);
 						message.addParam("content", picPath);
@@ -680,7 +680,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 						int type;
 						// type is 1 when the returned user's coneId differs from the current
 						// user's, otherwise 0.
-						if (response.getUser().userBase.coneId != AccountManager.getInstance().getUser2().userBase.coneId) {
+						if (response.getUser().userBase.coneId != AccountManager.getInstance().getUser().userBase.coneId) {
 							type = 1;
 						} else {
 							type = 0;

@@ -53,8 +53,8 @@ public class SelfImageChatView extends BaseChatMsgView {
         this.msg = data;
         contentImageView.setImageID(data.content);
         contentImageView.load();
-        nickNameView.setText(AccountManager.getInstance().getUser2().userBase.nickName);
-        portraitView.setImageID(AccountManager.getInstance().getUser2().userBase.portraitUrl);
+        nickNameView.setText(AccountManager.getInstance().getUser().userBase.nickName);
+        portraitView.setImageID(AccountManager.getInstance().getUser().userBase.portraitUrl);
         portraitView.load();
         String time = getTimeLabel(data,prevData);
         // The label is hidden on null or empty so a recycled row does not keep an old label.

@@ -43,8 +43,8 @@ public class SelfTextChatView extends BaseChatMsgView {
         this.user = user;
         contentView.setText(data.content);
         contentView.setVisibility(VISIBLE);
-        nickNameView.setText(AccountManager.getInstance().getUser2().userBase.nickName);
-        portraitView.setImageID(AccountManager.getInstance().getUser2().userBase.portraitUrl);
+        nickNameView.setText(AccountManager.getInstance().getUser().userBase.nickName);
+        portraitView.setImageID(AccountManager.getInstance().getUser().userBase.portraitUrl);
         portraitView.load();
         String time = getTimeLabel(data,prevData);
         // The label is hidden when getTimeLabel returns null or empty. Visibility is set both ways

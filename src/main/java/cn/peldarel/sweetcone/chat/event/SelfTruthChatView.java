@@ -73,8 +73,8 @@ public class SelfTruthChatView extends BaseChatMsgView {
         this.msg2 = data;
         contentView.setText(data.content);
         contentView.setVisibility(VISIBLE);
-        nickNameView.setText(AccountManager.getInstance().getUser2().userBase.nickName);
-        portraitView.setImageID(AccountManager.getInstance().getUser2().userBase.portraitUrl);
+        nickNameView.setText(AccountManager.getInstance().getUser().userBase.nickName);
+        portraitView.setImageID(AccountManager.getInstance().getUser().userBase.portraitUrl);
         portraitView.load();
         String time = getTimeLabel(data, prevData);
         if (StringUtils.isNotEmpty(time)) {

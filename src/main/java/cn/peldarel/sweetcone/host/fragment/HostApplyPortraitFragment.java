@@ -81,7 +81,7 @@ public class HostApplyPortraitFragment extends BaseFragment {
         // throws; HostApplyActivity handles start_record.
         startRecordView.setOnClickListener((ActivityLauncher) getActivity());
 
-        currentUser = AccountManager.getInstance().getUser2();
+        currentUser = AccountManager.getInstance().getUser();
         if (currentUser != null) {
             portraitView.setImageID(currentUser.userBase.portraitUrl);
             portraitView.loadImage();
