@@ -337,7 +337,7 @@ public class PollingService extends BaseService {
                         AnswerCallActivity.start(PollingService.this, roomInfo, myUser, agrCallParam);
                     }
                 }
-                GiftManager.getInstance().getGiftList2();
+                GiftManager.getInstance().getGiftList();
                 ChatManager.getInstance().mergeChatList(statusMsg.getData().chatList);
             }
         }

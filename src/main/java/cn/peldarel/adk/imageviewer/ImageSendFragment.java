@@ -133,7 +133,7 @@ public class ImageSendFragment extends BaseFragment {
         fakeHeadSwitch.setVisibility(visiable ? View.VISIBLE : View.GONE);
     }
 
-    public void loadImage3(final Uri u) {
+    public void loadImage(final Uri u) {
         headImageView.setVisibility(View.INVISIBLE);
         ImageLoader.getInstance().loadImage(u.toString(), new ImageSize(600, 600), ImageConfig.defaultOptions, new ImageLoadingListener() {
             

@@ -46,7 +46,7 @@ public class GiftManager {
      * Returns null until a response has arrived, because the request is asynchronous. Each call
      * made while the list is missing sends another request.
      */
-    public GiftList getGiftList2() {
+    public GiftList getGiftList() {
         if (giftList == null) {
             requestGiftList();
         }

@@ -71,7 +71,7 @@ public class GiftTabLayout extends LinearLayout implements View.OnClickListener 
     private void initViews() {
         // This is null until GiftManager has received the list, and the adapter then reports zero
         // items.
-        giftList = GiftManager.getInstance().getGiftList2();
+        giftList = GiftManager.getInstance().getGiftList();
         View giftView = LayoutInflater.from(getContext()).inflate(R2.layout.view_gift_tab_layout, this);
 
         giftGrid = (GridView) giftView.findViewById(R2.id.gift_list);

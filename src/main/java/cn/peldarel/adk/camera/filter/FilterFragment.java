@@ -215,10 +215,10 @@ public class FilterFragment extends BaseFragment{
      */
     public void setImageUri(Uri uri) {
         imageUri = uri;
-        loadImage2();
+        loadImage();
     }
 
-    public void loadImage2() {
+    public void loadImage() {
         // Asks the loader for a 1000x1000 target size. On failure or cancellation the callbacks do
         // nothing, so the main image stays empty and no thumbnails are built.
         ImageLoader.getInstance().loadImage(imageUri.toString(), new ImageSize(1000, 1000),
