@@ -48,10 +48,6 @@ public class HttpMessageTask extends MessageTask {
         setResponsedClass(responsedClass);
     }
 
-    public void a(Class<? extends HttpResponsedMessage> responsedClass) {
-        setResponsedClass(responsedClass);
-    }
-
     public TimeoutConfig getTimeOut() {
         return timeOut;
     }

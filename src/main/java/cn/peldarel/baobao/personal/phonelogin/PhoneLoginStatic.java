@@ -20,7 +20,7 @@ public class PhoneLoginStatic {
         //验证码获取
         HttpMessageTask sendVcodeTask = new HttpMessageTask(1001004,
                 ApiConfig.SERVER_ADDRESS + "sys/vcode");
-        sendVcodeTask.a(JsonHttpResponsedMessage.class);
+        sendVcodeTask.setResponsedClass(JsonHttpResponsedMessage.class);
         mManager.registerTask(sendVcodeTask);
         mManager.addMessageRule(new CommonParamsInterceptor(1001004));
         mManager.addMessageRule(new RemoveUidInterceptor(1001004));
