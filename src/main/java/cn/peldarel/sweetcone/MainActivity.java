@@ -173,22 +173,22 @@ public class MainActivity extends ActivityLauncher {
 
         AnchorDelegateStatic anchorDelegateStatic = new AnchorDelegateStatic();
         tabInfo = anchorDelegateStatic.createTab();
-        anchorFragment = (AnchorHomeFragment) tabInfo.tabIcon;
+        anchorFragment = (AnchorHomeFragment) tabInfo.fragment;
         addTab(tabInfo);
 
         ChatDelegateStatic chatDelegateStatic = new ChatDelegateStatic();
         tabInfo = chatDelegateStatic.createTab();
-        chatFragment = (ChatListFragment) tabInfo.tabIcon;
+        chatFragment = (ChatListFragment) tabInfo.fragment;
         addTab(tabInfo);
 
         CallDelegateStatic callDelegateStatic = new CallDelegateStatic();
         tabInfo = callDelegateStatic.createTab();
-        callFragment = (CallListFragment) tabInfo.tabIcon;
+        callFragment = (CallListFragment) tabInfo.fragment;
         addTab(tabInfo);
 
         MineDelegateStatic mineDelegateStatic = new MineDelegateStatic();
         tabInfo = mineDelegateStatic.createTab();
-        mineFragment = (MineFragment) tabInfo.tabIcon;
+        mineFragment = (MineFragment) tabInfo.fragment;
         addTab(tabInfo);
 
         tabHost.initViews();
@@ -201,10 +201,10 @@ public class MainActivity extends ActivityLauncher {
             return;
         }
         FragmentTabSpec tabSpec = new FragmentTabSpec();
-        tabSpec.fragment = tabInfo.tabIcon;
-        tabSpec.type = tabInfo.gap;
+        tabSpec.fragment = tabInfo.fragment;
+        tabSpec.type = tabInfo.type;
         TextView textView = new TextView(this);
-        textView.setText(tabInfo.iconWidth);
+        textView.setText(tabInfo.titleRes);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimension(R.dimen.default_size_18));
         textView.setPadding(
@@ -216,22 +216,22 @@ public class MainActivity extends ActivityLauncher {
                 .getDimensionPixelSize(R.dimen.default_gap_3));
         textView.setTextColor(getResources().getColorStateList(R.color.main_tab_color));
         textView.setGravity(Gravity.CENTER);
-        textView.setCompoundDrawablesWithIntrinsicBounds(0, tabInfo.iconHeight, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, tabInfo.iconRes, 0, 0);
 
         CommonFragmentTabIndicator commonFragmentTabIndicator = new CommonFragmentTabIndicator(this);
         commonFragmentTabIndicator.setPadding(0, getResources().getDimensionPixelSize(R.dimen.default_gap_7), 0, 0);
         commonFragmentTabIndicator.setTabView(textView);
         tabSpec.indicator = commonFragmentTabIndicator;
-        if (tabInfo.gap == 0) {
+        if (tabInfo.type == 0) {
             anchorFragment.setTabChangeCallback(commonFragmentTabIndicator);
         }
-        if (tabInfo.gap == 2) {
+        if (tabInfo.type == 2) {
             callFragment.setTabListener(commonFragmentTabIndicator);
         }
-        if (tabInfo.gap == 3) {
+        if (tabInfo.type == 3) {
             mineFragment.setListener(commonFragmentTabIndicator);
         }
-        if (tabInfo.gap == 1) {
+        if (tabInfo.type == 1) {
             chatFragment.setUnreadCallback(commonFragmentTabIndicator);
         }
         tabHost.addTab(tabSpec);

@@ -3,8 +3,8 @@ package cn.peldarel.adk.mainTab;
 import cn.peldarel.adk.base.BaseFragment;
 
 public class TabConfig {
-    public BaseFragment tabIcon;
-    public int iconWidth;
-    public int iconHeight;
-    public int gap;
+    public BaseFragment fragment;
+    public int titleRes;
+    public int iconRes;
+    public int type;
 }

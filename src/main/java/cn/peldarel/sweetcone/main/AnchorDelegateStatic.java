@@ -11,12 +11,10 @@ public class AnchorDelegateStatic extends TabProvider {
 	@Override
 	public TabConfig createTab() {
 		TabConfig config=new TabConfig();
-		// iconWidth receives the tab's title string and iconHeight its drawable, whatever the
-		// field names suggest.
-		config.iconWidth=R.string.maintab_main;
-		config.iconHeight=R.drawable.maintab_first;
-		config.gap=0;
-		config.tabIcon=new AnchorHomeFragment();
+		config.titleRes=R.string.maintab_main;
+		config.iconRes=R.drawable.maintab_first;
+		config.type=0;
+		config.fragment=new AnchorHomeFragment();
 		
 		return config;
 	}

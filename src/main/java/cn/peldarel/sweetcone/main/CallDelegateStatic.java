@@ -11,11 +11,10 @@ public class CallDelegateStatic extends TabProvider {
 	@Override
 	public TabConfig createTab() {
 		TabConfig config=new TabConfig();
-		// Same field use as the other providers: string into iconWidth, drawable into iconHeight.
-		config.iconWidth=R.string.maintab_call;
-		config.iconHeight=R.drawable.maintab_second;
-		config.gap=2;
-		config.tabIcon=new CallListFragment();
+		config.titleRes=R.string.maintab_call;
+		config.iconRes=R.drawable.maintab_second;
+		config.type=2;
+		config.fragment=new CallListFragment();
 		return config;
 	}
 

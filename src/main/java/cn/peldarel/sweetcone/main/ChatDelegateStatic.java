@@ -11,11 +11,10 @@ public class ChatDelegateStatic extends TabProvider {
 	@Override
 	public TabConfig createTab() {
 		TabConfig config=new TabConfig();
-		// Title string goes into iconWidth and drawable into iconHeight, as in other providers.
-		config.iconWidth=R.string.maintab_chatmessage;
-		config.iconHeight=R.drawable.maintab_chat;
-		config.gap=1;
-		config.tabIcon=new ChatListFragment();
+		config.titleRes=R.string.maintab_chatmessage;
+		config.iconRes=R.drawable.maintab_chat;
+		config.type=1;
+		config.fragment=new ChatListFragment();
 		return config;
 	}
 

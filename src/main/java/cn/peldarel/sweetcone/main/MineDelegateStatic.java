@@ -11,11 +11,10 @@ public class MineDelegateStatic extends TabProvider {
 	@Override
 	public TabConfig createTab() {
 		TabConfig config=new TabConfig();
-		// iconWidth takes the title string and iconHeight the drawable, as elsewhere.
-		config.iconWidth=R.string.maintab_mine;
-		config.iconHeight=R.drawable.maintab_third;
-		config.gap=3;
-		config.tabIcon=new MineFragment();
+		config.titleRes=R.string.maintab_mine;
+		config.iconRes=R.drawable.maintab_third;
+		config.type=3;
+		config.fragment=new MineFragment();
 		
 		return config;
 	}
