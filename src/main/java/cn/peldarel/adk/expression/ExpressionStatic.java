@@ -18,14 +18,14 @@ public class ExpressionStatic {
 
         // Command 1025000 fetches the pack list and 1025001 a pack's detail; both get common
         // parameters added.
-        HttpMessageTask netTask = new HttpMessageTask(1025000, ApiConfig.baseUrl + "sys/exprlist");
-        netTask.setResponsedClass(ExpressionListResponsedMessage.class);
-        manager.registerTask(netTask);
+        HttpMessageTask listTask = new HttpMessageTask(1025000, ApiConfig.baseUrl + "sys/exprlist");
+        listTask.setResponsedClass(ExpressionListResponsedMessage.class);
+        manager.registerTask(listTask);
         manager.addMessageRule(new CommonParamsInterceptor(1025000));
 
-        HttpMessageTask netTask2 = new HttpMessageTask(1025001, ApiConfig.baseUrl + "sys/exprdetail");
-        netTask2.setResponsedClass(ExpressionDetailResponsedMessage.class);
-        manager.registerTask(netTask2);
+        HttpMessageTask detailTask = new HttpMessageTask(1025001, ApiConfig.baseUrl + "sys/exprdetail");
+        detailTask.setResponsedClass(ExpressionDetailResponsedMessage.class);
+        manager.registerTask(detailTask);
         manager.addMessageRule(new CommonParamsInterceptor(1025001));
     }
 }

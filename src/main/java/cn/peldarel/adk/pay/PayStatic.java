@@ -9,15 +9,14 @@ import cn.peldarel.adp.framework.task.HttpMessageTask;
 public class PayStatic {
     static {
         MessageManager Instance = MessageManager.getInstance();
-        HttpMessageTask httpMessageTask = new HttpMessageTask(1033000, PayConstants.baseUrl + "pay/new");
-        httpMessageTask.setResponsedClass(PayResponsedMessage.class);
-        Instance.registerTask(httpMessageTask);
+        HttpMessageTask newTask = new HttpMessageTask(1033000, PayConstants.baseUrl + "pay/new");
+        newTask.setResponsedClass(PayResponsedMessage.class);
+        Instance.registerTask(newTask);
         Instance.addMessageRule(new CommonParamsInterceptor(1033000));
 
-        MessageManager Instance1 = MessageManager.getInstance();
-        HttpMessageTask httpMessageTask1 = new HttpMessageTask(1033001, PayConstants.baseUrl + "pay/result");
-        httpMessageTask1.setResponsedClass(PayResultResMessage.class);
-        Instance1.registerTask(httpMessageTask1);
-        Instance1.addMessageRule(new CommonParamsInterceptor(1033001));
+        HttpMessageTask resultTask = new HttpMessageTask(1033001, PayConstants.baseUrl + "pay/result");
+        resultTask.setResponsedClass(PayResultResMessage.class);
+        Instance.registerTask(resultTask);
+        Instance.addMessageRule(new CommonParamsInterceptor(1033001));
     }
 }

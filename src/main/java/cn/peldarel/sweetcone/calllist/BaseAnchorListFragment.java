@@ -158,10 +158,10 @@ public abstract class BaseAnchorListFragment extends BaseFragment {
 	}
 
 	/**
-	 * true shows the empty tip and false hides it, whatever the parameter name suggests.
+	 * true shows the empty tip and false hides it.
 	 */
-	public void showEmptyTip(boolean hasMore) {
-		if (hasMore) {
+	public void showEmptyTip(boolean show) {
+		if (show) {
 			emptyTip.setVisibility(View.VISIBLE);
 		} else {
 			emptyTip.setVisibility(View.GONE);

@@ -26,14 +26,13 @@ public class ProfileSexActivity extends BaseActivity {
     private LinkedList<ChoiceItemData> choices;
 
     /**
-     * resultCode is used as the request code. obj must be a User, because setupList casts the
-     * "data" extra to one.
+     * obj must be a User, because setupList casts the "data" extra to one.
      */
-    public static void start(BaseActivity context, Serializable obj, int resultCode) {
+    public static void start(BaseActivity context, Serializable obj, int requestCode) {
 
         Intent intent = new Intent(context, ProfileSexActivity.class);
         intent.putExtra("data", obj);
-        context.startActivityForResult(intent, resultCode);
+        context.startActivityForResult(intent, requestCode);
     }
 
     @Override

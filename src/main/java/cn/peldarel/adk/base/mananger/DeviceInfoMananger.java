@@ -42,21 +42,21 @@ public class DeviceInfoMananger {
                 deviceInfo.brand = Build.BRAND;
 
                 String[] cpuInfo = {"", ""};
-                String[] arrayOfString;
+                String[] tokens;
                 FileReader fr = new FileReader("/proc/cpuinfo");
-                BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
+                BufferedReader reader = new BufferedReader(fr, 8192);
                 // Tokens after the first two on line one are joined, each followed by a space.
                 // "Processor : ARMv7 rev 2" gives "ARMv7 rev 2 ".
-                arrayOfString = localBufferedReader.readLine().split("\\s+");
-                for (int i = 2; i < arrayOfString.length; i++) {
-                    cpuInfo[0] = new StringBuilder().append(cpuInfo[0]).append(arrayOfString[i])
+                tokens = reader.readLine().split("\\s+");
+                for (int i = 2; i < tokens.length; i++) {
+                    cpuInfo[0] = new StringBuilder().append(cpuInfo[0]).append(tokens[i])
                             .append(" ").toString();
                 }
                 // Only the third token of the second line is kept. A line with fewer tokens
                 // throws, and nothing is cached.
-                arrayOfString = localBufferedReader.readLine().split("\\s+");
-                cpuInfo[1] = new StringBuilder().append(cpuInfo[1]).append(arrayOfString[2]).toString();
-                localBufferedReader.close();
+                tokens = reader.readLine().split("\\s+");
+                cpuInfo[1] = new StringBuilder().append(cpuInfo[1]).append(tokens[2]).toString();
+                reader.close();
                 deviceInfo.cpuInfo = cpuInfo[0] + cpuInfo[1];
                 deviceInfo.cpuCoreNum = ImageSelectUtils.getCpuCoreNum();
 

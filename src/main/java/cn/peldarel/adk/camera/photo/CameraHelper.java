@@ -15,11 +15,11 @@ public class CameraHelper {
 
 
     /**
-     * cameraID is matched against CameraInfo.facing, so it is a facing constant, not a camera
+     * facing is matched against CameraInfo.facing, so it is a facing constant, not a camera
      * index. Returns null when no camera has that facing or opening throws. Below API 9 the facing
      * is ignored and the default camera is opened.
      */
-    public static Camera openCamera(int cameraID) {
+    public static Camera openCamera(int facing) {
         Camera camera = null;
         try{
             if (Build.VERSION.SDK_INT >= 9) {
@@ -27,7 +27,7 @@ public class CameraHelper {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 for (int i = 0; i < numberOfCameras; i++) {
                     Camera.getCameraInfo(i, cameraInfo);
-                    if (cameraInfo.facing == cameraID) {
+                    if (cameraInfo.facing == facing) {
                         camera = CameraOpener.open(i);
                         break;
                     }

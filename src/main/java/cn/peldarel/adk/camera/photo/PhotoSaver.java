@@ -36,16 +36,16 @@ public class PhotoSaver {
 
 
     /**
-     * Chooses the back or front bitmap builder by comparing cameraID with CAMERA_FACING_BACK; any
+     * Chooses the back or front bitmap builder by comparing facing with CAMERA_FACING_BACK; any
      * other value takes the front path. m_facing feeds both the bitmap builder and the EXIF
      * orientation.
      */
-    public static File saveImage(String dir, byte[] cameraData, int cameraID,
+    public static File saveImage(String dir, byte[] cameraData, int facing,
                                  float m_scaleRate, int m_facing) {
         /**bitmap转化成图片**/
 
         Bitmap bt;
-        if (cameraID == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        if (facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             bt = BitmapUtil.createBackCameraBitmap(cameraData, m_scaleRate, m_facing);
         } else {
             bt = BitmapUtil.createFrontCameraBitmap(cameraData, m_scaleRate, m_facing);

@@ -35,7 +35,7 @@ public class SelfTruthChatView extends BaseChatMsgView {
 
     private BBListView optionList;
     private TruthChatListAdapter optionAdapter;
-    private ChatMsgData msg2;
+    private ChatMsgData data;
 
     public SelfTruthChatView(Context context) {
         super(context);
@@ -51,15 +51,15 @@ public class SelfTruthChatView extends BaseChatMsgView {
         optionList = (BBListView) view.findViewById(R.id.trushlist);
         optionAdapter = new TruthChatListAdapter(getContext());
         optionList.setAdapter(optionAdapter);
-        // The position indexes msg2.options, the same list the adapter shows, so both must come
+        // The position indexes data.options, the same list the adapter shows, so both must come
         // from the same bind.
         optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TruthChatAnswer answer = new TruthChatAnswer();
-                answer.questionId = msg2.qId;
-                answer.questionType = msg2.qType;
-                answer.content = msg2.options.get(position).content;
+                answer.questionId = data.qId;
+                answer.questionType = data.qType;
+                answer.content = data.options.get(position).content;
                 EventBus.getDefault().post(answer);
             }
         });
@@ -70,7 +70,7 @@ public class SelfTruthChatView extends BaseChatMsgView {
     public void bind(User user, ChatMsgData data, ChatMsgData prevData) {
         this.user = user;
         // Kept in its own field for the option listener, which reads it at click time.
-        this.msg2 = data;
+        this.data = data;
         contentView.setText(data.content);
         contentView.setVisibility(VISIBLE);
         nickNameView.setText(AccountManager.getInstance().getUser().userBase.nickName);

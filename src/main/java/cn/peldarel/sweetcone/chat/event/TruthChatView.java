@@ -38,7 +38,7 @@ public class TruthChatView extends BaseChatMsgView {
 
     private TruthChatListAdapter optionAdapter;
 
-    private ChatMsgData msg3;
+    private ChatMsgData data;
 
     public TruthChatView(Context context) {
         super(context);
@@ -54,16 +54,16 @@ public class TruthChatView extends BaseChatMsgView {
         optionList = (BBListView) view.findViewById(R.id.trushlist);
         optionAdapter = new TruthChatListAdapter(getContext());
         optionList.setAdapter(optionAdapter);
-        // The position indexes msg3.options from the latest bind, which is the list the adapter
+        // The position indexes data.options from the latest bind, which is the list the adapter
         // shows. The answer goes out on the default EventBus.
         optionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TruthChatAnswer answer = new TruthChatAnswer();
-                answer.questionId = msg3.qId;
-                answer.questionType = msg3.qType;
-                answer.content = msg3.options.get(position).content;
+                answer.questionId = data.qId;
+                answer.questionType = data.qType;
+                answer.content = data.options.get(position).content;
                 EventBus.getDefault().post(answer);
             }
         });
@@ -82,7 +82,7 @@ public class TruthChatView extends BaseChatMsgView {
     public void bind(User user, ChatMsgData data, ChatMsgData prevData) {
         this.user = user;
         // Kept in its own field for the option listener, which reads it when an option is tapped.
-        this.msg3 = data;
+        this.data = data;
         contentView.setText(data.content);
         nickNameView.setText(user.userBase.nickName);
         portraitView.setImageID(user.userBase.portraitUrl);

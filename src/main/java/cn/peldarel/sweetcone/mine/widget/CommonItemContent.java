@@ -127,8 +127,8 @@ public class CommonItemContent extends LinearLayout {
         imageValue.setImageResource(imageId);
     }
 
-    public void setArrowVisible(boolean bool) {
-        if (bool) {
+    public void setArrowVisible(boolean visible) {
+        if (visible) {
             arrowImage.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the arrow's space, unlike the GONE used when the attribute turns it
