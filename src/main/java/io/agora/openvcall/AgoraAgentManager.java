@@ -578,7 +578,7 @@ public class AgoraAgentManager implements UiLifecycle, AGEventHandler, IHeadsetP
                 }
                 break;
             }
-            case 13: {
+            case ConstantApp.EVENT_TYPE_ON_CONNECTION_LOST: {
                 int subType = (int) data[0];
                 CodeMessage message = new CodeMessage(7, subType);
                 EventBus.getDefault().post(message);

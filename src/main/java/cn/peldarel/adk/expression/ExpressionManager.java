@@ -156,7 +156,7 @@ public class ExpressionManager {
             }
             HttpFileDownloader httpBaseTask = new HttpFileDownloader(httpTask);
             // Progress goes to messageBridge, which forwards to whatever uiHandler is attached.
-            httpBaseTask.download(path, messageBridge, 1, 2, 60 * 1000, 10 * 1000);
+            httpBaseTask.download(path, messageBridge, MESSAGE_PROGRESS, 2, 60 * 1000, 10 * 1000);
             httpTask.close();
 
             File file = FileUtil.getFile(path);

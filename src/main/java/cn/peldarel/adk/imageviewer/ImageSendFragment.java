@@ -66,7 +66,7 @@ public class ImageSendFragment extends BaseFragment {
                 headImageView.setFakeHeadVisable(show);
                 fakeHeadSwitch.setChecked(show);
             } else if(v==backButton){
-                ((Activity) context).setResult(0);
+                ((Activity) context).setResult(Activity.RESULT_CANCELED);
                 ((Activity) context).finish();
             }
         }

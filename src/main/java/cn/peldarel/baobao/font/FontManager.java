@@ -241,7 +241,7 @@ public class FontManager {
             if (!FileUtil.isStorageAvailable()) {
                 return false;
             }
-            fontData.mState = 1;
+            fontData.mState = FontData.STATE_DOWNLOADING;
             httpTask = new HttpNetContext();
             httpTask.getRequest().setUrl(fontData.fileUrl);
             httpTask.getRequest().setMethod(HttpMessageTask.HTTP_METHOD.GET);
@@ -261,7 +261,7 @@ public class FontManager {
         @Override
         public void cancel() {
             super.cancel(true);
-            fontData.mState = 0;
+            fontData.mState = FontData.STATE_UN_DOWNLOAD;
             downloadTasks.remove(fontData);
         }
 
@@ -275,13 +275,13 @@ public class FontManager {
             downloadTasks.remove(fontData);
             loaded = false;
             if (result !=null && result) {
-                fontData.mState = 2;
+                fontData.mState = FontData.STATE_HAS_DOWNLOADED;
                 callback.sendEmptyMessage(2);
                 isZchFontMissing();
                 FontManager.getInstance().scanFonts();
             } else {
                 callback.sendEmptyMessage(3);
-                fontData.mState = 0;
+                fontData.mState = FontData.STATE_UN_DOWNLOAD;
             }
         }
     }

@@ -196,7 +196,7 @@ public class ChatMsgAdapter extends BaseAdapter {
         holder.portraitView.loadImage();
 
         // The resend icon shows only for status 1, the status the activity resends on tap.
-        if (messages.get(i).status == 1) {
+        if (messages.get(i).status == ChatMsgData.STATUS_FAIL) {
             holder.resendIcon.setVisibility(View.VISIBLE);
         } else {
             holder.resendIcon.setVisibility(View.INVISIBLE);
@@ -256,7 +256,7 @@ public class ChatMsgAdapter extends BaseAdapter {
 
         holder.nickNameView.setText(AccountManager.getInstance().getUser().userBase.nickName);
         // A failed image has no server URL yet, so its local file is shown instead.
-        if (messages.get(i).status == 1) {//发送失败时使用本地地址展示图片
+        if (messages.get(i).status == ChatMsgData.STATUS_FAIL) {//发送失败时使用本地地址展示图片
             holder.imageContentView.setImageID(messages.get(i).localpath);
             holder.imageContentView.loadImage();
         } else {//否则显示消息内容中的地址

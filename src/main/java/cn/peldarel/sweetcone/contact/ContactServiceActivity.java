@@ -147,7 +147,7 @@ public class ContactServiceActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 ChatMsgData data = (ChatMsgData) adapterView.getItemAtPosition(i);
                 // 发送失败的消息点击后重发
-                if (data.status != 1) {
+                if (data.status != ChatMsgData.STATUS_FAIL) {
                     HidenSoftKeyPad(inputEditText);
                     return;
                 }
@@ -394,7 +394,7 @@ public class ContactServiceActivity extends BaseActivity {
         data.content = content;
         // Status 2 marks a message in flight. The adapter shows the resend icon only for status 1
         // on text rows.
-        data.status = 2;
+        data.status = ChatMsgData.STATUS_SENDING;
         data.isSelf = 1;
         data.isRead = 1;
         data.yUId = yUid;
@@ -448,7 +448,7 @@ public class ContactServiceActivity extends BaseActivity {
                         data.mType = 2;
                         data.mId = ChatManager.getInstance().getLastMsgId();
                         data.localMId = now;
-                        data.status = 2;
+                        data.status = ChatMsgData.STATUS_SENDING;
                         data.localpath = path;
                         data.isSelf = 1;
                         data.yUId = yUid;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Filterable;
 import android.widget.ListAdapter;
@@ -278,8 +279,8 @@ public class HeaderFooterAdapter extends BaseAdapter {
     }
 
     /**
-     * -2 equals AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER, so the list never recycles these rows
-     * into inner items. getViewTypeCount adds one slot for them.
+     * Headers and footers get AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER, so the list never
+     * recycles these rows into inner items. getViewTypeCount adds one slot for them.
      */
     @Override
     public int getItemViewType(int position) {
@@ -292,7 +293,7 @@ public class HeaderFooterAdapter extends BaseAdapter {
         }
 
         // view type of header and footer views
-        return -2;
+        return AdapterView.ITEM_VIEW_TYPE_HEADER_OR_FOOTER;
     }
 
     @Override

@@ -759,7 +759,7 @@ public class ChatMsgActivity extends BaseActivity implements OnLayoutChangeListe
 						data.mType = 2;
 						data.localMId = ctime;
 						// The local record is marked as the user's own and already read.
-						data.status = 2;
+						data.status = ChatMsgData.STATUS_SENDING;
 						data.localpath = picPath;
 						data.isSelf = 1;
 						data.yUId = user.userBase.uId;
