@@ -471,8 +471,7 @@ public class NDKAdapterInterface {
         // A positive demo flag makes RTP calls return 0 without touching the native side.
         if (mDemoFlag > 0)
             return 0;
-        int ret = (int) CDPRTPSendData(buf, cid, channelid, user);
-        return ret;
+        return CDPRTPSendData(buf, cid, channelid, user);
     }
 
     public int BBCDP_RTPGetData(byte buf[], int cid, Object user, int channelid) {
@@ -480,8 +479,7 @@ public class NDKAdapterInterface {
             return -1;
         if (mDemoFlag > 0)
             return 0;
-        int ret = (int) CDPRTPGetData(buf, cid, channelid, user);
-        return ret;
+        return CDPRTPGetData(buf, cid, channelid, user);
     }
 
     public int BBCDP_SetOffline(int type) {

@@ -25,8 +25,7 @@ public class HackyViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (!locked) {
             try {
-                boolean result = super.onInterceptTouchEvent(ev);
-                return result;
+                return super.onInterceptTouchEvent(ev);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }

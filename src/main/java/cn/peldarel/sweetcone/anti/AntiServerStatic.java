@@ -18,15 +18,13 @@ public class AntiServerStatic {
         MessageManager.getInstance().registerTask(reportTask);
         // The interceptor id must match the task id above and the id used to build the message,
         // e.g. 1041012 in AntiRequestFactory.createReportMessage.
-        CommonParamsInterceptor mAntiRule2 = new CommonParamsInterceptor(1041012);
-        MessageManager.getInstance().addMessageRule(mAntiRule2);
+        MessageManager.getInstance().addMessageRule(new CommonParamsInterceptor(1041012));
 
         // 黑名单
         HttpMessageTask blackTask = new HttpMessageTask(1041011, ApiConfig.BASE_URL + "anti/black");
         blackTask.setResponsedClass(JsonHttpResponsedMessage.class);
         MessageManager.getInstance().registerTask(blackTask);
-        CommonParamsInterceptor mAntiRule1 = new CommonParamsInterceptor(1041011);
-        MessageManager.getInstance().addMessageRule(mAntiRule1);
+        MessageManager.getInstance().addMessageRule(new CommonParamsInterceptor(1041011));
 
         // 收藏 主播,进行关注
         HttpMessageTask followTask = new HttpMessageTask(1041013, ApiConfig.BASE_URL + "fl/add");
@@ -34,15 +32,13 @@ public class AntiServerStatic {
         // fl/ endpoints.
         followTask.setResponsedClass(JsonHttpResponsedMessage.class);
         MessageManager.getInstance().registerTask(followTask);
-        CommonParamsInterceptor mAntiRule3 = new CommonParamsInterceptor(1041013);
-        MessageManager.getInstance().addMessageRule(mAntiRule3);
+        MessageManager.getInstance().addMessageRule(new CommonParamsInterceptor(1041013));
 
         // 取消关注
         HttpMessageTask unfollowTask = new HttpMessageTask(1041014, ApiConfig.BASE_URL + "fl/del");
         unfollowTask.setResponsedClass(JsonHttpResponsedMessage.class);
         MessageManager.getInstance().registerTask(unfollowTask);
-        CommonParamsInterceptor mAntiRule4 = new CommonParamsInterceptor(1041014);
-        MessageManager.getInstance().addMessageRule(mAntiRule4);
+        MessageManager.getInstance().addMessageRule(new CommonParamsInterceptor(1041014));
     }
 
 }

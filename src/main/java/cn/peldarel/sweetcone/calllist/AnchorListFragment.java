@@ -15,8 +15,7 @@ import cn.peldarel.sweetcone.data.AnchorListData;
 public class AnchorListFragment extends BaseAnchorListFragment {
 
 	public static AnchorListFragment newInstance() {
-        AnchorListFragment fragment = new AnchorListFragment();
-		return fragment;
+		return new AnchorListFragment();
 	}
 
 	/**

@@ -34,8 +34,7 @@ public class DetectFaceData implements Serializable {
         Point mouthCenter = new Point((leftMouthCenter.x + rightMouthCenter.x) / 2, (leftMouthCenter.y + rightMouthCenter.y) / 2);
 
         // 由嘴角中心指向两眼中心的角度
-        float degree = (float) Math.toDegrees(Math.atan2(eyeCenter.y - mouthCenter.y, eyeCenter.x - mouthCenter.x)) + 90;
-        return degree;
+        return (float) Math.toDegrees(Math.atan2(eyeCenter.y - mouthCenter.y, eyeCenter.x - mouthCenter.x)) + 90;
     }
 
     public Rect getFaceRect(Matrix matrix) {
