@@ -82,6 +82,8 @@ public final class Host extends ExternalResource {
     /** The activities started for a result: who asked, with which request code. */
     private final Map<Activity, Request> requests = new HashMap<>();
     private Intent picture;
+    /** What the app started that no activity on the device answers, such as the installer's view of a package. */
+    public final List<Intent> unanswered = new ArrayList<>();
     private int startId;
 
     private static final class Request {
@@ -313,6 +315,7 @@ public final class Host extends ExternalResource {
             return;
         }
         if (c == null) {
+            unanswered.add(intent);
             System.out.println("[host] no activity for " + intent);
             return;
         }

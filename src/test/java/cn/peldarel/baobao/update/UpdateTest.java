@@ -3,9 +3,7 @@ package cn.peldarel.baobao.update;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
@@ -19,7 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -37,7 +34,6 @@ public class UpdateTest {
     @Test
     public void newerVersionShowsDialogAndDownloadLands() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Application app = RuntimeEnvironment.getApplication();
         host.launch().reaches(LoginActivity.class);
         // the version sys/init tells, as SyncService hands it on
         VersionData version = new VersionData();
@@ -57,9 +53,9 @@ public class UpdateTest {
         assertTrue(dialog.findViewById(R.id.down_direct).performClick());
 
         // UpdateService downloads the package and hands it to the installer
-        assertTrue("the package downloads", host.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null
-                && Intent.ACTION_VIEW.equals(shadowOf(app).peekNextStartedActivity().getAction())));
-        File apk = new File(shadowOf(app).getNextStartedActivity().getData().getPath());
+        assertTrue("the package downloads", host.runUntil(() -> !host.unanswered.isEmpty()
+                && Intent.ACTION_VIEW.equals(host.unanswered.get(0).getAction())));
+        File apk = new File(host.unanswered.get(0).getData().getPath());
         byte[] bytes = Files.readAllBytes(apk.toPath());
         assertEquals('P', bytes[0]);
         assertEquals('K', bytes[1]);
