@@ -34,6 +34,9 @@ public class PhoneNumActivity extends BaseActivity{
     public static void start(Context context, boolean force, int requestCode){
         Intent intent = new Intent(context, PhoneNumActivity.class);
         intent.putExtra("force_bind", force);
+        if (force) {
+            intent.putExtra("from", 0);
+        }
         if(context instanceof Activity){
             ((Activity)context).startActivityForResult(intent, requestCode);
         }else{

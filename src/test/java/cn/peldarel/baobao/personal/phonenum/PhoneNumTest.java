@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import apphost.Host;
 
-/** Binding a phone with the code the server sent, binding another one instead, then unbinding. */
+/** Binding a phone with the code the server sent, binding another one instead, which closes both screens, then unbinding. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneNumTest {
     @Rule
@@ -66,11 +66,13 @@ public class PhoneNumTest {
         assertTrue(host.runUntil(() -> host.top() != first));
         PhoneNumActivity second = host.reaches(PhoneNumActivity.class);
         bind(second, "13900000003");
-        second.onBackPressed();
-        assertTrue(host.runUntil(() -> host.top() == first));
+        assertTrue("both screens close", host.runUntil(() -> host.top() instanceof SettingActivity));
 
-        assertEquals(2, page(first));
-        clickTitleRight(first, "解绑");
+        host.top().findViewById(R.id.phone_bind).performClick();
+        PhoneNumActivity bound = host.reaches(PhoneNumActivity.class);
+        assertEquals(2, page(bound));
+        host.shows("已绑定手机号：13900000003");
+        clickTitleRight(bound, "解绑");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick());
         assertTrue("the phone is unbound", host.runUntil(() -> host.top() instanceof SettingActivity));
         assertNull(UserSettingsManager.getInstance().getPhoneNum());
