@@ -480,7 +480,9 @@ public class PersonalEditActivity extends BaseActivity {
             } else {
                 uri = data.getData();
             }
-            uploadPhoto(uri.toString());
+            if (uri != null) {
+                uploadPhoto(uri.toString());
+            }
             break;
         default:
             break;

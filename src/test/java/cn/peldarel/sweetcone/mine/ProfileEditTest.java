@@ -104,6 +104,8 @@ public class ProfileEditTest {
         assertTrue("the portrait is uploaded and saved", host.runUntil(() -> !before.equals(base("20001", "portraitUrl"))));
         assertTrue(base("20001", "portraitUrl").contains("/s/file/u"));
 
+        // a camera that saved nothing uploads nothing
+        edit.onActivityResult(3, Activity.RESULT_OK, null);
         // the gallery's answer to the photo wall's pick
         edit.onActivityResult(33, Activity.RESULT_OK, Host.picked("photo"));
         assertTrue("the photo is on the wall", host.runUntil(() ->
