@@ -32,7 +32,7 @@ public class UpdateChecker {
                 String currentVersion = info.getVersonName();
                 String latestVersion = versionData.latestVersion;
                 if(updateImm) {
-                    if(versionData.hasUpdate != 0) {
+                    if(versionData.hasUpdate != 0 && versionData.showUpdate != 0) {
                         if(isNewerVersion(currentVersion,latestVersion)) {
                             UpdateDialog.show(BaseApplication.getContext(),versionData);
                             hasUpdate = true;

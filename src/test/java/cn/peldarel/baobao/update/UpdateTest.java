@@ -44,6 +44,9 @@ public class UpdateTest {
         version.latestVersion = "0.9";
         assertFalse(UpdateChecker.getInstance().checkUpdate(true, version));
         version.latestVersion = "1.0.1";
+        version.showUpdate = 0;
+        assertFalse("a version the server does not show is no update", UpdateChecker.getInstance().checkUpdate(true, version));
+        version.showUpdate = 1;
         assertTrue(UpdateChecker.getInstance().checkUpdate(true, version));
 
         host.reaches(UpdateDialog.class);
