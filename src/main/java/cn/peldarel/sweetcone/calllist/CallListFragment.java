@@ -74,28 +74,27 @@ public class CallListFragment extends BaseFragment {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            final User user = selectedUser;
             if (dialog == menuDialog) {
                 switch (which) {
                     case 0:
-                        // The callback reads selectedUser when it runs, after the confirm dialog,
-                        // so it removes whichever user was selected last.
-                        UserHelper.blockUser(getActivity(), selectedUser, new Runnable() {
+                        UserHelper.blockUser(getActivity(), user, new Runnable() {
                             @Override
                             public void run() {
-                                removeUser(selectedUser);
+                                removeUser(user);
                             }
                         });
                         break;
                     case 1:
-                        UserHelper.reportUser(getActivity(), selectedUser, new Runnable() {
+                        UserHelper.reportUser(getActivity(), user, new Runnable() {
                             @Override
                             public void run() {
-                                removeUser(selectedUser);
+                                removeUser(user);
                             }
                         });
                         break;
                     case 2:
-                        deleteUser(selectedUser);
+                        deleteUser(user);
                         break;
                 }
             }

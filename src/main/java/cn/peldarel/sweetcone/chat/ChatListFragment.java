@@ -63,29 +63,30 @@ public class ChatListFragment extends BaseFragment {
 	private android.content.DialogInterface.OnClickListener menuClickListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick( DialogInterface dialog, int which ) {
+			final User user = selectedUser;
 			if ( dialog == menuDialog ) {
 				switch ( which ) {
 					case 0:
 						// 拉黑
-						UserHelper.blockUser(getActivity(), selectedUser, new Runnable() {
+						UserHelper.blockUser(getActivity(), user, new Runnable() {
 							@Override
 							public void run() {
 								//拉黑后删除该聊天会话
-								deleteChat(selectedUser);
+								deleteChat(user);
 							}
 						});
 						break;
 					case 1:
-						UserHelper.reportUser(getActivity(), selectedUser, new Runnable() {
+						UserHelper.reportUser(getActivity(), user, new Runnable() {
 							@Override
 							public void run() {
 								//举报后删除该聊天会话
-								deleteChat(selectedUser);
+								deleteChat(user);
 							}
 						});
 						break;
 					case 2://删除
-						deleteChat(selectedUser);
+						deleteChat(user);
 						break;
 					default:
 						break;
@@ -326,7 +327,7 @@ public class ChatListFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
 
 		// The empty tip shows when there is no data or no chats.
-		if ( this.chatListData == null || this.chatListData.chat.size() == 0 ) {
+		if ( this.chatListData == null || this.chatListData.chat == null || this.chatListData.chat.size() == 0 ) {
 			setEmptyTipVisible( true );
 		} else {
 			setEmptyTipVisible( false );
