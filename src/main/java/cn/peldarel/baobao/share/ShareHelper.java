@@ -326,9 +326,9 @@ public class ShareHelper {
                     msg.mediaObject = webpage;
                 }
                 // Media precedence: a local file replaces the webpage object with an image. A
-                // picUrl only adds a thumbnail to the webpage. A ready bitmap is used only without
-                // a file path or picUrl. The file is reloaded here every time, overwriting
-                // item.bm.
+                // picUrl adds a thumbnail; without a link, the ready bitmap, or else the picture,
+                // is sent as the image. A ready bitmap alone is used only without a file path or
+                // picUrl. The file is reloaded here every time, overwriting item.bm.
                 if (item.filepath != null) {
                     item.bm = ImageLoader.getInstance().loadImageSync(Uri.fromFile(new File(item.filepath)).toString(), ImageConfig.defaultOptions);
                     WXImageObject imageObject = new WXImageObject(item.bm);
@@ -339,6 +339,9 @@ public class ShareHelper {
                 } else if (StringUtils.isNotEmpty(item.picUrl)) {
                     Bitmap bm = ImageLoader.getInstance().loadImageSync(item.picUrl,
                             ImageConfig.defaultOptions);
+                    if (msg.mediaObject == null && (item.bm != null || bm != null)) {
+                        msg.mediaObject = new WXImageObject(item.bm != null ? item.bm : bm);
+                    }
                     if (bm != null) {
                         // Only this thumbnail is recycled after compression; the other calls pass
                         // false.
