@@ -20,6 +20,7 @@ public class LongConnectionManager {
     public static final String ERROR_NUM_MEDIA = "key_error_num_media";
     public static final String MEDIA_HOST = "key_media_server_host";
     public static final String ERROR_NUM_PASSPORT = "key_error_num_passport";
+    public static final String ERROR_NUM_PAY = "key_error_num_pay";
     public static final String PAY_HOST = "key_pay_host";
     public static final String PASSPORT_HOST = "key_passport_host";
 

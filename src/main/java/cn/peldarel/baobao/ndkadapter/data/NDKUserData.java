@@ -105,7 +105,7 @@ public class NDKUserData implements Serializable {
 						"http://media.app.example/");
 				instance.mediaDefHost = "http://media.app.example/";
 
-				instance.payErrorNum = ConfigManager.getInt(LongConnectionManager.ERROR_NUM_PASSPORT, 0);
+				instance.payErrorNum = ConfigManager.getInt(LongConnectionManager.ERROR_NUM_PAY, 0);
 				instance.payHost = ConfigManager.getString(LongConnectionManager.PAY_HOST, ApiConfig.PAY_HOST);
 				instance.payDefHost = ApiConfig.PAY_HOST;
 
