@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -172,6 +173,10 @@ public class CommonWebActivity extends BaseActivity {
                 String url) {
             LogUtil.log("shouldOverrideUrlLoading=" + url);
             if (!handleUrl(url)) {
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webViewData.url).getHost())) {
+                    // the bridge is only for the pages of the host it was handed over with
+                    view.removeJavascriptInterface("android");
+                }
                 String referer = view.getUrl();
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", referer);
