@@ -1,7 +1,9 @@
 package cn.peldarel.adk.data;
 
+import java.io.Serializable;
+
 /**
  * A type with no fields or methods.
  */
-public class EmptyData {
+public class EmptyData implements Serializable {
 }

@@ -4,16 +4,40 @@ import android.graphics.Point;
 
 import cn.garrilix.lib.utils.GeometryUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class FaceDetectorResults implements Serializable{
 	private static final long serialVersionUID = 7929083474709336922L;
 	
-	public static class FaceInfo {
-		public Point leftEye;
-		public Point rightEye;
-		public Point mouth;
+	public static class FaceInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
+		// Point is not serializable: its coordinates are written instead.
+		public transient Point leftEye;
+		public transient Point rightEye;
+		public transient Point mouth;
 		public int eyeDistance;
+
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			out.defaultWriteObject();
+			for (Point point : new Point[] {leftEye, rightEye, mouth}) {
+				out.writeObject(point == null ? null : new int[] {point.x, point.y});
+			}
+		}
+
+		private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			in.defaultReadObject();
+			leftEye = readPoint(in);
+			rightEye = readPoint(in);
+			mouth = readPoint(in);
+		}
+
+		private static Point readPoint(ObjectInputStream in) throws IOException, ClassNotFoundException {
+			int[] xy = (int[]) in.readObject();
+			return xy == null ? null : new Point(xy[0], xy[1]);
+		}
 	}
 	
 	public FaceDetectorResults() {
