@@ -31,7 +31,7 @@ public class AppInitializer {
 
     private static void initUserAction() {
         String channel = ImageSelectUtils.getChannel();
-        if ("".equals(channel)) {
+        if (!"".equals(channel)) {
             UserAction.initUserAction(FacebookSdk.getApplicationContext());
             UserAction.setChannelID(channel);
         }

@@ -165,6 +165,7 @@ public class MainActivity extends ActivityLauncher {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
     }
 
 

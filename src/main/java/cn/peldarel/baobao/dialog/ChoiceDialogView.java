@@ -38,6 +38,7 @@ public class ChoiceDialogView extends BaseFragment<TextHolder> {
 		else
 			titleView.setVisibility(View.VISIBLE);
 		itemLayout.removeAllViews();
+		itemCount = 0;
 		for(CharSequence i:data.items)
 			addItemButton(i);
 	}

@@ -89,6 +89,7 @@ public class ChatRoomRequests {
         message.addParam("localMId", System.currentTimeMillis());
         message.addParam("giftId", giftId);
         message.addParam("giftNum", count);
+        message.addParam("comboId", combo);
         return message;
     }
 
