@@ -26,7 +26,9 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
     public MediaPlayer mediaPlayer;
 
     private ScaleType scaleType = ScaleType.CENTER_CROP;
-    private boolean surfaceReady = false;
+    private Surface surface;
+    private boolean sourceSet = false;
+    private boolean preparing = false;
     private boolean playRequested = false;
 
     public TextureVideoView(Context context, AttributeSet attrs) {
@@ -46,18 +48,26 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         }
         try {
             mediaPlayer.reset();
+            preparing = false;
             mediaPlayer.setDataSource(path);
+            sourceSet = true;
         } catch (IOException e) {
+            sourceSet = false;
             LogUtil.log("video source failed: " + e);
+        }
+        if (surface != null) {
+            mediaPlayer.setSurface(surface);
         }
     }
 
     /**
-     * Starts as soon as the surface is there and the video is prepared.
+     * Starts as soon as the surface is there and the video is prepared. A source that failed to
+     * set is not played; the video is prepared once.
      */
     public void play() {
         playRequested = true;
-        if (surfaceReady) {
+        if (surface != null && sourceSet && !preparing) {
+            preparing = true;
             mediaPlayer.prepareAsync();
         }
     }
@@ -72,11 +82,11 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        surfaceReady = true;
+        this.surface = new Surface(surface);
         if (mediaPlayer != null) {
-            mediaPlayer.setSurface(new Surface(surface));
+            mediaPlayer.setSurface(this.surface);
             if (playRequested) {
-                mediaPlayer.prepareAsync();
+                play();
             }
         }
     }
@@ -110,7 +120,7 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        surfaceReady = false;
+        this.surface = null;
         return true;
     }
 

@@ -262,10 +262,10 @@ public class ChatListFragment extends BaseFragment {
         }
 
         public void handleResponse( HttpResponsedMessage responsedMessage ) {
-            // A response with an error, or of another class, leaves both the list and the refresh
-            // state unchanged.
+            // Every response ends the refresh; one with an error, or of another class, leaves the
+            // list unchanged.
+            onLoadComplete(true);
             if ( !responsedMessage.hasError() && responsedMessage instanceof IMChatListResponse ) {
-                onLoadComplete(true);
                 // The held list is replaced with the new one, not merged.
                 chatListData = ( (IMChatListResponse) responsedMessage ).mData;
                 showChatList( chatListData );

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +27,7 @@ import java.util.Locale;
 
 import apphost.Host;
 
-/** The chat list shows the server's chats with their time; deleting one removes it there too. */
+/** The chat list shows the server's chats with their time; deleting one removes it there too; a failed refresh ends. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListTest {
     @Rule
@@ -50,5 +51,12 @@ public class ChatListTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertTrue("the chat goes", host.runUntil(() -> list.getAdapter().getCount() == 1));
         assertEquals(0, host.data("im/chatlist", "uId", "30001").getAsJsonObject("chatList").get("chatNum").getAsInt());
+
+        // a refresh that cannot reach the server still ends
+        View header = list.getAdapter().getView(0, null, list);
+        host.server.stop();
+        ((ViewGroup) tabs.getTabWidget()).getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertTrue("the refresh ends", host.runUntil(() -> header.getVisibility() == View.GONE));
     }
 }
